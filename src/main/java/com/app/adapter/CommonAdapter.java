@@ -1,0 +1,32 @@
+package com.app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends com.zhy.base.adapter.a.a_2<T> {
+
+    private int layoutId = 0;
+
+    /**
+     * The layout id is kept here as well so getView can pass it when building or reusing a holder.
+     */
+    public CommonAdapter(Context context, int layoutId, List datas) {
+        super(context, layoutId, datas);
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        com.zhy.base.adapter.b_2 holder = com.zhy.base.adapter.b_2.a(a, convertView, parent, layoutId, position
+        );
+        // Subclasses fill the row in convert, using the holder created or reused for this
+        // position.
+        convert(holder, getItem(position), position);
+        return holder.a();
+    }
+
+    public abstract void convert(com.zhy.base.adapter.b_2 holder, T t, int pos);
+}

@@ -1,0 +1,313 @@
+package com.app.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.app.activity.YWBaseActivity;
+import com.app.baseproduct.R;
+import com.app.controller.AppControllers;
+import com.app.image.ImageLoader;
+import com.app.model.FRuntimeData;
+import com.app.model.protocol.bean.NotifiesItemB;
+import com.app.util.Logger;
+import com.app.widget.CircleImageView;
+import com.google.gson.Gson;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageAdapter extends BaseAdapter implements View.OnClickListener, View.OnTouchListener {
+
+    private MessageAdapter() {
+    }
+
+    /**
+     * The holder class is loaded on the first getInstance call, which creates one adapter shared
+     * by every activity.
+     */
+    private static class InstanceHolder {
+        final static MessageAdapter INSTANCE = new MessageAdapter();
+    }
+
+    public static MessageAdapter getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public void setActivity(YWBaseActivity activity) {
+        this.activityRef = new WeakReference<YWBaseActivity>(activity);
+    }
+
+    /**
+     * Held weakly so the shared singleton does not keep a destroyed activity alive.
+     */
+    private WeakReference<YWBaseActivity> activityRef;
+    private Context context;
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    private boolean expanded = false;
+
+    public void setListener(MessageListener listener) {
+        this.listenerRef = new WeakReference<MessageAdapter.MessageListener>(listener);
+    }
+
+    private WeakReference<MessageListener> listenerRef;
+
+    /**
+     * allItems holds every pending message. visibleItems holds either all of them when expanded or
+     * just the newest one when collapsed. setListener must be called before this, because
+     * listenerRef is read without a null check.
+     */
+    public void addMessage(NotifiesItemB msg) {
+
+        allItems.add(msg);
+        visibleItems.clear();
+        if (expanded) {
+            visibleItems.addAll(allItems);
+        } else {
+            visibleItems.add(msg);
+        }
+        if (listenerRef.get() != null) {
+            listenerRef.get().onAdd();
+        }
+
+        notifyDataSetChanged();
+    }
+
+    public boolean hasMessages() {
+        return allItems.size() > 0;
+    }
+
+    public String getFirstUserId() {
+        if (allItems.size() > 0) {
+            return allItems.get(0).getToUserId();
+        }
+        return "";
+    }
+
+    /**
+     * Removes the first visible item, which when collapsed is the newest message, not
+     * allItems.get(0). The listener is notified even when nothing was removed.
+     */
+    public void removeFirstMessage() {
+        if (visibleItems.size() > 0) {
+            NotifiesItemB bll = visibleItems.remove(0);
+            allItems.remove(bll);
+        }
+        if (listenerRef.get() != null) {
+            listenerRef.get().onRemove();
+        }
+        this.notifyDataSetChanged();
+    }
+
+    public void expandAll() {
+        visibleItems.clear();
+        visibleItems.addAll(allItems);
+        notifyDataSetChanged();
+        // The flag is set only after the notify call, so rows rebuilt inside that call still see
+        // the old value.
+        this.expanded = true;
+    }
+
+    /**
+     * Throws on an empty list, because index size - 1 is then -1.
+     */
+    public void collapseAll() {
+        visibleItems.clear();
+        visibleItems.add(allItems.get(allItems.size() - 1));
+        notifyDataSetChanged();
+        this.expanded = false;
+    }
+
+    public void removeLastMessage() {
+        if (visibleItems.size() > 0) {
+            NotifiesItemB bll = visibleItems.remove(visibleItems.size() - 1);
+            allItems.remove(bll);
+        }
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * When the last visible message goes but others remain, the oldest one (index 0) becomes
+     * visible. This differs from collapseAll, which shows the newest.
+     */
+    public void removeMessage(NotifiesItemB message) {
+
+        allItems.remove(message);
+        visibleItems.remove(message);
+        if (visibleItems.size() <= 0) {
+            if (allItems.size() > 0) {
+                visibleItems.add(allItems.get(0));
+            }
+        }
+        if (listenerRef.get() != null) {
+            listenerRef.get().onRemove();
+        }
+        MessageAdapter.this.notifyDataSetChanged();
+    }
+
+    private ImageLoader imageLoader = new ImageLoader(0);
+    private LayoutInflater inflater = null;
+    private List<NotifiesItemB> visibleItems = new ArrayList<NotifiesItemB>();
+    private List<NotifiesItemB> allItems = new ArrayList<NotifiesItemB>();
+
+    public interface MessageListener {
+        void onAdd();
+
+        void onRemove();
+    }
+
+    private class ViewHolder2 {
+
+        TextView nameText, bodyText, submitText, desText;
+        CircleImageView headImage;
+    }
+
+    @Override
+    public int getCount() {
+        return visibleItems.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return visibleItems.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The row's message is carried as the tag of tv_name, which getView sets on every bind.
+        TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
+        NotifiesItemB message = (NotifiesItemB) tv_name.getTag();
+        Logger.info("dev", "msg:" + new Gson().toJson(message));
+        if (message != null) {
+            // The row stays disabled when no URL is opened; it is not re-enabled because the
+            // message is removed from the list right after.
+            v.setEnabled(false);
+            if (!TextUtils.isEmpty(message.getClient_url())) {
+                AppControllers.getDataController().openUrl(message.getClient_url());
+                v.setEnabled(true);
+            } else {
+                if (FRuntimeData.getInstance().isClickMessage()) {
+                    TextUtils.isEmpty(message.getToUserId());
+                }
+            }
+            removeMessage(message);
+        }
+    }
+
+    private float downY;
+
+    @Override
+    public boolean onTouch(View itemView, MotionEvent event) {
+        int action = event.getAction();
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float moveY = event.getY();
+                // an upward swipe of at least 4 pixels dismisses the item
+                if (downY - moveY >= 4) {
+                    TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                    NotifiesItemB message = (NotifiesItemB) tv_name.getTag();
+                    if (message != null) {
+                        // 移除该项
+                        removeMessage(message);
+                    }
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View root = convertView;
+        // The first view requested from inside a YWBaseActivity becomes the adapter's activity
+        // when no live one is held.
+        if (parent.getContext() instanceof YWBaseActivity && activityRef.get() == null) {
+            setActivity((YWBaseActivity) parent.getContext());
+        }
+        // With no live activity, a blank row is returned and its tag is cleared so it is never
+        // reused as a bound holder. This path needs a non-null inflater, which only exists after a
+        // bind that had a live activity.
+        if (activityRef.get() == null) {
+            if (convertView == null) {
+                root = inflater.inflate(R.layout.item_layout_message, parent, false);
+            }
+            root.setTag(null);
+            return root;
+        }
+        if (inflater == null) {
+            inflater = LayoutInflater.from(activityRef.get());
+        }
+        NotifiesItemB message = visibleItems.get(position);
+        ViewHolder2 mholder;
+        // A view whose tag is null comes from the blank-row path and holds no holder, so it is
+        // inflated again.
+        if (convertView == null || convertView.getTag() == null) {
+            mholder = new ViewHolder2();
+            convertView = inflater.inflate(R.layout.item_layout_message, parent, false);
+            convertView.setTag(null);
+            mholder.bodyText = (TextView) convertView.findViewById(R.id.txt_body);
+            mholder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
+            mholder.headImage = (CircleImageView) convertView.findViewById(R.id.img_head);
+            mholder.submitText = (TextView) convertView.findViewById(R.id.tv_submit);
+            mholder.desText = (TextView) convertView.findViewById(R.id.tv_des);
+            convertView.setTag(mholder);
+        } else {
+            mholder = (ViewHolder2) convertView.getTag();
+        }
+
+        if (!TextUtils.isEmpty(message.getTitle())) {
+            mholder.nameText.setText(message.getTitle() + "");
+        }
+        if (!TextUtils.isEmpty(message.getImage_url())) {
+            imageLoader.displayImage(message.getImage_url(), mholder.headImage);
+        } else if (!TextUtils.isEmpty(message.getIcon_url())) {
+            imageLoader.displayImage(message.getIcon_url(), mholder.headImage);
+        }
+        if (!TextUtils.isEmpty(message.getMessageType())) {
+            // The message type is inserted into an HTML fragment and shown in color #FF3B85
+            // through Html.fromHtml.
+            String title = new StringBuffer().append("对你发起").append("<font color='#FF3B85'>").append(message.getMessageType()).append("</font>").append("邀请").toString();
+            mholder.bodyText.setText(Html.fromHtml(title));
+        } else {
+            mholder.bodyText.setText(message.getBody() + "");
+        }
+
+        // Both lines are hidden on every bind so that recycled views never show stale text.
+        mholder.desText.setVisibility(View.GONE);
+        mholder.submitText.setVisibility(View.GONE);
+        View view = convertView.findViewById(R.id.layout_root);
+        mholder.nameText.setTag(message);
+
+        // Click and touch handling go on layout_root, and the message is found from there through
+        // the tag on tv_name.
+        view.setOnClickListener(this);
+        view.setOnTouchListener(this);
+        return convertView;
+    }
+}

@@ -1,0 +1,21 @@
+package com.app.controller;
+
+/**
+ * Callback base class; each overload forwards to the one with fewer arguments, so overriding
+ * dataCallback(T) catches every form.
+ */
+public class DataCallback<T> {
+    public void dataCallback(int requestCode, T paramT) {
+        dataCallback(paramT);
+    }
+
+    /**
+     * rawData is dropped unless a subclass overrides this overload.
+     */
+    public void dataCallback(int requestCode, T paramT, byte[] rawData) {
+        dataCallback(requestCode, paramT);
+    }
+
+    public void dataCallback(T paramT){
+    }
+}

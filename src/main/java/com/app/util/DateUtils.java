@@ -1,0 +1,61 @@
+package com.app.util;
+
+import java.text.SimpleDateFormat;
+
+public class DateUtils {
+
+	/**
+	 * 将日期转换成相对于现在时刻的相对时间描述，如“刚刚”、“5分钟前”
+	 * 
+	 * @param d
+	 *            时间，以毫秒为单位
+	 */
+	public static String getRelativeTime(long d) {
+		// Seconds elapsed, truncated to int. A future timestamp gives a negative value and falls
+		// through to the year branch.
+		int time = (int) ((System.currentTimeMillis() - d) / 1000);
+		if (time == 0) {
+			return "刚刚";
+		} else if (time > 0 && time < 60) {
+			return time + "秒前";
+		} else if (time >= 60 && time < 3600) {
+			int mTime = time / 60;
+			// Here time is at least 60, so mTime is at least 1.
+			return Math.max(mTime, 1) + "分钟前";
+		} else if (time >= 3600 && time < 24 * 3600) {
+			int hTime = time / 3600;
+			return hTime + "小时前";
+		} else if (time >= 24 * 3600 && time < 30 * 24 * 3600) {
+			int tTime = time / 86400;
+			return tTime + "天前";
+		} else if (time >= 30 * 24 * 3600 && time < 12 * 30 * 24 * 3600) {
+			// Months count as 30 days: 2592000 = 30 * 86400. Example: 5184000 seconds gives "2月前".
+			int yuTime = time / 2592000;
+			return yuTime + "月前";
+		} else {
+			// A year counts as 12 such months: 31104000 = 360 * 86400.
+			int yearTime = time / 31104000;
+			return yearTime + "年前";
+		}
+	}
+
+	/**
+	 * 根据unix时间戳（秒）返回yyyy-MM-dd格式的日期，为null时返回空字符串
+	 */
+	public static String formatDate(Integer timeStamp) {
+		final String date = "";
+		if (timeStamp != null) {
+			// Widened to long before multiplying by 1000, so int overflow cannot happen.
+			long stamp = ((long) timeStamp.intValue()) * 1000l;
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			String ret;
+			try {
+				ret = timeStamp == null ? date : sdf.format(stamp);
+				return ret;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return date;
+	}
+}

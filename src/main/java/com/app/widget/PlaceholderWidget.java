@@ -1,0 +1,10 @@
+package com.app.widget;
+
+
+/**
+ * Has no members.
+ */
+public class PlaceholderWidget {
+
+
+ }
