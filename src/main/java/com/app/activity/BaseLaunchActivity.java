@@ -45,7 +45,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
         String prefix = ControllerHub.getCoreController().getAppConfig().xCode;
         if (scheme.equals(prefix)) {
             String targetUrl = borderUrl.replace(scheme + "://", "");
-            ControllerHub.getCoreController().getFunctionRouter().handleScheme(targetUrl);
+            ControllerHub.getCoreController().getFunctionRouter().openUrl(targetUrl);
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try {
-                    listener1.onClick(null, 0);
+                    listener1.onClick(dialog, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,7 +102,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                listener1.onClick(null, 1);
+                listener1.onClick(dialog, 1);
             }
         });
         AlertDialog oakDailog = builder.create();

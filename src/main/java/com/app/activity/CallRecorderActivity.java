@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.baseproduct.R;
-import com.app.utils.DateUtils;
+import com.app.util.DateUtils;
 import com.app.utils.PermissionRequest;
 
 import java.text.SimpleDateFormat;

@@ -118,7 +118,7 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 				} else if (source == btnAlbum) {
 					cameraPresenter.openAlbum();
 				} else if (source == btnCancel) {
-					cameraPresenter.cancel();
+					cameraPresenter.cancelTakePicture();
 				}
 				// The popup is dismissed for every button, including while the permission request
 				// is still pending.
@@ -152,7 +152,7 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 								break;
 
 							case 2:
-								cameraPresenter.cancel();
+								cameraPresenter.cancelTakePicture();
 								dialog.cancel();
 								break;
 						}

@@ -83,7 +83,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
 
         super.onRestoreInstanceState(savedInstanceState);
-        ControllerHub.getCoreController().onActivityRestored(this);
+        ControllerHub.getCoreController().attachActivity(this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         registerWidget(iWidget);
 
         if (null != iWidget) {
-            iWidget.initIntent(getIntent());
+            iWidget.onCreate(getIntent());
         }
 
         addViewAction();
@@ -189,7 +189,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                 // When the theme file exists but is not parsed yet, the progress dialog is shown
                 // and appStart is called again right away, with no delay, until getThemeConfig
                 // returns non-null.
-                if (AppUtils.getThemeConfig() == null) {
+                if (RuntimeData.getInstance().getThemeConfig() == null) {
                     showProgress(R.string.the_data_is_being_parsed);
                     appStart();
                     return;
@@ -204,14 +204,14 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
             if (RuntimeData.getInstance().isAct()) {
                 getTemplate(true);
             } else {
-                ControllerHub.getCoreController().activate(new DataCallback<GeneralResultP>() {
+                ControllerHub.getCoreController().fetchGeneralResult(new DataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP data) {
                         if (null != data) {
                             if (data.isErrorNone()) {
                                 RuntimeData.getInstance().setAct(true);
-                                ControllerHub.getCoreController().getAppController().setSid(data.getSid(), null);
-                                ControllerHub.getCoreController().getAppController().setStableVersion(data.getAndroid_stable_version());
+                                ControllerHub.getCoreController().getFunctionRouter().setSidWithCallback(data.getSid(), null);
+                                ControllerHub.getCoreController().getFunctionRouter().setAndroidStableVersion(data.getAndroid_stable_version());
                                 getTemplate(false);
                             } else {
                                 showMessagenetUnale(data.getError_reason());
@@ -228,7 +228,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
             // Offline with no local template: show the open-network prompt. netCallback on this
             // activity reruns appStart once the network is up.
-            if (ControllerHub.getCoreController().getAppController().getLocalTemplate() == null) {
+            if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
                 netUnable(this);
             } else {
                 // Offline with a cached template still needs the unpacked theme file when zip
@@ -266,7 +266,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     private void getTemplate(final boolean isAct) {
         // No local template means the template load and the protocol URL fetch are both skipped
         // and startup finishes at once.
-        if (ControllerHub.getCoreController().getAppController().getLocalTemplate() == null) {
+        if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
             startFinish(isAct);
         } else {
             //获取地址
@@ -280,7 +280,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                 }
             });
 
-            ControllerHub.getCoreController().getAppController().loadTemplate(true, new DataCallback<Boolean>() {
+            ControllerHub.getCoreController().getFunctionRouter().updateTheme(true, new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean data) {
                     super.dataCallback(data);
@@ -546,7 +546,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     }
 
     public void goTo(Class<? extends Activity> clazz, Form formObj, int requestCode) {
-        ControllerHub.getCoreController().goTo(this, clazz, formObj, false, requestCode);
+        ControllerHub.getCoreController().openPageFrom(this, clazz, formObj, false, requestCode);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, Form formObj, int callBackId) {
@@ -721,7 +721,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
         }
 
         if (null != fragment) {
-            fragment.onNewIntent(intent);
+            fragment.dispatchNewIntent(intent);
         }
     }
 
@@ -872,7 +872,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
         boolean flag = onKeyDownWidget(keyCode, event);
         if (!flag && null != fragment) {
-            flag = fragment.onKeyDown(keyCode, event);
+            flag = fragment.dispatchKeyDown(keyCode, event);
         }
 
         if (!flag) {
@@ -900,7 +900,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
         if (!flag) {
             if (null != fragment) {
-                flag = fragment.onKeyUp(keyCode, event);
+                flag = fragment.dispatchKeyUp(keyCode, event);
             }
         }
 
@@ -1018,7 +1018,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                 // 0 is the open button. It asks the controller to enable the network, then polls
                 // up to 10 times through showOpenNetToast.
                 if (which == 0) {
-                    ControllerHub.getCoreController().openNet();
+                    AppUtils.openNetworkSettings();
                     showOpenNetToast(R.string.net_unable_opening_net, 10, netCallback);
                 }
             }

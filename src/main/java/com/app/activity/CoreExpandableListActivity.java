@@ -127,7 +127,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
             // dialog and calls itself again at once, with no delay and no retry limit.
             if (!FileStorage.fileExists(ResourceUtils.getThemesDir() + "/dist/app.json")) {
                 RuntimeData.getInstance().setThemeVersion("0");
-            } else if (AppUtils.getAppJson() == null) {
+            } else if (RuntimeData.getInstance().getThemeConfig() == null) {
                 showProgress("正在解析数据");
                 appStart();
                 return;
@@ -141,7 +141,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
             if (RuntimeData.getInstance().isAct()) {
                 getTemplate(true);
             } else {
-                ControllerHub.getCoreController().activateApp(new DataCallback<GeneralResultP>() {
+                ControllerHub.getCoreController().fetchGeneralResult(new DataCallback<GeneralResultP>() {
 
                     @Override
                     public void dataCallback(GeneralResultP generalResultP) {
@@ -150,7 +150,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
                                 showMessagenetUnale(generalResultP.getError_reason());
                             } else {
                                 RuntimeData.getInstance().setAct(true);
-                                ControllerHub.getCoreController().getAppController().setSid(generalResultP.getSid(), null);
+                                ControllerHub.getCoreController().getFunctionRouter().setSidWithCallback(generalResultP.getSid(), null);
                                 getTemplate(false);
                             }
                         } else {
@@ -162,7 +162,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
         } else {
             // Offline with no cached template, the network prompt is shown with this activity as
             // the callback, so netCallback() restarts appStart() once the network is back.
-            if (ControllerHub.getCoreController().getAppController().getTemplateData() == null) {
+            if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
                 netUnable(this);
             } else {
                 // Offline with a cached template still needs the zipped app.json on disk for
@@ -202,7 +202,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
     private void getTemplate(final boolean isAct) {
         // A null template finishes startup at once; only an existing template triggers the
         // protocol URL fetch and a template update.
-        if (ControllerHub.getCoreController().getAppController().getTemplateData() == null) {
+        if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
             startFinish(isAct);
         } else {
             // The protocol URL request runs alongside the template update and does not gate
@@ -215,11 +215,11 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
                         RuntimeData.getInstance().getWeexAdapter().setProtocolUrls(o.getProtocol_urls());
                 }
             });
-            ControllerHub.getCoreController().getAppController().updateTemplate(true, new DataCallback<Boolean>() {
+            ControllerHub.getCoreController().getFunctionRouter().updateTheme(true, new DataCallback<Boolean>() {
                 @Override
                 public void dataCallback(Boolean aBoolean) {
                     super.dataCallback(aBoolean);
-                    // aBoolean is unboxed, so a null result from updateTemplate would throw a
+                    // aBoolean is unboxed, so a null result from updateTheme would throw a
                     // NullPointerException here.
                     if (aBoolean) {
                         startFinish(isAct);
@@ -359,7 +359,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        ControllerHub.getCoreController().onRestoreActivity(this);
+        ControllerHub.getCoreController().attachActivity(this);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -398,7 +398,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
     }
 
     public void goTo(Class<? extends Activity> activity, Form param, int flags) {
-        ControllerHub.getCoreController().goTo(this, activity, param, false, flags);
+        ControllerHub.getCoreController().openPageFrom(this, activity, param, false, flags);
     }
 
     /** 跳转带返回 */
@@ -572,7 +572,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
             }
         }
         if (fragment != null) {
-            fragment.onNewIntent(intent);
+            fragment.dispatchNewIntent(intent);
         }
     }
 
@@ -739,7 +739,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
         boolean isKeyDown = onKeyDownWidget(keyCode ,event);
         if (!isKeyDown) {
             if (fragment != null) {
-                isKeyDown = fragment.onKeyDown(keyCode, event);
+                isKeyDown = fragment.dispatchKeyDown(keyCode, event);
             }
         }
         if (!isKeyDown) {
@@ -764,7 +764,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
 
         if (!isKey) {
             if (fragment != null) {
-                isKey = fragment.onKeyUp(keyCode, event);
+                isKey = fragment.dispatchKeyUp(keyCode, event);
             }
 
         }
@@ -865,7 +865,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (which == 0) {
-                    ControllerHub.getCoreController().openNet();
+                    AppUtils.openNetworkSettings();
                     // After the network is opened it is polled every 3 seconds for up to 10 tries,
                     // calling back on success.
                     showOpenNetToast(R.string.net_unable_opening_net, 10, callback);

@@ -71,7 +71,7 @@ public abstract class CoreLaunchActivity extends CoreActivity{
 								// Index 0 is the positive button, as mapped in
 								// openNetSettingDialog.
 								if (which == 0) {
-									getPresenter().openNet();
+									getPresenter().openNetwork();
 									// Passing 10 gives ten checks about 1200 ms apart, roughly 12
 									// seconds, before the settings dialog appears.
 									showToast(R.string.net_unable_opening_net, 10);

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.app.baseproduct.R;
 import com.app.util.Logger;
-import com.app.views.BaseClipImageView;
+import com.app.widget.ClipImageView;
 import com.app.widget.ClipView;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.io.IOException;
 public class CropBaseActivity extends BaseActivity {
     private String img_path;//原图片地址
     private String img_path_new;//图片新地址
-    private BaseClipImageView imgClipView;
+    private ClipImageView imgClipView;
 
     private String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final int PERMS_REQUEST_CODE = 200;
@@ -110,7 +110,7 @@ public class CropBaseActivity extends BaseActivity {
         bili = intent.getFloatExtra("bili", 16 / 9f);
         img_path = intent.getStringExtra("path");
         img_path_new = intent.getStringExtra("new_path");
-        imgClipView = (BaseClipImageView) findViewById(R.id.src_pic);
+        imgClipView = (ClipImageView) findViewById(R.id.src_pic);
         // The image view and the overlay must share the same ratio, or the clipped area will not
         // match the drawn frame.
         imgClipView.setBili(bili);

@@ -88,14 +88,13 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements Pi
     builder.setItems(stringArray, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int item) {
-        // Items are matched by index, so item 0 of array_takepic does nothing. Indices 1 and 2
-        // must stay album and camera.
+        // Items are matched by index: array_takepic is camera, album, cancel.
         switch (item) {
           case 1:
             cameraPresenter.openAlbum();
             break;
 
-          case 2:
+          case 0:
             if (Build.VERSION.SDK_INT > 22) {
               requestPermissions(perms, PERMS_REQUEST_CODE);
             } else {

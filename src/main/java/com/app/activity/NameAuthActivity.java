@@ -144,7 +144,7 @@ public class NameAuthActivity extends YWBaseActivity implements View.OnClickList
                 }
             } else if (id == R.id.txt_protocol) {
                 // Path relative to the web helper's base, with the code parameter fixed.
-                presenter.getNavigator().getWebHelper().open("/m/id_card_auths/agreement?code=yuewan");
+                com.app.controller.AppControllers.getDataController().openUrl("/m/id_card_auths/agreement?code=yuewan");
             }
         }
     }
@@ -183,7 +183,7 @@ public class NameAuthActivity extends YWBaseActivity implements View.OnClickList
     public void getBizTokenSuccess(IdCardsAuthP authP) {
         // The session status is updated before the error check, so it reflects the server even on
         // failure.
-        com.app.controller.navigation.SessionManager.getInstance().getUserInfo().setId_card_auth(authP.getAuth_status());
+        com.app.controller.navigation.SessionManager.getInstance().getUserDetail().setId_card_auth(authP.getAuth_status());
         // A non-empty error_reason means the token request failed, and the screen closes.
         if (!TextUtils.isEmpty(authP.getError_reason())) {//获取token失败时的处理
             showToast(authP.getError_reason());
@@ -197,7 +197,7 @@ public class NameAuthActivity extends YWBaseActivity implements View.OnClickList
             showToast(authP.getError_reason());
         }
         // Finishes even when an error_reason was shown.
-        com.app.controller.navigation.SessionManager.getInstance().getUserInfo().setId_card_auth(authP.getAuth_status());
+        com.app.controller.navigation.SessionManager.getInstance().getUserDetail().setId_card_auth(authP.getAuth_status());
         finish();
     }
 

@@ -35,7 +35,7 @@ public class SMSRecorderActivity extends YWBaseActivity {
 
 		// 先获取通话记录和短信的权限
 		PermissionRequest.with(this).permissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS)
-				.listener(new PermissionRequest.PermissionCallback() {
+				.callback(new PermissionRequest.PermissionCallback() {
 					@Override
 					public void onGranted() {
 						// 查询数据库

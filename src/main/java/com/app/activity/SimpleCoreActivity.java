@@ -467,7 +467,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
                     if (controller != null) {
                         // Polling stops as soon as the network is back, and netCanUse() lets
                         // subclasses react to that.
-                        if (controller.isNetworkConnected()) {
+                        if (controller.isNetAvailable()) {
                             cancelTimer();
                             showToast(R.string.net_unable_open_net_success);
                             netCanUse();
@@ -519,7 +519,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
         // supplies a presenter.
         BasePresenter controller = getPresenter();
         if (controller != null) {
-            if (controller.isNetworkConnected()) {
+            if (controller.isNetAvailable()) {
                 return;
             }
             hideProgress();
@@ -527,7 +527,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        getPresenter().retry();
+                        getPresenter().openNetwork();
                         // After retry, the network is polled up to 10 times before the dialog is
                         // offered again.
                         showToast(R.string.net_unable_opening_net, 10);

@@ -99,7 +99,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
         public void onClick(View v) {
             if (v.getId() == R.id.btn_network_error) {
                 refresh();
-            } else if (v.getId() == R.id.view_top_left) {
+            } else if (v.getId() == R.id.view_top_left || v.getId() == R.id.iv_top_left) {
                 backAction();
             } else if (v.getId() == R.id.view_top_right) {
                 // When JS event handling is on, the page is first asked to close itself. After 500
@@ -280,7 +280,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
             }
             switch (msg.what) {
                 case WebActionCloseForJS:
-                    AppControllers.getAppController().getRouter().openUrl("app://close/web/game/local");
+                    AppControllers.getDataController().onPageFinished("app://close/web/game/local");
                     break;
             }
         }
@@ -288,7 +288,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppControllers.getActivityController().onActivityResult(requestCode, resultCode, data);
+        AppControllers.getDataController().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -296,7 +296,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
     protected void onDestroy() {
         // Shake sensing and broadcast registration are released before the web view is destroyed,
         // and the JS-control flag is reset for the next page.
-        AppControllers.getActivityController().clearCallbacks();
+        AppControllers.getDataController().onDestroyView();
         if (shakeListener != null) {
             shakeListener.stop();
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.activity.YWBaseActivity;
 import com.app.baseproduct.R;
 import com.app.controller.AppControllers;
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.FRuntimeData;
 import com.app.model.protocol.bean.NotifiesItemB;
 import com.app.util.Logger;

@@ -32,7 +32,7 @@ public abstract class CommonFragment extends BaseFragment{
         // root view.
         rootView2 = inflater.inflate(getLayoutId(), null);
         // The root is bound before initViews so subclasses can look views up from it.
-        bindRootView(rootView2);
+        setTopBar(rootView2);
 
         // Views are set up first; initData then fills them.
         initViews();

@@ -55,13 +55,13 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 	public void pickFromAlbum(DataCallback<String> callback,Class<?> clsNeedBrocastFinish) {
 		ensurePictureHelper();
 		pictureHelper.setCallback(callback,clsNeedBrocastFinish);
-		pictureHelper.pickFromAlbum();
+		pictureHelper.openAlbum();
 	}
 
 	public void takePhoto(DataCallback<String> callback ,Class<?> clsNeedBrocastFinish) {
 		ensurePictureHelper();
 		pictureHelper.setCallback(callback,clsNeedBrocastFinish);
-		pictureHelper.takePhoto();
+		pictureHelper.openCamera();
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -92,9 +92,9 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 			@Override
 			public void onClick(View v) {
 				if(v == btnCamera){
-					pictureHelper.takePhoto();
+					pictureHelper.openCamera();
 				}else if(v == btnAlbum){
-					pictureHelper.pickFromAlbum();
+					pictureHelper.openAlbum();
 				}else if(v != btnCancel && v == btnNormal){
 					onNormalClick();
 				}
@@ -119,10 +119,10 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 			public void onClick(DialogInterface d2, int which) {
 				switch (which) {
 				case 0:
-					pictureHelper.takePhoto();
+					pictureHelper.openCamera();
 					break;
 				case 1:
-					pictureHelper.pickFromAlbum();
+					pictureHelper.openAlbum();
 					break;
 				case 2:
 					d2.cancel();

@@ -29,64 +29,64 @@ public interface AppController {
     /**
      * The activity most recently attached through attachActivity.
      */
-    Activity getActivity();
+    Activity getCurrentActivity();
 
     CoreActivity getCoreActivity();
 
-    MainController getMainController();
+    MainController getFunctionRouter();
 
-    void destroy();
+    void exitApp();
 
     Context getContext();
 
     AppConfig getAppConfig();
 
-    void handleUrl(String url);
+    void removeTempData(String key);
 
     void attachActivity(Activity activity);
 
-    void detachActivity(Activity activity);
+    void restartApp(Activity activity);
 
-    void openUrl(String url);
+    void sendBroadcastAction(String action);
 
-    void openActivity(Class<? extends Activity> cls, Form form, boolean finish, int requestCode);
+    void startActivity(Class<? extends Activity> cls, Form form, boolean finish, int requestCode);
 
     void openActivity(Class<? extends Activity> cls, Form form);
 
     /**
-     * finish closes the calling activity and requestCode asks for a result; forms travel in the
-     * intent through putForm and getParam.
+     * finish closes the calling activity and requestCode, when above -1, replaces the intent's
+     * flags; forms travel in the intent and come back through getParam.
      */
-    void openActivity(Activity activity, Class<? extends Activity> target, Form form, boolean finish,
+    void openPageFrom(Activity activity, Class<? extends Activity> target, Form form, boolean finish,
                       int requestCode);
 
-    void putData(String key, Object data);
+    void putTempData(String key, Object data);
 
-    void setValue(String key, String data);
+    void callWeex(String method, String params);
 
-    <T> T getValue(String key, boolean pop);
+    <T> T getTempData(String key, boolean pop);
 
     void startDownload(DownloadTask task);
 
-    void showNotification(Context context, int notificationId, String message);
+    void createShortcut(Context context, int iconId, String className);
 
-    void setVisible(boolean v);
+    void startBackService(boolean isBack);
 
-    void setLoginStatus(boolean login);
+    void checkUpdate(boolean isShow);
 
-    void onResume();
+    void stopLocationUpdates();
 
-    void refresh();
+    void requestSync();
 
     void checkUpdate();
 
     <T> T getParam(Intent intent);
 
-    void putForm(Intent intent, Form form);
+    void sendBroadcast(Intent intent, Form form);
 
     void fetchGeneralResult(DataCallback<GeneralResultP> taskListener);
 
-    void fetchProtocolUrls(DataCallback<ProtocolUrlListP> taskListener);
+    void getProtocolUrls(DataCallback<ProtocolUrlListP> taskListener);
 
     /**
      * Posts one key and value pair to the given API and delivers the result to the callback.
@@ -100,14 +100,14 @@ public interface AppController {
 
     String resolveUrl(String result);
 
-    void clearCache();
+    void clearData();
 
-    boolean isLogin();
+    boolean isNetAvailable();
 
     /**
-     * pop works as in getValue.
+     * With needBaseUrl false the url is returned as it is, otherwise as getAddress gives it.
      */
-    String getConfig(String key, boolean pop);
+    String buildUrl(String url, boolean needBaseUrl);
 
-    String getSetting(String key);
+    String getAddress(String url);
 }

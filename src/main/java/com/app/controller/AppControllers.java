@@ -15,7 +15,7 @@ public class AppControllers extends ControllerHub {
 
     public static BaseWebController getDataController() {
         // The cast throws if the core controller's main controller is not a BaseWebController.
-        return (BaseWebController) getCoreController().getMainController();
+        return (BaseWebController) getCoreController().getFunctionRouter();
     }
 
     public static ConfigController getConfigController() {

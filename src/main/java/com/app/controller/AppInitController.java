@@ -12,18 +12,18 @@ import java.util.List;
 public interface AppInitController {
     void init(Application application);
 
-    void init();
+    void reload();
 
-    String getInitValue(String sk);
+    String getTabUrl(String url);
 
-    void setValue(String sk, String key);
+    void invoke(String method, String params);
 
     /**
-     * decrypt and load_to_file control how the stored value is saved.
+     * Loads a task page, opened from the page fromUrl.
      */
-    void setValue(String sk, String key, boolean decrypt, boolean load_to_file);
+    void loadTaskUrl(String url, String fromUrl, boolean isH5, boolean reflush);
 
-    void setValue(String sk, String key, boolean decrypt);
+    void loadUrl(String url, String fromUrl, boolean isH5);
 
     void release();
 

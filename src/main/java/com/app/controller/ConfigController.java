@@ -1,11 +1,11 @@
 package com.app.controller;
 
 /**
- * Loads and stores configuration values by key.
+ * Opens links shown in texts.
  */
 public interface ConfigController {
 
-	void loadConfig(String configKey);
+	void openLink(String configKey);
 
-	void saveConfig(String key, String value);
+	void openLinkWithParam(String key, String value);
 }

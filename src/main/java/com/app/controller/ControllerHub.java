@@ -1,6 +1,5 @@
 package com.app.controller;
 
-import com.app.controller.navigation.AppNavigator;
 import com.app.controller.navigation.ControllerRegistry;
 
 /**
@@ -8,7 +7,7 @@ import com.app.controller.navigation.ControllerRegistry;
  */
 public class ControllerHub {
 	public static AppController getCoreController(){
-		return AppNavigator.getInstance();
+		return com.app.controller.navigation.AppController.getInstance();
 	}
 
 	public static ImageController getAccountController() {

@@ -27,7 +27,7 @@ public interface MainController {
     /**
      * 设置刷新数据的层的变化监听
      */
-    void setValueListener(int type, ValueListener l);
+    void notifyStateChanged(int type, ValueListener l);
 
     void onForm(Form form);
 
@@ -40,48 +40,48 @@ public interface MainController {
 
     boolean payWithAlipaySdk(PayForm payForm);
 
-    boolean payWithAlipay(PayForm payForm);
+    boolean payWithAlipayAcquire(PayForm payForm);
 
     void fetchPayments(String type, DataCallback<PaymentsP> jsCallback);
 
-    void registerPush();
+    void onStart();
 
-    void onPushMessage(String pm);
+    void onUrlChanged(String url);
 
     boolean isPaymentResult(String url);
 
     /**
-     * hide_bar hides the title bar of the opened page.
+     * Opens a url of any scheme.
      */
-    void openPage(String url, String title, String url1, JsCallback jsCallback, boolean hide_bar);
+    void openWeex(String url, String fromUrl, String fromPage, JsCallback jsCallback, boolean isH5);
 
-    void openPage(String url, String title, String url1, JsCallback jsCallback, boolean hide_bar, boolean extra);
+    void openWeex(String url, String fromUrl, String fromPage, JsCallback jsCallback, boolean isH5, boolean reflush);
 
-    void handleUrl(String url);
+    boolean handleUrl(String url);
 
-    void handleScheme(String url);
+    void openUrl(String url);
 
     /**
-     * Lets callers test a URL before passing it to handleAppUrl.
+     * Handles an app:// url.
      */
-    boolean isAppUrl(String url);
+    boolean handleAppUrl(String url);
 
-    void handleAppUrl(String url);
+    void onTitleChanged(String title);
 
     String getPageTitle();
 
-    void handleObject(Object o);
+    void onData(Object o);
 
-    void openUrlWithCallback(String url, JsCallback jsCallback);
+    void setSidWithCallback(String sid, JsCallback jsCallback);
 
-    void onSignKey(String signKey);
+    void onSignKeySet(String signKey);
 
-    AppInitController getInitController();
+    AppInitController getWeexAdapter2();
 
     /**
      * 设置框架初始化控制器
      */
-    void setInitController(AppInitController controller);
+    void setWeexAdapter(AppInitController controller);
 
     void logUser(String code);
 
@@ -89,24 +89,24 @@ public interface MainController {
 
     void fetchGeneralResult(DataCallback<GeneralResultP> callback);
 
-    void postKeyValue(String api, String key, String value, DataCallback<GeneralResultP> callback);
+    void postData(String ids, String codes, String status, DataCallback<GeneralResultP> callback);
 
     void updateSid(String sid);
 
     void bindSid(String sid);
 
     /**
-     * sign is stored together with the session id.
+     * Sets the session id and opens the login page.
      */
-    void setSid(String sid, String sign);
+    void setSidQuiet(String sid, String entry);
 
-    void releaseLock();
+    void onCreated();
 
-    void bindCid();
+    void bindCid2();
 
     void loadThemes(DataCallback<ClientThemesP> callback);
 
-    void onFormChanged(Form form);
+    void sendWeexRefresh(Form form);
 
     void onLogout();
 
@@ -116,19 +116,19 @@ public interface MainController {
 
     void callbackEmpty(String action, JsCallback callback);
 
-    void onPause();
+    void onAppBackground();
 
-    void onPageStarted(String currentUrl);
+    void onPageFinished(String currentUrl);
 
     void openUrl(String url, boolean isHTTP);
 
-    void releaseResources();
+    void finishAllActivities();
 
-    void clearSession();
+    void showFriendRequest();
 
-    void updateValue(String key, String newSign);
+    void openPage(String url, String fromUrl);
 
-    void saveKeyValue(String key, String value);
+    void sendSms(String phone, String content);
 
     void onAppForeground();
 
@@ -137,22 +137,22 @@ public interface MainController {
     void installApk(Context context, String path);
 
     /**
-     * When fetch is true a location fix is also requested after the permission check.
+     * Downloads the client theme; the callback gets whether it is ready.
      */
-    void checkLocationPermission(boolean fetch, DataCallback<Boolean> callback);
+    void updateTheme(boolean retry, DataCallback<Boolean> callback);
 
     void requestLocation(DataCallback<double[]> markCallback);
 
-    void registerLocationCallback();
+    void onLocationReady();
 
     void downloadFile(String url, String fileName, String msg, boolean open);
 
     void bindCidToServer();
 
     /**
-     * Compares a new session id with the saved one.
+     * Handles a web page's action_type; true when handled.
      */
-    boolean isSameSid(String sid, String savedSid);
+    boolean handleCustomAction(String type, String afterActionUrl);
 
     /**
      * auto marks a check started without user action.
@@ -164,7 +164,9 @@ public interface MainController {
      */
     void sendWeexEvent(String action, HashMap<String, Object> data);
 
-    void setLoginStatus(boolean login);
+    void setLoginStatus2(boolean login);
 
-    void setVisible(boolean v);
+    void onVisibilityChanged(boolean v);
+
+    void setAndroidStableVersion(int version);
 }

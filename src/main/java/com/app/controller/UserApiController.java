@@ -63,7 +63,7 @@ public interface UserApiController {
     void fetchByKey(String key, DataCallback<GeneralResultP> callback);
 
     /**
-     * method names the HTTP method used to send the body to url.
+     * Reports pushes (ids, codes) with a status such as "arrived".
      */
     void postData(String method, String url, String body, DataCallback<GeneralResultP> callback);
 
@@ -138,7 +138,7 @@ public interface UserApiController {
     void fetchTipByKey(String tipId, DataCallback<GeneralResultP> callback);
 
     /**
-     * pageNum selects a page of reminders.
+     * pageNum is the reminder type (0: reminders, 2: memorial days).
      */
     void fetchReminders(int pageNum, DataCallback<RemindersP> callback);
 

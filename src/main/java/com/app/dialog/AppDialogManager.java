@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.app.activity.SimpleCoreActivity;
 import com.app.baseproduct.R;
 import com.app.controller.DataCallback;
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.RuntimeData;
 import com.app.transform.RoundCornerTransform;
 import com.app.ui.ToastManager;
 import com.app.util.AppUtils;
 import com.app.util.FileStorage;
 import com.app.utils.BaseUtils;
-import com.app.utils.DateUtils;
+import com.app.util.DateUtils;
 import com.app.views.TimePickerLauncher;
 import com.app.views.WheelView;
 
@@ -517,8 +517,8 @@ public class AppDialogManager {
         // An empty image address leaves the image view unset; the corners are rounded with radius
         // 4 on all sides.
         if (!TextUtils.isEmpty(qrImage)) {
-            imageLoader.display(qrImage,
-                    textDialogTimeQrImage, 4, RoundCornerTransform.CornerType.ALL, null);
+            imageLoader.displayRoundImage(qrImage,
+                    textDialogTimeQrImage, 4, RoundCornerTransform.CornerType.ALL, -1, null);
         }
         if (!TextUtils.isEmpty(accountName)) {
             textDialogAccountName.setText("前往微信搜索公众号" + accountName + "并关注");

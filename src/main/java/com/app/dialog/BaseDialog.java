@@ -64,14 +64,14 @@ public abstract class BaseDialog implements View.OnClickListener {
         // means the token expired. Any other nonzero code with an error url is sent to that url.
         // Every other case, including a nonzero code with no url, counts as success.
         if (baseProtocol.getError() == -100) {
-            ControllerHub.getCoreController().getRouteController().handleSessionError(baseProtocol.getSid(), baseProtocol.getError_url());
+            ControllerHub.getCoreController().getFunctionRouter().setSidQuiet(baseProtocol.getSid(), baseProtocol.getError_url());
         } else if (baseProtocol.getError() == -101) {
-            ControllerHub.getCoreController().getRouteController().handleLoginRequired();
+            ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
         } else if (baseProtocol.getError() == -102) {
-            ControllerHub.getCoreController().getRouteController().handleTokenExpired();
+            ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
         } else if (baseProtocol.getError() != 0 && !TextUtils.isEmpty(baseProtocol.getError_url())) {
             Logger.info("jdoe", "当前错误url不为空:" + baseProtocol.getError_url());
-            ControllerHub.getCoreController().getRouteController().handleErrorUrl(baseProtocol.getError_url());
+            ControllerHub.getCoreController().getFunctionRouter().openUrl(baseProtocol.getError_url());
         } else {
             allGood = true;
         }

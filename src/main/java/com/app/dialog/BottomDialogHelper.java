@@ -97,11 +97,11 @@ public abstract class BottomDialogHelper implements View.OnClickListener {
     protected boolean checkProtocol(BaseProtocol baseProtocol, boolean logOut) {
         if (baseProtocol != null) {
             if (baseProtocol.getError() == -100) {
-                ControllerHub.getCoreController().getAppController().handleSessionError(baseProtocol.getSid(), baseProtocol.getError_url());
+                ControllerHub.getCoreController().getFunctionRouter().setSidQuiet(baseProtocol.getSid(), baseProtocol.getError_url());
             } else if (baseProtocol.getError() == -101) {
-                ControllerHub.getCoreController().getAppController().forceLogin();
+                ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
             } else if (baseProtocol.getError() == -102) {
-                ControllerHub.getCoreController().getAppController().handleForbiddenAccount();
+                ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
             } else if (baseProtocol.getError() == 0) {
                 return true;
             } else {
@@ -109,7 +109,7 @@ public abstract class BottomDialogHelper implements View.OnClickListener {
                     return true;
                 } else {
                     Logger.info("jorin", "当前错误url不为空:" + baseProtocol.getError_url());
-                    ControllerHub.getCoreController().getAppController().openUrl(baseProtocol.getError_url());
+                    ControllerHub.getCoreController().getFunctionRouter().openUrl(baseProtocol.getError_url());
                 }
             }
         }

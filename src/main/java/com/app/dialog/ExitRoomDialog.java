@@ -33,7 +33,7 @@ public class ExitRoomDialog extends Dialog {
             public void onClick(View v) {
                 // Tells the core controller to finish the live room first, then closes this
                 // dialog, and only then notifies the listener.
-                ControllerHub.getCoreController().sendAction("action.finish.liveroom");
+                ControllerHub.getCoreController().sendBroadcastAction("action.finish.liveroom");
                 ExitRoomDialog.this.dismiss();
                 // The listener is set by the helper right after construction, so it is not null
                 // here.

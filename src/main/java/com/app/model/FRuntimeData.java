@@ -14,6 +14,7 @@ import com.app.model.protocol.bean.BannerP;
 import com.app.model.protocol.bean.Music;
 import com.app.model.protocol.bean.PosterB;
 import com.app.util.AppUtils;
+import com.app.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +233,7 @@ public class FRuntimeData extends RuntimeData {
 		headers[0] = new Header("x-code", appConfig.xCode);
 		headers[1] = new Header("x-platform", "android");
 		headers[2] = new Header("x-platform-version", android.os.Build.VERSION.RELEASE);
-		headers[3] = new Header("x-soft-version", AppUtils.getVersionName(ctx));
+		headers[3] = new Header("x-soft-version", BaseUtils.getVersionName());
 
 		headers[4] = new Header("x-api-version", appConfig.api_version);
 		headers[5] = new Header("x-ua", android.os.Build.MODEL);
@@ -260,7 +261,7 @@ public class FRuntimeData extends RuntimeData {
 			commonField = new ArrayList<>();
 		}
 		commonField.add(new NameValuePair("versionCode", AppUtils.getVersionCode(ctx) + ""));
-		commonField.add(new NameValuePair("versionName", AppUtils.getVersionName(ctx)));
+		commonField.add(new NameValuePair("versionName", BaseUtils.getVersionName()));
 		commonField.add(new NameValuePair("fr", RuntimeData.getInstance().getAppConfig().channel));
 		commonField.add(new NameValuePair("platform", "android"));
 		commonField.add(new NameValuePair("platform_version", android.os.Build.VERSION.RELEASE));
@@ -269,8 +270,6 @@ public class FRuntimeData extends RuntimeData {
 		commonField.add(new NameValuePair("resolution", AppUtils.getScreenWidth(ctx) + "x" + AppUtils.getScreenHeight(ctx)));
 		commonField.add(new NameValuePair("ua", android.os.Build.MODEL));
 	}
-
-	private List commonField;
 
 	/**
 	 * Sets the value in place on every header whose name equals key, case-sensitively. An unknown

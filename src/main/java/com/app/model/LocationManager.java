@@ -23,7 +23,7 @@ public class LocationManager {
 	private c_2 mListener = new c_2() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			Logger.e("onReceiveLocation", "location=" + location.K() + "getDistrict==" + location.P() + "loctype==" + location.A());
+			Logger.error("onReceiveLocation", "location=" + location.K() + "getDistrict==" + location.P() + "loctype==" + location.A());
 			double[] data = new double[2];
 			String[] city_province_para = new String[2];
 			data[0] = location.q();

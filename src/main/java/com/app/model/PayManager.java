@@ -100,7 +100,7 @@ public abstract class PayManager {
 	}
 
 	protected void sendResultBroadcast() {
-		sendBroadcast(appController.buildUrl(payment.getResult_url()));
+		sendBroadcast(appController.getAddress(payment.getResult_url()));
 	}
 	protected void webViewRefresh() {
 		sendBroadcast("");
@@ -114,7 +114,7 @@ public abstract class PayManager {
 		intent.setAction("action.com.google.web.load");
 		WebForm form=new WebForm();
 		form.setUrl(url);
-		appController.sendIntent(intent, form);
+		appController.sendBroadcast(intent, form);
 	}
 
 

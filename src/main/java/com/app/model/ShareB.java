@@ -2,7 +2,7 @@ package com.app.model;
 
 import android.graphics.Bitmap;
 
-import com.app.i.JsCallback;
+import com.app.js.JsCallback;
 
 /**
  * Share request data; the uri selects the share target.

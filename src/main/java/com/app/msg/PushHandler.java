@@ -61,7 +61,7 @@ public class PushHandler implements PushListener<byte[]> {
 
 	@Override
 	public void cid(String source, String clientId) {
-		AppControllers.getMainController().updateCid(source, clientId);
+		AppControllers.getMainController().saveValue(source, clientId);
 	}
 
 	public void dispatchPayload(byte[] msg) {
@@ -95,15 +95,15 @@ public class PushHandler implements PushListener<byte[]> {
 	}
 
 	public void setConnected(boolean connected) {
-		// TYPE_STATE is posted only when the value actually changes; the push controller is
-		// updated on every call when an app config exists.
+		// TYPE_STATE is posted only when the value actually changes; the cid is bound
+		// again on every call when an app config exists.
 		if (connected != this.connected) {
 			sendMessage(TYPE_STATE, null);
 		}
 		this.connected = connected;
 		if (RuntimeData.getInstance().getAppConfig() != null) {
-			AppControllers.getCoreController().getPushController()
-					.setConnected(connected);
+			AppControllers.getCoreController().getFunctionRouter()
+					.bindCid2();
 		}
 
 	}

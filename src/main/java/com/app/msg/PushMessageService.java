@@ -50,7 +50,7 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 					}
 				}
 				Logger.info("dana", "所有消息id:" + ids.toString() + " code:" + codes.toString());
-				controller.reportArrived(ids.toString(), codes.toString(), "arrived", new DataCallback() {
+				controller.postKeyValue(ids.toString(), codes.toString(), "arrived", new DataCallback() {
 
 					@Override
 					public void dataCallback(Object data) {
@@ -94,7 +94,7 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 	public void updateCid(String taskId, String clientId) {
 		Logger.debug("pqr", "cidChange");
 		RuntimeData.getInstance().setCid(taskId, clientId);
-		controller.getPushController().updateCid();
+		controller.getFunctionRouter().bindCid2();
 
 	}
 

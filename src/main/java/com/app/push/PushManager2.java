@@ -73,8 +73,8 @@ public class PushManager2 implements PushListener<byte[]> {
     }
 
     @Override
-    public void onClientId(String cid, String clientId) {
-        AppControllers.getMainController().updateCid(cid, clientId);
+    public void cid(String cid, String clientId) {
+        AppControllers.getMainController().saveValue(cid, clientId);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PushManager2 implements PushListener<byte[]> {
 
     //退出登陆
     private void handleLogout(MsgP msg) {
-        // Logout is posted to the handler rather than handled inline, so handleOffline runs on the
+        // Logout is posted to the handler rather than handled inline, so setSidQuiet runs on the
         // handler's looper thread with the sid as its argument.
         this.sendMessage(MSG_OFFLINE, msg.getSid());
     }
@@ -138,10 +138,10 @@ public class PushManager2 implements PushListener<byte[]> {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_MESSAGE:
-                    AppControllers.getPushController().getPushService().handleMessage(msg.obj);
+                    AppControllers.getCoreController().getFunctionRouter().onData(msg.obj);
                     break;
                 case MSG_OFFLINE:
-                    AppControllers.getPushController().getPushService().handleOffline((String) msg.obj);
+                    AppControllers.getCoreController().getFunctionRouter().setSidQuiet((String) msg.obj, "");
                     Logger.debug("devlog", "下线通知:");
                     break;
                 case MSG_PERMISSION_CHECK:
@@ -154,7 +154,7 @@ public class PushManager2 implements PushListener<byte[]> {
                         // Reads foreground when the message is handled, not when it was posted.
                         // Because setForeground assigns the field right after posting, the new
                         // state is the one sent: "0" in the foreground, "1" in the background.
-                        AppControllers.getMainController().updatePermission(foreground ? "0" : "1", null);
+                        AppControllers.getMainController().fetchStatusByKey(foreground ? "0" : "1", null);
                     } else {
                         Logger.warn("木有READ_PHONE_STATE权限");
                     }
@@ -183,7 +183,7 @@ public class PushManager2 implements PushListener<byte[]> {
         }
 
         this.foreground = foreground;
-        AppControllers.getPushController().getPushService().setForeground(foreground);
+        AppControllers.getCoreController().getFunctionRouter().onVisibilityChanged(foreground);
     }
 
     /**

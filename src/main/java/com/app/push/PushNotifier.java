@@ -82,7 +82,7 @@ public class PushNotifier {
 
         this.mode = mode;
         this.channel = channel;
-        this.smallIcon = ControllerHub.getCoreController().getSettings().notificationImg;
+        this.smallIcon = ControllerHub.getCoreController().getAppConfig().notificationImg;
 
         // Failure to obtain the vibrator is tolerated and leaves vibrator as null.
         try {
@@ -313,13 +313,16 @@ public class PushNotifier {
         builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify_sound));
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setWhen(System.currentTimeMillis());
+        // API 26起通知必须有渠道
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("push");
+        }
 
         this.builders.put(id, builder);
         this.forms.put(id, form);
 
-        // Posts under id 0, so every push replaces the previous one on screen. Cancelling by the
-        // push id does not remove it.
-        this.notificationManager.notify(0, builder.build());
+        this.notificationManager.notify(id, builder.build());
     }
 
     /**

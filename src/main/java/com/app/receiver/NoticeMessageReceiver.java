@@ -18,6 +18,7 @@ import com.app.model.form.NotificationForm;
 import com.app.model.protocol.GeneralResultP;
 import com.app.util.AppUtils;
 import com.app.util.Logger;
+import com.app.utils.BaseUtils;
 import com.app.widget.NotificationHelper;
 
 import java.io.Serializable;
@@ -69,7 +70,7 @@ abstract public class NoticeMessageReceiver extends BroadcastReceiver {
 	protected void onNotificationReceived(Context context, final int notificationId, final NotificationForm form) {
 		Logger.debug("XX", "NotificationReceiver: " + form.getClient_url());
 		if (form!=null){
-			AppControllers.getMainController().markPushRead("" + form.getPushId(), new DataCallback<GeneralResultP>());
+			AppControllers.getMainController().fetchNoticeById("" + form.getPushId(), new DataCallback<GeneralResultP>());
 		}
 		Activity topAct = RuntimeData.getInstance().getCurrentActivity();
 		if (topAct == null) {//APP被回收
@@ -84,11 +85,11 @@ abstract public class NoticeMessageReceiver extends BroadcastReceiver {
 			} else {
 				context.startActivity(intent);
 			}
-		} else if (AppUtils.isTopActivity(topAct)) {
+		} else if (BaseUtils.isTopActivity(topAct, topAct.getClass().getName())) {
 			if (TextUtils.isEmpty(form.getClient_url())) {
 				bringAppToFront(context);
 			} else {
-				AppControllers.getDataController().openClientUrl(form.getClient_url());
+				AppControllers.getDataController().openUrl(form.getClient_url());
 			}
 		}
 	}

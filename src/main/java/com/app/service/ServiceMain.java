@@ -70,7 +70,7 @@ public abstract class ServiceMain implements PushListener<byte[]> {
         }
         RuntimeData.getInstance().setContext(ctx.getApplicationContext());
         RuntimeData.getInstance().initLazy();
-        ControllerHub.getCoreController().getUpdateController().init();
+        ControllerHub.getCoreController().init();
         appController = ControllerHub.getCoreController();
         this.ctx = ctx;
         initService(ctx);
@@ -96,7 +96,7 @@ public abstract class ServiceMain implements PushListener<byte[]> {
         if (appController == null) {
             return;
         }
-        appController.getUpdateController().checkUpdate(isShow, updateCallback);
+        appController.getFunctionRouter().checkUpdate(isShow, updateCallback);
     }
 
     private void initUpdateCallback() {
@@ -144,11 +144,11 @@ public abstract class ServiceMain implements PushListener<byte[]> {
             return;
         }
         DownloadTask task = (DownloadTask) down;
-        DownloadManager.getInstance().download(task, new DownloadListener() {
+        DownloadManager.getInstance().start(task, new DownloadListener() {
             @Override
             public void onDownloadUpdated(final DownloadTask task) {
                 if (Logger.enabled) {
-                    Logger.info("update", task.getCurrentSize() + " " + task.getTotalSize());
+                    Logger.info("update", task.getDownloadedSize() + " " + task.getTotalSize());
                 }
                 if (task.isShowNotification()) {
                     if (task.getProgress() > 10) {
@@ -170,13 +170,13 @@ public abstract class ServiceMain implements PushListener<byte[]> {
             @Override
             public void onDownloadSuccessed(final DownloadTask task) {
                 Logger.info("update", "download success");
-                if (task.isAutoInstall()) {
+                if (task.isInstallAfterDownload()) {
                     Message message = new Message();
                     message.what = HANDLER_INSTALL_APK;
                     message.obj = task;
                     handler.sendMessage(message);
                 }
-                DownloadManager.getInstance().removeTask(task);
+                DownloadManager.getInstance().remove(task);
             }
 
             @Override
@@ -184,7 +184,7 @@ public abstract class ServiceMain implements PushListener<byte[]> {
                 if (task.isShowNotification()) {
                     notification.notifyDownload(task);
                 }
-                DownloadManager.getInstance().removeTask(task);
+                DownloadManager.getInstance().remove(task);
             }
 
             @Override
@@ -196,7 +196,7 @@ public abstract class ServiceMain implements PushListener<byte[]> {
                 if (task.isShowNotification()) {
                     notification.cancelDownload(task);
                 }
-                DownloadManager.getInstance().removeTask(task);
+                DownloadManager.getInstance().remove(task);
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.util.AppUtils;
+import com.app.utils.BaseUtils;
 import com.app.util.ToastUtils;
 
 public class ToastManager {
@@ -116,14 +116,14 @@ public class ToastManager {
             toast.setDuration(Toast.LENGTH_SHORT);
             if (gravity == Gravity.TOP) {
                 if (offsetY == 0) {
-                    offsetY = AppUtils.dpToPx(context, defaultOffset);
+                    offsetY = BaseUtils.dpToPx(context, defaultOffset);
                 }
                 toast.setGravity(gravity, 0, offsetY);
             } else if (gravity == Gravity.BOTTOM) {
                 if (offsetY == 0) {
-                    offsetY = AppUtils.dpToPx(context, defaultOffset);
+                    offsetY = BaseUtils.dpToPx(context, defaultOffset);
                 }
-                toast.setGravity(gravity, 0, -offsetY);
+                toast.setGravity(gravity, 0, offsetY);
             } else {
                 toast.setGravity(gravity, 0, 0);
             }

@@ -1,6 +1,8 @@
 package com.app.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class DateUtils {
 
@@ -57,5 +59,50 @@ public class DateUtils {
 			}
 		}
 		return date;
+	}
+
+	/**
+	 * 毫秒时间转成 MM-dd HH:mm
+	 */
+	public static String formatTime(long millis) {
+		return new SimpleDateFormat("MM-dd HH:mm").format(new Date(millis));
+	}
+
+	/**
+	 * yyyy-MM-dd HH:mm:ss 格式的时间转成 MM-dd HH:mm，无法解析时原样返回
+	 */
+	public static String formatTime(String dateTime) {
+		Date date = parse(dateTime, "yyyy-MM-dd HH:mm:ss");
+		return date == null ? dateTime : formatTime(date.getTime());
+	}
+
+	/**
+	 * yyyy-MM-dd HH:mm:ss 格式的时间距现在多久，如“5分钟前”
+	 */
+	public static String getTimeLead(String dateTime) {
+		Date date = parse(dateTime, "yyyy-MM-dd HH:mm:ss");
+		return date == null ? "" : getRelativeTime(date.getTime());
+	}
+
+	/**
+	 * 解析 yyyy-MM-dd HH:mm，无法解析时返回null
+	 */
+	public static Date parseDateTime(String dateTime) {
+		return parse(dateTime, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * 日期的unix时间戳（秒），null为0
+	 */
+	public static Long toSeconds(Date date) {
+		return date == null ? 0L : date.getTime() / 1000;
+	}
+
+	private static Date parse(String text, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern).parse(text);
+		} catch (ParseException e) {
+			return null;
+		}
 	}
 }

@@ -59,7 +59,7 @@ public class NUtil {
         } else {
             url += "&";
         }
-        url += HTTPCaller.Instance().getCommonFieldString();
+        url += RuntimeData.getInstance().getCommonFieldString();
 
         result = getData(RuntimeData.getInstance().getContext(), nativeHandle, url);
         
@@ -98,7 +98,7 @@ public class NUtil {
         if (nativeHandle == 0) {
             return;
         }
-        list.addAll(HTTPCaller.Instance().getCommonField());
+        list.addAll(RuntimeData.getInstance().getCommonField());
         getData1(RuntimeData.getInstance().getContext(), nativeHandle, list);
         
         if (hasDeviceId()) {

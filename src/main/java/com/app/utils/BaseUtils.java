@@ -216,7 +216,7 @@ public class BaseUtils extends AppUtils {
 		// Counts whole 24-hour periods plus one. For example, something 30 hours ago gives 2,
 		// shown as "2天前".
 		int days = (int) ((now.getTime() - time.getTime()) / (1000 * 60 * 60 * 24) + 1);
-		if (SessionManager.getInstance().isToday(timestamp)) {
+		if (android.text.format.DateUtils.isToday(timestamp)) {
 			isToday = true;
 			// Within the same clock hour the minute difference is used. Otherwise "hours" holds
 			// the difference in minutes since midnight, not hours. For example, 09:50 to 11:05
@@ -695,7 +695,7 @@ public class BaseUtils extends AppUtils {
 	}
 
 	public static void setCollectionState(String ids, boolean value) {
-		ControllerHub.getCoreController().getCollectionManager().setCollectionState(ids, value);
+		RuntimeDataBase.getInstance().setCollection(value);
 	}
 
 	public static int dpToPx(Context context, float dp) {
@@ -939,7 +939,7 @@ public class BaseUtils extends AppUtils {
 
 
 	public static void handleRequest(String url) {
-		AppControllers.getDataController().handleRequest(url);
+		AppControllers.getDataController().openUrl(url, true);
 	}
 
 	public static int dpToPxSp(Context context, float dpValue) {
@@ -966,7 +966,7 @@ public class BaseUtils extends AppUtils {
 
 
 	public static boolean isLoggedIn() {
-		return AppControllers.getMainController().isLoggedIn();
+		return AppControllers.getMainController().isLogin();
 	}
 
 

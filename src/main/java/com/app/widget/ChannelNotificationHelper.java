@@ -179,11 +179,11 @@ public class ChannelNotificationHelper {
                   int leftSec = (int) ((task.getTotalSize() - task
                           .getDownloadedSize()) / task.getSpeed());
 
-                  AppUtils.formatRemainingTime(leftSec,
+                  String timeText = AppUtils.formatRemainingTime(leftSec,
                           context.getString(R.string.notify_time_second),
                           context.getString(R.string.notify_time_minute));
 
-                  builder.setContentText(String.valueOf(leftSec));
+                  builder.setContentText(timeText);
 
                   // A total size of 0 throws ArithmeticException here.
                   int progress =

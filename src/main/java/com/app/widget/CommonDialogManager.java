@@ -456,15 +456,15 @@ public class CommonDialogManager {
                 if(type.equals("diamond")){
                     if(!TextUtils.isEmpty(url)){
                         if (url.startsWith("url")){
-                            ControllerHub.getInstance().getFunctionRouter().jumpToUrl(url);
+                            ControllerHub.getCoreController().getFunctionRouter().openUrl(url);
                         } else {
-                            ControllerHub.getInstance().getFunctionRouter().openWebPage(url, true);
+                            ControllerHub.getCoreController().getFunctionRouter().openUrl(url, true);
                         }
                     }
                 }else if (type.equals("gold")){
                     // The gold case always jumps to a fixed in-app route and ignores the url
                     // argument.
-                    ControllerHub.getInstance().getFunctionRouter().jumpToUrl("url://m/users/works");
+                    ControllerHub.getCoreController().getFunctionRouter().openUrl("url://m/users/works");
                 }
 
                 dialog.dismiss();
@@ -516,15 +516,14 @@ public class CommonDialogManager {
                 if(type.equals("diamond")){
                     if(!TextUtils.isEmpty(url)){
                         if (url.startsWith("url")){
-                            ControllerHub.getInstance().getFunctionRouter().jumpToUrl(url);
+                            ControllerHub.getCoreController().getFunctionRouter().openUrl(url);
                         } else {
-                            ControllerHub.getInstance().getFunctionRouter().openWebPage(url, true);
+                            ControllerHub.getCoreController().getFunctionRouter().openUrl(url, true);
                         }
                     }
                 }else if (type.equals("gold")){
-                    // Unlike showNoPowerUrlDialog, the gold target comes from AppControllers at
-                    // click time instead of a fixed route.
-                    ControllerHub.getInstance().openPage(AppControllers.getInstance().getEarnGoldUrl(),null);
+                    // The same in-app route as showNoPowerUrlDialog.
+                    ControllerHub.getCoreController().getFunctionRouter().openPage("url://m/users/works", null);
                 }
 
                 dialog.dismiss();

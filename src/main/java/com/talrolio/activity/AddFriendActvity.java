@@ -120,7 +120,7 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
             }
         });
 
-      AppControllers.getMainController().refreshData();
+      AppControllers.getMainController().fetchUserDetail(null);
         // The other-hint text and the WeChat add entry are shown only when isCheckVersion is
         // false.
         if (!RuntimeData.getInstance().isCheckVersion()) {
@@ -135,7 +135,7 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
       // Every click, including back, triggers a main-data refresh before the click is handled.
-      AppControllers.getMainController().refreshData();
+      AppControllers.getMainController().fetchUserDetail(null);
         switch (view.getId()) {
             case R.id.img_back: //返回
                 finish();
@@ -146,7 +146,7 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
                 presenter.inviteFriend();
                 break;
             case R.id.layout_check_now: //立即检查
-                AppControllers.getControllerHub().getVersionController().checkVersion();
+                AppControllers.getCoreController().checkUpdate();
                 break;
             case R.id.tv_address_book:  //从手机通讯录中添加
                 // On API 23 and above both permissions are checked at runtime; otherwise the

@@ -17,6 +17,7 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserAppListP;
 import com.app.model.protocol.bean.AppInfoB;
 import com.app.model.protocol.bean.RemindFrienderB;
+import com.app.model.protocol.bean.ReminderAddParms;
 import com.app.widget.CircleImageView;
 import com.talrolio.main.R;
 
@@ -60,7 +61,7 @@ public class AppDefendDetailsActivity extends YWBaseActivity {
             // The avatar is loaded only when there is a URL, so the layout's default image is kept
             // otherwise.
             if (!TextUtils.isEmpty(remindFriender.getReminder_avatar_url())) {
-                imageLoader.display(remindFriender.getReminder_avatar_url(), avatarImage);
+                imageLoader.displayImage(remindFriender.getReminder_avatar_url(), avatarImage);
             }
             nameText.setText(remindFriender.getNickname());
             addressText.setText(remindFriender.getAddress());
@@ -87,7 +88,7 @@ public class AppDefendDetailsActivity extends YWBaseActivity {
      * 获取应用列表
      */
     public void loadAppList(String remindUserId) {
-        AppControllers.getMainController().requestAppList(remindUserId, new DataCallback() {
+        AppControllers.getMainController().fetchUserApps(remindUserId, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleAppList((UserAppListP) object);
@@ -107,7 +108,9 @@ public class AppDefendDetailsActivity extends YWBaseActivity {
      * 删除应用提醒
      */
     public void deleteReminder(String appReminderId) {
-        AppControllers.getMainController().requestDeleteReminder(appReminderId, new DataCallback() {
+        ReminderAddParms parms = new ReminderAddParms();
+        parms.setTimed_reminder_friend_id(appReminderId);
+        AppControllers.getMainController().deleteReminder(parms, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleDeleteResult((GeneralResultP) object);
@@ -159,7 +162,7 @@ public class AppDefendDetailsActivity extends YWBaseActivity {
         public void onBindViewHolder(AppInfoViewHolder holder, int position) {
             AppInfoB appInfoB = appList.get(position);
             if (!TextUtils.isEmpty(appInfoB.getIcon())) {
-                imageLoader.display(appInfoB.getIcon(), holder.iconImage);
+                imageLoader.displayImage(appInfoB.getIcon(), holder.iconImage);
             }
             holder.nameText.setText(appInfoB.getName());
         }

@@ -62,7 +62,7 @@ public class AppDefendFriendActivity extends YWBaseActivity implements AppDefend
         if (form != null) {
             // Loads the friends for the reminder id passed in; with no parameter, nothing is
             // loaded until the auto refresh below.
-            presenter.loadReminderFriends(form.timed_reminder_id);
+            presenter.setReminderId(form.timed_reminder_id);
         }
         initViews();
 
@@ -82,7 +82,7 @@ public class AppDefendFriendActivity extends YWBaseActivity implements AppDefend
 
         refreshLayout.a(new b_2() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void a(com.scwang.smartrefresh.layout.a.l refreshlayout) {
                 presenter.loadMoreFriends();
             }
         });

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.app.activity.YWBaseActivity;
 import com.app.controller.AppControllers;
 import com.app.form.UserForm;
-import com.app.g.BasePresenter;
+import com.app.presenter.BasePresenter;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.UserP;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talrolio.adapter.AttentionAdapter;
-import com.talrolio.c.AttentionView;
-import com.talrolio.e.AttentionPresenter;
+import com.talrolio.iview.AttentionView;
+import com.talrolio.presenter.AttentionPresenter;
 import com.talrolio.main.R;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
             //尝试添加自己（key：“我自己”）到list中
             UserSimpleB mySelfUserSimpleB = new UserSimpleB();
 
-            UserDetailP userDetailP = AppControllers.getMainController().getDataController();
+            UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
 
             // With no cached user detail the entry is still inserted, only with empty fields.
             if (userDetailP != null) {
@@ -167,9 +167,9 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
                 }
 
             }
-            adapter.addData(users);
+            adapter.setData(users);
         } else {
-            adapter.appendData(users);
+            adapter.addData(users);
         }
     }
 
@@ -208,11 +208,11 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
 
                         if (sourceName.equals(BatteryRemindActivity.class.getSimpleName())) {
 
-                            presenter.addBatteryAttention(bean.getId());
+                            presenter.addFriendAttention(reminderId, bean.getId());
 
                         } else if (sourceName.equals(AppDefendFriendActivity.class.getSimpleName())) {
 
-                            presenter.addFriendAttention(bean.getId());
+                            presenter.addFriendAttention(reminderId, bean.getId());
 
                         }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.app.activity.YWBaseActivity;
 import com.app.form.UserForm;
-import com.app.g.BasePresenter;
+import com.app.presenter.BasePresenter;
 import com.app.model.protocol.ReminderFriendListP;
 import com.app.model.protocol.bean.RemindFrienderB;
 import com.talrolio.adapter.BatteryFriendAdapter;
-import com.talrolio.c.AppDefendFriendView;
-import com.talrolio.e.AppDefendFriendPresenter;
+import com.talrolio.iview.AppDefendFriendView;
+import com.talrolio.presenter.AppDefendFriendPresenter;
 import com.talrolio.main.R;
 import com.scwang.smartrefresh.header.BezierCircleHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -125,7 +125,7 @@ public class BatteryRemindActivity extends YWBaseActivity implements AppDefendFr
             public void onClick(View v) {
                 UserForm form = new UserForm();
                 form.src = BatteryRemindActivity.class.getSimpleName();
-                form.timed_reminder_id = presenter.getTimedReminderId();
+                form.timed_reminder_id = presenter.getReminderId();
                 form.REQUEST_CODE = 100;
                 // src tells AttentionActivity to call addBatteryAttention itself instead of
                 // returning the chosen user.
@@ -155,7 +155,7 @@ public class BatteryRemindActivity extends YWBaseActivity implements AppDefendFr
             public void onClick(View v) {
                 UserForm form = new UserForm();
                 form.src = BatteryRemindActivity.class.getSimpleName();
-                form.timed_reminder_id = presenter.getTimedReminderId();
+                form.timed_reminder_id = presenter.getReminderId();
                 form.REQUEST_CODE = 100;
                 goToForResult(AttentionActivity.class, form, 100);
             }
@@ -195,9 +195,7 @@ public class BatteryRemindActivity extends YWBaseActivity implements AppDefendFr
         } else {
 
             if (p.getUsers() != null) {
-                // Later pages replace the adapter's list with only that page instead of appending
-                // to reminders, and reminders no longer backs the adapter after this.
-                listAdapter.setDataList(p.getUsers());
+                listAdapter.addData(p.getUsers());
             }
         }
         listAdapter.notifyDataSetChanged();

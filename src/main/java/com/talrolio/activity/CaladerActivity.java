@@ -68,9 +68,9 @@ public class CaladerActivity extends YWBaseActivity {
         setLeftFinishIcon();
         // On, the switch shows the *_num values, which are also the initial ones; off, it shows
         // the *_int_num values.
-        switchButton.setOnCheckedChangeListener(new SwitchButton.a_2() {
+        switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void a(SwitchButton view, boolean isChecked) {
+            public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
                     monthText.setText(caladerP.getData().getAfter_month_num());
                     weekText.setText(caladerP.getData().getAfter_week_num());

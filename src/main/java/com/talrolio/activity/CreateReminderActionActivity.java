@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.app.activity.YWBaseActivity;
 import com.app.controller.AppControllers;
 import com.app.controller.DataCallback;
-import com.app.g.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.ReminderActionP;
 import com.app.model.protocol.bean.ReminderDataB;
 import com.app.model.protocol.bean.RemindersB;
@@ -100,7 +100,7 @@ public class CreateReminderActionActivity extends YWBaseActivity implements View
         selectedReminder = (RemindersB) data.getSerializableExtra("timed_reminder_id");
         if ((selectedReminder != null) && (selectedReminder.getImage_small_url() != null)) {
 
-            imageLoader.load(selectedReminder.getImage_small_url(), picView);
+            imageLoader.displayImage(selectedReminder.getImage_small_url(), picView);
             // The hint is cleared only when the picture has a URL to show.
             picHintText.setText("");
         }
@@ -111,7 +111,7 @@ public class CreateReminderActionActivity extends YWBaseActivity implements View
      */
     public void createReminder() {
 
-        AppControllers.getMainController().createReminder(nameEdit.getText().toString(), selectedReminder.getImage_small_url(),
+        AppControllers.getMainController().doReminderAction(nameEdit.getText().toString(), selectedReminder.getImage_small_url(),
                 reminderType, new DataCallback() {
 
                     @Override

@@ -18,7 +18,7 @@ import com.app.controller.navigation.SessionManager;
 import com.app.model.protocol.UserDetailP;
 import com.app.presenter.BasePresenter;
 import com.app.utils.AvatarUtils;
-import com.app.views.CircleImageView;
+import com.app.widget.CircleImageView;
 import com.talrolio.main.R;
 import com.talrolio.presenter.ProfilePresenter;
 import com.talrolio.view.ProfileView;
@@ -84,7 +84,7 @@ public class EditProfileActivity extends DefaultCameraActivity implements View.O
         // 初始化数据
         userDetail = new UserDetailP();
         // With no logged-in user the form stays blank, but saving still sends whatever is typed.
-        UserDetailP loginUser = SessionManager.getInstance().getCurrentUser();
+        UserDetailP loginUser = SessionManager.getInstance().getUserDetail();
         if (loginUser != null) {
             // 填充昵称
             if (!TextUtils.isEmpty(loginUser.getNickname()))

@@ -17,7 +17,7 @@ import com.talrolio.adapter.HeaderFooterAdapter;
 import com.talrolio.adapter.RemindFriendAdapter;
 import com.talrolio.main.R;
 import com.talrolio.presenter.AppDefendFriendPresenter;
-import com.talrolio.view.AppDefendFriendView;
+import com.talrolio.iview.AppDefendFriendView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.l;
 import com.scwang.smartrefresh.layout.d.b_2;
@@ -65,21 +65,21 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
         // presenter is already set here because the base class has called getPresenter by this
         // point; a null check is still needed if that order changes.
         if (form != null)
-            presenter.setTimedReminderId(form.timed_reminder_id);
+            presenter.setReminderId(form.timed_reminder_id);
 
         initViews();
         friendRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter receives the presenter directly and may call it from item views.
         adapter = new RemindFriendAdapter(presenter);
         // The adapter starts with remindList, which onFriendsLoaded refills on page 1.
-        adapter.setData(remindList);
+        adapter.setDataList(remindList);
         friendRecyclerView.setAdapter(adapter);
 
         refreshLayout.a(new d_2() {
             @Override
             public void a_(l refreshlayout) {
                 // 刷新
-                presenter.refresh();
+                presenter.refreshFriends();
             }
         });
 
@@ -87,7 +87,7 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
             @Override
             public void a(l refreshlayout) {
                 // 加载更多
-                presenter.loadMore();
+                presenter.loadMoreFriends();
             }
         });
 
@@ -126,7 +126,7 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
     }
 
     @Override
-    public void onFriendsLoaded(final ReminderFriendListP dataList) {
+    public void onFriendListLoaded(final ReminderFriendListP dataList) {
         if (dataList.getCurrent_page() == 1) {
             // An empty first page hides the list and shows the empty view. It returns before
             // notifyDataSetChanged, so old rows stay in the hidden adapter.
@@ -140,12 +140,12 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
                 remindList.clear();
                 if (dataList.getUsers() != null) {
                     remindList.addAll(dataList.getUsers());
-                    adapter.setData(remindList);
+                    adapter.setDataList(remindList);
                 }
             }
         } else {
             if (dataList.getUsers() != null)
-                adapter.setData(dataList.getUsers());
+                adapter.addData(dataList.getUsers());
         }
         adapter.notifyDataSetChanged();
     }
@@ -163,13 +163,13 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
                 goToForResult(LocationappointActivity.class, 100);
             }
         });
-        adapter.addFooterView(view);
+        adapter.setFooterView(view);
     }
 
 
     @Override
-    public void onReloadRequested() {
-        presenter.refresh();
+    public void reloadFriends() {
+        presenter.refreshFriends();
     }
 
     @Override
@@ -189,6 +189,6 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
         super.onActivityResult(requestCode, resultCode, data);
         // Refreshes after every returned activity, whatever the result code, including
         // cancellations.
-        presenter.refresh();
+        presenter.refreshFriends();
     }
 }

@@ -19,7 +19,7 @@ import com.app.form.LoginForm;
 import com.app.listener.OnSingleClickListener;
 import com.app.model.protocol.UserDetailP;
 import com.app.presenter.Presenter;
-import com.app.receiver.ActivityStack;
+import com.app.receiver.AppManager;
 import com.talrolio.iview.BindView;
 import com.talrolio.presenter.BindPresenter;
 import com.talrolio.main.MainActivity;
@@ -103,7 +103,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements TextWatch
 
         // Read before the button and title text are set, because the mode decides both. A missing
         // or empty value falls back to login mode.
-        actionType=(String)presenter.getPreferences().getValue("action_type",true);
+        actionType=(String)presenter.getAppController().getTempData("action_type",true);
         if (TextUtils.isEmpty(actionType)){
             actionType="login";
         }
@@ -182,9 +182,9 @@ public class LoginbindMobileActivity extends YWBaseActivity implements TextWatch
         }else if(v.getId() == R.id.img_bind_phone_clear){
             phoneEdit.setText("");
         }else if(v.getId() == R.id.txt_yinsi_terms){
-            presenter.getPreferences().getNavigator().openPage("/m/product_channels/privacy_agreement",true);
+            presenter.getAppController().getFunctionRouter().openUrl("/m/product_channels/privacy_agreement",true);
         }else if(v.getId() == R.id.txt_third_terms){
-            presenter.getPreferences().getNavigator().openPage("/m/product_channels/reg_agreement",true);
+            presenter.getAppController().getFunctionRouter().openUrl("/m/product_channels/reg_agreement",true);
         }
 
     }
@@ -246,7 +246,7 @@ public class LoginbindMobileActivity extends YWBaseActivity implements TextWatch
     @Override
     public void onLoginSuccess(UserDetailP userDetailP) {
         // A null stack is tolerated, and in that case no other activity is closed.
-        Stack<Activity> actStacks=ActivityStack.getStack();
+        Stack<Activity> actStacks=AppManager.getActivityStack();
         if (actStacks != null) {
             for (int i = actStacks.size() - 1; i >= 0; i--) {
                 if (!(actStacks.get(i) instanceof LoginbindMobileActivity)) {

@@ -15,7 +15,7 @@ import com.app.model.protocol.CommomsResultP;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.talrolio.fragment.FriendFragment;
+import com.talrolio.follow.FriendMessageFragment;
 import com.talrolio.follow.SystemNotifyFragment;
 import com.talrolio.main.R;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MessageActivity extends YWBaseActivity {
     private CommonTabLayout tabLayout;
     private ViewPager viewPager;
-    private FriendFragment friendFragment;//好友消息
+    private FriendMessageFragment friendFragment;//好友消息
     private SystemNotifyFragment systemFragment;//系统消息
     private List<String> titles=new ArrayList<>();
     @Override
@@ -161,7 +161,7 @@ public class MessageActivity extends YWBaseActivity {
                return systemFragment;
            }
             if(friendFragment==null) {
-                friendFragment=new FriendFragment();
+                friendFragment=new FriendMessageFragment();
             }
             return friendFragment;
         }
@@ -186,7 +186,7 @@ public class MessageActivity extends YWBaseActivity {
      * 刷新tab上的小红点
      */
     private void refreshTabBadges() {
-        AppControllers.getMainController().fetchBadges(new DataCallback() {
+        AppControllers.getMainController().fetchCommons(new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 updateBadges((CommomsResultP) object);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.activity.YWBaseActivity;
 import com.app.model.protocol.bean.RemindFrienderB;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.talrolio.iview.RemindDayView;
 import com.talrolio.presenter.RemindDayPresenter;
@@ -50,11 +50,11 @@ public class RemindMemorialDayActivity extends YWBaseActivity implements View.On
         dayView.setText(remindBean.getDistance_remind_time_day());
         dateView.setText(remindBean.getRemind_time_at_text());
 
-        ImagePresenter imgageLoader=new ImagePresenter(-1);
+        ImageLoader imgageLoader=new ImageLoader(-1);
         // Only the presence of the timed_reminder_image field is checked, but the image that gets
         // loaded comes from the timed_reminder_base_image field.
         if(!TextUtils.isEmpty(remindBean.getTimed_reminder_image())){
-            imgageLoader.load(remindBean.getTimed_reminder_base_image(),bgImage);
+            imgageLoader.displayImage(remindBean.getTimed_reminder_base_image(),bgImage);
         }
         showLeftBack(this);
         // The presenter is not null here, because getPresenter has already created it during the

@@ -30,7 +30,7 @@ import com.app.model.protocol.bean.RemindFrienderB;
 import com.app.model.protocol.bean.ReminderAddParms;
 import com.app.model.protocol.bean.RemindersB;
 import com.app.model.protocol.bean.UserSimpleB;
-import com.app.util.AppUtils;
+import com.app.utils.BaseUtils;
 import com.app.widget.CommonDialogManager;
 import com.bigkoo.pickerview.TimePickerView;
 import com.talrolio.iview.ReminderView2;
@@ -147,7 +147,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 				// getName() must not be null here, or the selection call throws.
 				nameEdit.setSelection(remindFriend.getName().length());
 				if (!TextUtils.isEmpty(remindFriend.getImage_small_url())) {
-					imageLoader.display(remindFriend.getImage_small_url(), pictureImage);
+					imageLoader.displayImage(remindFriend.getImage_small_url(), pictureImage);
 				}
 				friendNameText.setText(remindFriend.getNickname());
 				timeText.setText(remindFriend.getUser_remind_time_at_text());
@@ -205,9 +205,9 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 				// Add or update is chosen by the id of the reminder passed in, not by what is in
 				// addParams.
 				if(TextUtils.isEmpty(remindFriend.getId())){ // 添加
-					presenter.addMemorial(addParams);
+					presenter.addReminder(addParams);
 				}else{ // 更新
-					presenter.updateMemorial(addParams);
+					presenter.updateReminder(addParams);
 				}
 				
 			}
@@ -273,7 +273,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	public void submitReminder(String id) {
 		// Deletes on the server. On success the screen returns -1 (RESULT_OK) and closes; a null
 		// result closes nothing and shows no message.
-		AppControllers.getMainController().deleteReminder(id, new DataCallback(){
+		AppControllers.getMainController().deleteReminder(addParams, new DataCallback(){
 
 			@Override
 			public void dataCallback(Object data) {
@@ -340,7 +340,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 		}else{
 			rootView.setAdapter(new TimeTypeAdapter(timeTypes));
 		}
-		popupWindow = new PopupWindow(rootView, AppUtils.dip2px(this, 128), 
+		popupWindow = new PopupWindow(rootView, BaseUtils.dpToPx(this, 128), 
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		// 设置PopupWindow可获得焦点
 		popupWindow.setFocusable(true);

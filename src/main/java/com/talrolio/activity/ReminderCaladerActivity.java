@@ -11,6 +11,7 @@ import com.app.controller.DataCallback;
 import com.app.model.protocol.ReminderCaladerP;
 import com.app.model.protocol.bean.ReminderCalendarB;
 import com.app.util.AppUtils;
+import com.app.utils.BaseUtils;
 import com.talrolio.main.R;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 	public void loadCalendar() {
 		// The calendar data is drawn only when the call returns no error. Failures are dropped
 		// without any message.
-		AppControllers.getMainController().getReminderCalendar(
+		AppControllers.getMainController().fetchReminderCalendar(
 				new DataCallback() {
 
 					@Override
@@ -61,7 +62,7 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 		ReminderCalendarB b = p.getData();
 		int month = b.getCurrent_month();
 		int day = b.getCurrent_day();
-		int size = AppUtils.getScreenWidth(this)-AppUtils.dip2px(this, 40);
+		int size = AppUtils.getScreenWidth(this)-BaseUtils.dpToPx(this, 40);
 		// The width minus 40dp is split into 31 squares, so a row with the longest month fits; for
 		// example, 1080px minus 120px is 960px, and 960/31 gives 30px each.
 		int width = size/31;

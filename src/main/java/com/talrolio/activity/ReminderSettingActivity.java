@@ -82,7 +82,7 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 			nameText.setText(remindFriend.getName());
 			if (!TextUtils.isEmpty(remindFriend.getImage_small_url())) {
 				imageLoader
-						.display(remindFriend.getImage_small_url(), pictureImage);
+						.displayImage(remindFriend.getImage_small_url(), pictureImage);
 			}
 			// A note of 1 shows as selected; any other value shows as not selected.
 			noPromptImage.setSelected(remindFriend.getNote()==1);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.app.activity.YWBaseActivity;
 import com.app.model.protocol.bean.RemindersB;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.talrolio.iview.RemindersTiplistView;
 import com.talrolio.main.R;
@@ -32,7 +32,7 @@ public class RemindersTiplistActivity extends YWBaseActivity implements View.OnC
     private TiplistAdapter adapter;
 
     private RemindersTiplistPresenter presenter = null;
-    private ImagePresenter imageLoader = new ImagePresenter(-1);
+    private ImageLoader imageLoader = new ImageLoader(-1);
 
     private RemindersB selectedReminder = null;
 

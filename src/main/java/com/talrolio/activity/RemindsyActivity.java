@@ -19,7 +19,7 @@ import com.app.activity.YWBaseActivity;
 import com.app.model.protocol.ReminderFriendListP;
 import com.app.model.protocol.bean.RemindFrienderB;
 import com.app.model.protocol.bean.RemindersB;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.util.Logger;
 import com.app.widget.CircleImageView;
@@ -51,7 +51,7 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
     private TextView txtAdd;
 
     private RemindsyPresenter presenter = null;
-    private ImagePresenter imageLoader = new ImagePresenter(-1);
+    private ImageLoader imageLoader = new ImageLoader(-1);
 
     private RemindersB selectedReminder = null;
     private boolean manageMode = false;
@@ -115,7 +115,7 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
         adapter = new FriendAdapter(this);
         // The adapter gets the presenter's own list, so rows added by the presenter appear after
         // notifyDataSetChanged without another setData call.
-        adapter.setData((ArrayList) presenter.getFriends());
+        adapter.setDataList((ArrayList) presenter.getFriends());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -298,7 +298,7 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object dataModel) {
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object dataModel) {
             FriendViewHolder vh = (FriendViewHolder) holder;
             // Rows are read from the presenter's list by position, not from dataModel; the two
             // must stay the same list.

@@ -19,7 +19,7 @@ import com.app.activity.YWBaseActivity;
 import com.app.model.protocol.ReminderFriendListP;
 import com.app.model.protocol.bean.RemindFrienderB;
 import com.app.model.protocol.bean.RemindersB;
-import com.app.presenter.ImagePresenter;
+import com.app.presenter.ImageLoader;
 import com.app.presenter.Presenter;
 import com.app.util.Logger;
 import com.app.widget.CircleImageView;
@@ -51,7 +51,7 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
     private TextView txtAdd;
 
     private RemindsyPresenter presenter = null;
-    private ImagePresenter imageLoader = new ImagePresenter(-1);
+    private ImageLoader imageLoader = new ImageLoader(-1);
 
     private RemindersB selectedReminder = null;
     private boolean manageMode = false;
@@ -115,7 +115,7 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
         adapter = new ImportFriendAdapter(this);
         // The adapter shares the presenter's list, so notifyDataSetChanged is enough after the
         // presenter updates it.
-        adapter.setData((ArrayList) presenter.getFriends());
+        adapter.setDataList((ArrayList) presenter.getFriends());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -302,7 +302,7 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object dataModel) {
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object dataModel) {
             ImportFriendViewHolder vh = (ImportFriendViewHolder) holder;
             // Rows are read from the presenter's list by position; dataModel is not used.
             RemindFrienderB friend = (RemindFrienderB) presenter.getFriends().get(position);

@@ -88,7 +88,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 
         } else if (v.getId() == R.id.linear_check_updates) {
 
-            AppControllers.getUpdateController().checkUpdate(true);
+            AppControllers.getCoreController().checkUpdate(true);
         } else if (v.getId() == R.id.ll_about_us) {
             // About and account log-off pages are opened through BaseUtils.handleRequest with a
             // relative path.
@@ -101,7 +101,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void signOut() {
-        AppControllers.getMainController().logout(new DataCallback<GeneralResultP>() {
+        AppControllers.getMainController().fetchDefault(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 // On a null or error result nothing happens, and the user stays signed in on this
@@ -116,7 +116,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                     SetUpActivity.this.startService(intent);
                     // Current user is cleared before the event is posted, so any subscriber sees a
                     // logged-out state.
-                    AppControllers.getMainController().setCurrentUser((UserDetailP) null);
+                    AppControllers.getMainController().saveUserDetail((UserDetailP) null);
                     EventBus.getDefault().post("event_home_tab_position_1");
                     finish();
 

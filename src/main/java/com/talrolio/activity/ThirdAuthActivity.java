@@ -19,10 +19,10 @@ import com.alibaba.fastjson.JSON;
 import com.app.activity.YWBaseActivity;
 import com.app.controller.AppControllers;
 import com.app.presenter.BasePresenter;
-import com.app.listener.ThrottledClickListener;
+import com.app.listener.OnSingleClickListener;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
-import com.app.receiver.ActivityStack;
+import com.app.receiver.AppManager;
 import com.app.util.Logger;
 import com.app.util.PrefsHelper;
 import com.app.utils.BaseUtils;
@@ -78,7 +78,7 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
     }
 
     private  void goToLoginBind(){
-        presenter.getAppController().setTempData("action_type", (Object) "login");
+        presenter.getAppController().putTempData("action_type", (Object) "login");
         goToForResult(LoginbindMobileActivity.class,REQUEST_CODE_LOGIN_BIND_MOBILE);
     }
 
@@ -95,7 +95,7 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
     }
 
     private void bindListeners() {
-        loginButton.setOnClickListener(new ThrottledClickListener(){
+        loginButton.setOnClickListener(new OnSingleClickListener(){
 
             @Override
             protected void onSingleClick(final View v) {
@@ -303,12 +303,12 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
 
                 break;
             case R.id.txt_yinsi_terms:
-                presenter.getAppController().getFunctionRouter().openWebView("/m/product_channels/privacy_agreement", true);
+                presenter.getAppController().getFunctionRouter().openUrl("/m/product_channels/privacy_agreement", true);
 
 
                 break;
             case R.id.txt_third_terms:
-                presenter.getAppController().getFunctionRouter().openWebView("/m/product_channels/reg_agreement", true);
+                presenter.getAppController().getFunctionRouter().openUrl("/m/product_channels/reg_agreement", true);
 
                 break;
         }
@@ -326,7 +326,7 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
     @Override
     public void onTokenReceived(String token) {
 
-        AppControllers.getDataController().handleToken(token);
+        AppControllers.getMainController().setToken(token);
         finish();
     }
 
@@ -338,7 +338,7 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
             authHelper.setAuthListener(null);
             authHelper.quitAuthActivity();
         }
-        Stack<Activity> activityStack = ActivityStack.getStack();
+        Stack<Activity> activityStack = AppManager.getActivityStack();
         if (activityStack != null) {
             //从栈顶依次关闭
             for (int k = activityStack.size() - 1; k >= 0; k--) {

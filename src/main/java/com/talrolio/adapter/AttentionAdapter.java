@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.app.adapter.BasicRecycleAdapter;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.utils.AvatarUtils;
-import com.app.views.CircleImageView;
+import com.app.widget.CircleImageView;
 import com.talrolio.main.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.RemindFrienderB;
 import com.app.widget.CircleImageView;
 import com.talrolio.presenter.AppDefendFriendPresenter;

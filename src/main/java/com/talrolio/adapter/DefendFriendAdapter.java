@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.RemindFrienderB;
 import com.app.widget.CircleImageView;
 import com.talrolio.presenter.AppDefendFriendPresenter;

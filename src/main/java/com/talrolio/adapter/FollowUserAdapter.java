@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.widget.CircleImageView;
 import com.talrolio.main.R;
@@ -73,12 +73,13 @@ public class FollowUserAdapter extends HeaderFooterAdapter {
         } else {
             viewHolder.addressView.setText(userSimpleB.getAddress());
         }
-        // Without a header, the first row is treated as the user's own entry. It shows the raw
-        // address and has no settings button. Recycled holders never get the button made visible
-        // again.
-        if (getHeaderView() == null && position == 0) {
+        // The first row is the user's own entry. It shows the raw address and has no settings
+        // button.
+        if (position == 0) {
             viewHolder.addressView.setText(userSimpleB.getAddress());
             viewHolder.settingView.setVisibility(View.GONE);
+        } else {
+            viewHolder.settingView.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(userSimpleB.getAvatar_small_url())) {
             imageLoader.displayImage(userSimpleB.getAvatar_small_url(), viewHolder.avatarView);

@@ -68,7 +68,7 @@ public class LeftMenuAdapter extends RecyclerView.Adapter {
                 if(menuClickListener != null) {
                     menuClickListener.onMenuClick();
                 }
-                AppControllers.getAppController().getFunctionRouter().openUrl(menu.getUrl());
+                AppControllers.getCoreController().getFunctionRouter().openUrl(menu.getUrl());
 
             }
         });

@@ -69,7 +69,7 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
                     menuClickListener.onMenuClick();
                 }
 
-                AppControllers.getAppController().getFunctionRouter().openUrl(menu.getUrl());
+                AppControllers.getCoreController().getFunctionRouter().openUrl(menu.getUrl());
             }
         });
 

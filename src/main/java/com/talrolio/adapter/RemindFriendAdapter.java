@@ -35,7 +35,7 @@ public class RemindFriendAdapter extends HeaderFooterAdapter<RemindFrienderB> {
 	}
 
 	@Override
-	public void bindViewHolder(RecyclerView.ViewHolder holder, int position, final RemindFrienderB reminder) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, final RemindFrienderB reminder) {
 		RemindFriendViewHolder remindFriendViewHolder = (RemindFriendViewHolder) holder;
 		// An empty avatar URL skips the load, so a recycled holder can keep the previous row's
 		// avatar.
@@ -52,7 +52,7 @@ public class RemindFriendAdapter extends HeaderFooterAdapter<RemindFrienderB> {
 			public void onClick(View v) {
 				// Only the id is passed; the presenter decides how the list is changed after
 				// removal.
-				callback.deleteRemindFriend(reminder.getId());
+				callback.deleteReminder(reminder.getId());
 			}
 		});
 	}

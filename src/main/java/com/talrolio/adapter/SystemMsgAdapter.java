@@ -87,7 +87,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Rows without a URL do nothing on tap, but the link spans in the text still work.
                 if(!TextUtils.isEmpty(messages.get(position).getUrl())) {
-                    AppControllers.getAppController().getFunctionRouter().openUrl(messages.get(position).getUrl());
+                    AppControllers.getCoreController().getFunctionRouter().openUrl(messages.get(position).getUrl());
                 }
             }
         });

@@ -35,7 +35,7 @@ import com.app.controller.navigation.SessionManager;
 import com.app.presenter.BasePresenter;
 import com.app.model.protocol.UserDetailP;
 import com.app.util.Logger;
-import com.app.utils.DateUtils;
+import com.app.util.DateUtils;
 import com.talrolio.activity.AddFriendActvity;
 import com.talrolio.activity.TrackSearchActivity;
 import com.talrolio.main.R;
@@ -76,7 +76,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
         zoomOutButton = view.findViewById(R.id.img_zoom_minus);
         addFriendButton= view.findViewById(R.id.img_add_friend);
         timeView.setText(DateUtils.formatTime(System.currentTimeMillis()));
-        initTitleBar(view);
+        setTopBar(view);
         return view;
     }
 
@@ -97,7 +97,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
         if (getArguments() != null  ){
             view.findViewById(R.id.layout_top).setVisibility(View.VISIBLE);
 
-            setLeftButton(R.drawable.icon_back_finish, new View.OnClickListener() {
+            setLeftIcon(R.drawable.icon_back_finish, new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (activity!=null && !activity.isFinishing()) {
                         activity.finish();
@@ -120,7 +120,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
         super.onActivityCreated(savedInstanceState);
         // The registration here is paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
-        UserDetailP userDetailP = AppControllers.getMainController().getCurrentUser();
+        UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
         if (userDetailP!= null &&addressView!=null){
             addressView.setText(userDetailP.getAddress());
         }
@@ -149,8 +149,8 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
                     locationButton.performClick();
                 }
                 timeView.setText(DateUtils.formatTime(location.getTime()));
-                if (AppControllers.getMainController().getCurrentUser()!=null) {
-                    AppControllers.getMainController().getCurrentUser().setLast_at_text(DateUtils.formatTime(location.getTime()));
+                if (AppControllers.getMainController().getUserDetail()!=null) {
+                    AppControllers.getMainController().getUserDetail().setLast_at_text(DateUtils.formatTime(location.getTime()));
                 }
                 LatLonPoint latLonPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
                 // The value 200 is the reverse-geocode search radius. The result arrives in
@@ -257,7 +257,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
             mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
         }
         else if (id == R.id.img_add_friend) {
-            goTo(AddFriendActvity.class);
+            startActivity3(AddFriendActvity.class);
         }
         else if (id == R.id.img_location) {
             if (lastLocation !=null) {
@@ -266,10 +266,10 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
         }
         else if (id == R.id.tv_track) {
             // Showing the track needs a session. Without one, the login screen opens.
-            if (!SessionManager.getInstance().isLoggedIn()) {
-                AppControllers.getAppController().getFunctionRouter().toLogin("", "");
+            if (!SessionManager.getInstance().isLogin()) {
+                AppControllers.getDataController().setSidQuiet("", "");
             } else {
-                goTo(TrackSearchActivity.class);
+                startActivity3(TrackSearchActivity.class);
             }
         }
     }

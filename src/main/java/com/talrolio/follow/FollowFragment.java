@@ -19,7 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.app.base2.BaseFragment;
 import com.app.controller.AppControllers;
 import com.app.controller.navigation.SessionManager;
-import com.app.constants.ShareConstants;
+import com.app.transform.RoundCornerTransform;
 import com.app.form.UserForm;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
@@ -29,7 +29,7 @@ import com.app.model.protocol.UserP;
 import com.app.model.protocol.bean.BannerB;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.app.util.Logger;
-import com.app.utils.DateUtils;
+import com.app.util.DateUtils;
 import com.app.widget.CommonDialogManager;
 import com.talrolio.helper.FriendRequestHelper;
 import com.talrolio.activity.AddFriendActvity;
@@ -94,11 +94,11 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // onHiddenChanged.
         refreshLayout.a(false);
         refreshLayout.b(false);
-        initRootView(view);
+        setTopBar(view);
         // The adapter and this fragment share the same users list, so changing users and notifying
         // is enough.
         adapter = new FollowUserAdapter(users);
-        adapter.setData(users);
+        adapter.setDataList(users);
         recyclerView.setAdapter(adapter);
         adapter.setOnFollowItemClickListener(new FollowUserListAdapter.OnFollowUserClickListener() {
             @Override
@@ -110,13 +110,13 @@ public class FollowFragment extends BaseFragment implements FollowView {
             public void onItemClick(int position) {
                // Row 0 is the user's own entry; it needs a valid session and not VIP.
                if(position == 0) {
-                   if(!SessionManager.getInstance().isSessionValid()) {
-                       presenter2.getAppController().getFunctionRouter().openLogin("","");
+                   if(!SessionManager.getInstance().isLogin()) {
+                       AppControllers.getDataController().setSidQuiet("","");
                    } else {
                        startActivity3(TrackSearchActivity.class);
                    }
                } else {
-                   UserDetailP userDetailP = AppControllers.getMainController().getCurrentUser();
+                   UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
                    if(userDetailP == null) {
                        return;
                    }
@@ -154,7 +154,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // Despite its name, this adds the add-friend footer; it needs recyclerView and adapter,
         // which onCreateView sets.
         stopNetPolling();
-        UserDetailP userDetailP = AppControllers.getMainController().getCurrentUser();
+        UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
         // The self row is created before friends load, with a current-time stamp and "位置更新中"
         // standing in for missing data.
         UserSimpleB users0 = new UserSimpleB();
@@ -227,7 +227,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                 users.add(userSimpleB);
             }
             // The adapter is used before the null check below, so it must already exist.
-            adapter.setData(users);
+            adapter.setDataList(users);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -259,7 +259,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         if (isAdded()) {
             UserSimpleB userSimpleB = new UserSimpleB();
             userSimpleB.setNickname("我自己");
-            UserDetailP user = AppControllers.getMainController().getCurrentUser();
+            UserDetailP user = AppControllers.getMainController().getUserDetail();
             if (user != null) {
                 userSimpleB.setAvatar_small_url(user.getAvatar_small_url());
             }
@@ -272,7 +272,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
             } else {
                 users.add(userSimpleB);
             }
-            adapter.setData(users);
+            adapter.setDataList(users);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -355,7 +355,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // positions start at 1.
         if (userP.getCurrent_page() == 1) {
             users.clear();
-            UserDetailP user = AppControllers.getMainController().getCurrentUser();
+            UserDetailP user = AppControllers.getMainController().getUserDetail();
             UserSimpleB users0 = new UserSimpleB();
             if (user != null) {
                 users0.setAvatar_small_url(user.getAvatar_small_url());
@@ -368,13 +368,13 @@ public class FollowFragment extends BaseFragment implements FollowView {
             users.add(users0);
             if (userP.getUsers() != null)
                 users.addAll(userP.getUsers());
-            adapter.setData(users);
+            adapter.setDataList(users);
             adapter.notifyDataSetChanged();
 
         } else {
             if (userP.getUsers() != null)
                 users.addAll(userP.getUsers());
-            adapter.setData(users);
+            adapter.setDataList(users);
             adapter.notifyDataSetChanged();
         }
     }
@@ -469,7 +469,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                 @Override
                 public void a(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageLoader.displayRoundImage((String) path, imageView, 24, ShareConstants.CornerType.ALL, R.drawable.ic_launcher, null);
+                    imageLoader.displayRoundImage((String) path, imageView, 24, RoundCornerTransform.CornerType.ALL, R.drawable.ic_launcher, null);
                 }
 
             });

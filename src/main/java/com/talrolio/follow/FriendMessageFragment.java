@@ -17,7 +17,7 @@ import com.app.model.protocol.UserP;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.talrolio.adapter.FriendMsgAdapter;
-import com.talrolio.view.SystemNotifyView;
+import com.talrolio.iview.SystemNotifyView;
 import com.talrolio.dialog.CustomHIntDialog;
 import com.talrolio.presenter.SystemNotifyPresenter;
 import com.talrolio.main.R;
@@ -64,7 +64,7 @@ public class FriendMessageFragment extends BaseFragment implements SystemNotifyV
                 }
                 CustomHIntDialog customDialog;
                 customDialog = new CustomHIntDialog(getActivity());
-                customDialog.setMessage("接受好友请求后，您将对该好友公开您的位置信息");
+                customDialog.setContent("接受好友请求后，您将对该好友公开您的位置信息");
                 customDialog.show();
                 customDialog.setClickCallback(new ClickCallback() {
                     @Override public void click(int viewId, Object data) {
@@ -108,12 +108,11 @@ public class FriendMessageFragment extends BaseFragment implements SystemNotifyV
     }
 
     @Override public void showUsers(UserP userP) {
-        // Page 1 replaces the list and later pages append to it. An empty first page only shows
-        // the empty view and leaves any rows already in friends.
+        // Page 1 replaces the list and later pages append to it.
         if (userP.getCurrent_page() == 1) {
+            friends.clear();
             if (userP.getUsers() != null && !userP.getUsers().isEmpty()) {
                 emptyView.setVisibility(View.GONE);
-                friends.clear();
                 friends.addAll(userP.getUsers());
             } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -131,6 +130,9 @@ public class FriendMessageFragment extends BaseFragment implements SystemNotifyV
 
     }
 
+    @Override public void showError(String error) {
+    }
+
     @Override public void onFriendAccepted(String friendUser) {
         // Every entry with a matching id is set to status 1, not only the first one found.
         for (UserSimpleB user : friends) {
@@ -142,6 +144,6 @@ public class FriendMessageFragment extends BaseFragment implements SystemNotifyV
         showToast("已接受");
     }
 
-    @Override public void onSysNotify(SysnotifyChatP sysnotifyChatP) {
+    @Override public void showChats(SysnotifyChatP sysnotifyChatP) {
     }
 }

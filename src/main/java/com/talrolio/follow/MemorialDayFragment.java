@@ -67,7 +67,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
         progressText = (TextView)view.findViewById(R.id.txt_progress);
         percentText = (TextView)view.findViewById(R.id.txt_percent);
 
-        initViews(view);
+        setTopBar(view);
         return view;
     }
 
@@ -234,7 +234,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
                     @Override
                     public void onClick(View v) {
                         if (!AppControllers.getMainController().isLogin()) { // 未登录
-                            AppControllers.getControllerHub().getRouteController().showLoginTip("", "");
+                            AppControllers.getDataController().setSidQuiet("", "");
                         } else {
 
                             if (null == reminderData) {
@@ -251,7 +251,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
                 // Without an image URL a fixed icon is set so a recycled view does not keep the
                 // previous image.
                 if (!TextUtils.isEmpty(reminder.getImage_url())) {
-                    imageLoader.display(reminder.getImage_url(), imgView);
+                    imageLoader.displayImage(reminder.getImage_url(), imgView);
                 } else {
                     imgView.setImageResource(R.drawable.activity_remindertiplist_item_icon_bed);
                 }
@@ -262,10 +262,10 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
                     @Override
                     public void onClick(View v) {
                         if (!AppControllers.getMainController().isLogin()) { // 未登录
-                            AppControllers.getControllerHub().getRouteController().showLoginTip("", "");
+                            AppControllers.getDataController().setSidQuiet("", "");
                         } else {
 
-                            AppControllers.getControllerHub().getRouteController().openUrl(reminder.getUrl());
+                            AppControllers.getCoreController().getFunctionRouter().openUrl(reminder.getUrl());
                         }
                     }
                 });

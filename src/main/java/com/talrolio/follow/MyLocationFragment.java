@@ -53,7 +53,7 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
         memorialGrid = (NoScrollGridView) view.findViewById(R.id.gridView_memorial);
         memorialTitleText = (TextView)view.findViewById(R.id.txt_big_title_memorial);
 
-        initViews(view);
+        setTopBar(view);
         return view;
     }
 
@@ -210,7 +210,7 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
                     @Override
                     public void onClick(View v) {
                         if (!AppControllers.getMainController().isLogin()) { // 未登录
-                            AppControllers.getControllerHub().getRouteController().showLoginTip("", "");
+                            AppControllers.getDataController().setSidQuiet("", "");
                         } else {
 
                             // groupData is null if setGroupData was never called; showReminders
@@ -223,7 +223,7 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
 
             } else {
                 if (!TextUtils.isEmpty(reminder.getImage_url())) {
-                    imageLoader.display(reminder.getImage_url(), imgView);
+                    imageLoader.displayImage(reminder.getImage_url(), imgView);
                 } else {
                     imgView.setImageResource(R.drawable.activity_remindertiplist_item_icon_bed);
                 }
@@ -234,10 +234,10 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
                     @Override
                     public void onClick(View v) {
                         if (!AppControllers.getMainController().isLogin()) { // 未登录
-                            AppControllers.getControllerHub().getRouteController().showLoginTip("", "");
+                            AppControllers.getDataController().setSidQuiet("", "");
                         } else {
 
-                            AppControllers.getControllerHub().getRouteController().openUrl(reminder.getUrl());
+                            AppControllers.getCoreController().getFunctionRouter().openUrl(reminder.getUrl());
                         }
                     }
                 });
@@ -285,7 +285,7 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
             // With no image URL nothing is set, so a recycled holder keeps the previous item's
             // image.
             if (!TextUtils.isEmpty(reminder.getImage_url())) {
-                imageLoader.display(reminder.getImage_url(), holder.imageView);
+                imageLoader.displayImage(reminder.getImage_url(), holder.imageView);
             }
             holder.titleText.setText(reminder.getName());
             holder.contentText.setText(reminder.getTag());
@@ -294,9 +294,9 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
                 @Override
                 public void onClick(View v) {
                     if (!AppControllers.getMainController().isLogin()) { // 未登录
-                        AppControllers.getControllerHub().getRouteController().showLoginTip("", "");
+                        AppControllers.getDataController().setSidQuiet("", "");
                     } else {
-                        AppControllers.getControllerHub().getRouteController().openUrl(reminder.getUrl());
+                        AppControllers.getCoreController().getFunctionRouter().openUrl(reminder.getUrl());
                     }
                 }
             });

@@ -22,9 +22,9 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.MenuB;
 import com.app.model.protocol.bean.ShareDetailsP;
 import com.app.utils.BaseUtils;
-import com.app.utils.DateUtils;
+import com.app.util.DateUtils;
 import com.app.ui.ToastManager;
-import com.app.views.CircleImageView;
+import com.app.widget.CircleImageView;
 import com.talrolio.activity.EditProfileActivity;
 import com.talrolio.adapter.PersonalMenuAdapter;
 import com.talrolio.view.PersonalView;
@@ -110,8 +110,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         presenter.loadUserDetail();
     }
 
-    @Override protected void initListeners() {
-        super.initListeners();
+    @Override protected void onAfterInit() {
+        super.onAfterInit();
         discountView.setOnClickListener(this);
         infoView.setOnClickListener(this);
     }
@@ -125,7 +125,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // The views are bound in onViewCreated, so this can run before they exist. Only the VIP
         // state is applied here, and non-VIP users leave the labels as they are.
         if (isVisibleToUser && functionOneView!=null) {
-            UserDetailP userDetailP = AppControllers.getMainController().getCurrentUser();
+            UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
             if (userDetailP != null && userDetailP.isIs_vip()) {
                 functionOneView.setText("功能已解锁");
                 // An expiry of 0 or less leaves the expiry label unchanged.
@@ -180,10 +180,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             BaseUtils.handleRequest("/m/products");
         } else if (v.getId() == R.id.view_person_information) {
             if (AppControllers.getMainController().isLogin()) {
-                goTo(EditProfileActivity.class);
+                startActivity3(EditProfileActivity.class);
             } else {
-                presenter.getAppController().getFunctionRouter()
-                        .toLogin("", "");
+                AppControllers.getDataController()
+                        .setSidQuiet("", "");
             }
         }
     }

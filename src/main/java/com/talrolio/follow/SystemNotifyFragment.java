@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.base2.BaseLazyFragment;
+import com.app.base2.BaseFragment;
 import com.app.presenter.BasePresenter;
 import com.app.model.protocol.SysnotifyChatP;
 import com.app.model.protocol.UserP;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 系统消息
  */
-public class SystemNotifyFragment extends BaseLazyFragment implements SystemNotifyView {
+public class SystemNotifyFragment extends BaseFragment implements SystemNotifyView {
 
     /**
      * Lazily loaded system-message list with pull to refresh and load more.
@@ -61,7 +61,7 @@ public class SystemNotifyFragment extends BaseLazyFragment implements SystemNoti
         chatAdapter=new SystemMsgAdapter(chats);
         recyclerView.setAdapter(chatAdapter);
 
-        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener(){
+        recyclerView.setLoadingListener(new XRecyclerView.c_2(){
             @Override
             public void a() {
                 // Pull down reloads the first page.
@@ -105,8 +105,12 @@ public class SystemNotifyFragment extends BaseLazyFragment implements SystemNoti
     }
 
     @Override
-    public void showUserInfo(UserP userP) {
+    public void showUsers(UserP userP) {
 
+    }
+
+    @Override
+    public void onFriendAccepted(String id) {
     }
 
 

@@ -50,7 +50,7 @@ public class AppRouter extends BaseWebController {
      * 功能：处理路由跳转的链接
      */
     @Override
-    public void handleRoute(String scheme) {
+    public boolean handleAppUrl(String scheme) {
 
         // Each route is matched either by exact string or by prefix, and the first match wins. The
         // shared superclass handler still runs after whichever branch matched, or when none did.
@@ -101,7 +101,7 @@ public class AppRouter extends BaseWebController {
             parmes.type = 1;
             // Fetches invite share details asynchronously. An error code of -100 in the reply is
             // treated as an expired session and leads to re-authentication.
-            AppControllers.getMainController().fetchShareDetails(parmes, new DataCallback() {
+            AppControllers.getMainController().fetchShare(parmes, new DataCallback() {
 
                 @Override
                 public void dataCallback(Object object) {
@@ -197,7 +197,7 @@ public class AppRouter extends BaseWebController {
             repminderForm.setType_local("app://api/reminder/import_day_list");
             openActivity(RemindsyImportActivity.class,repminderForm);
         }
-        super.handleRoute(scheme);
+        return super.handleAppUrl(scheme);
     }
 
 
@@ -320,7 +320,7 @@ public class AppRouter extends BaseWebController {
     private void reportShareResult(int type, int errCode, int errInfo) {
         // The arguments are forwarded in the order given; the names here do not match what they
         // hold, which is channel type, content type and error code.
-        AppControllers.getMainController().reportShare(type, errCode, errInfo,
+        AppControllers.getMainController().uploadParams(type, errCode, errInfo,
                 null, new DataCallback<GeneralResultP>());
     }
 

@@ -38,6 +38,7 @@ public class SplashActivity extends CoreLaunchActivity {
             UserForm userform = new UserForm();
             userform.client_url=getIntent().getStringExtra("clientUrl");
             goTo(MainActivity.class,userform);
+            finish();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -247,7 +247,7 @@ public abstract class SharePopwindow extends PopupWindow {
                         // The request result is not used for sharing here. On success it only sets
                         // the platform field on the returned object and closes the popup. On
                         // failure it shows a toast.
-                        AppControllers.getMainController().requestShareDetails(0, "",
+                        AppControllers.getMainController().fetchShareDetails(0, "",
                                 "room", 1, new DataCallback<ShareDetailsP>() {
 
                                     @Override
@@ -270,11 +270,9 @@ public abstract class SharePopwindow extends PopupWindow {
                                 });
                         break;
                 }
-                // Positions 0 to 5 go through the install check and a third-party share, and
-                // anything above 5 copies the link instead. Position 5 falls into the default
-                // branch first, so it both starts the details request and reaches the install
-                // check with a null share_media.
-                if (position <= 5) {
+                // Positions 0 to 4 go through the install check and a third-party share, and
+                // the others copy the link instead.
+                if (position < 5) {
                     if (!ThirdManager.getInstance().installApp(act, share_media)) {
                         ToastManager.getInstance().showCenteredToastText(act, "请先安装此app!");
                     } else {
@@ -353,7 +351,7 @@ public abstract class SharePopwindow extends PopupWindow {
                 // or one of the labels in getshare_media exactly, and their order in the array
                 // does not matter.
                 if (strList[position].equals(act.getResources().getString(R.string.umeng_share_friend_group))) {
-                    AppControllers.getMainController().requestShareDetails(roomId, "", "room", 1, new DataCallback<ShareDetailsP>() {
+                    AppControllers.getMainController().fetchShareDetails(roomId, "", "room", 1, new DataCallback<ShareDetailsP>() {
 
                         @Override
                         public void dataCallback(ShareDetailsP object) {

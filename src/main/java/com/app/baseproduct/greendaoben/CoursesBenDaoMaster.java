@@ -4,34 +4,34 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.d.f;
-import org.greenrobot.a.e.d_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Title: CoursesBenDaoMaster.java<br> Description: daoMaster 连接greendao基础
  */
-public class CoursesBenDaoMaster extends org.greenrobot.a.b_2 {
+public class CoursesBenDaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /** 数据库结构版本 */
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using CoursesBenDao. */
-    public static void createAllTables(org.greenrobot.a.d.a_2 db, boolean ifNotExists){
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         // ifNotExists false makes creation fail if the table already exists.
         CoursesBenDao.createTable(db, ifNotExists);
     }
     /** Drops underlying database table using CoursesBenDao. */
-    public static void dropAllTables(org.greenrobot.a.d.a_2 db, boolean ifExists){
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists){
         CoursesBenDao.dropTable(db, ifExists);
     }
 
     @Override
-    public c_2 b() {
+    public AbstractDaoSession newSession() {
         return newDaoSession();
     }
 
     @Override
-    public c_2 b(d_2 type) {
+    public AbstractDaoSession newSession(IdentityScopeType type) {
         return newDaoSession(type);
     }
 
@@ -40,34 +40,34 @@ public class CoursesBenDaoMaster extends org.greenrobot.a.b_2 {
      */
     public static CoursesBenDaoSession newDevSession(Context context, String name) {
         // Uses DevOpenHelper, so an upgrade of the stored schema wipes all data.
-        org.greenrobot.a.d.a_2 db = new CoursesBenDaoMaster.DevOpenHelper(context, name).a();
+        org.greenrobot.greendao.database.Database db = new CoursesBenDaoMaster.DevOpenHelper(context, name).getWritableDb();
         CoursesBenDaoMaster daoMaster = new CoursesBenDaoMaster(db);
         return daoMaster.newDaoSession();
     }
 
     public CoursesBenDaoMaster(SQLiteDatabase db) {
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public CoursesBenDaoMaster(org.greenrobot.a.d.a_2 db) {
+    public CoursesBenDaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
         // Registers the CoursesBenDao config; CoursesBenDaoSession looks it up by this class and
         // fails without it.
-        a(CoursesBenDao.class);
+        registerDaoClass(CoursesBenDao.class);
     }
 
     public CoursesBenDaoSession newDaoSession() {
-        return new CoursesBenDaoSession(b, d_2.Session, d);
+        return new CoursesBenDaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
-    public CoursesBenDaoSession newDaoSession(d_2 type) {
-        return new CoursesBenDaoSession(b, type, d);
+    public CoursesBenDaoSession newDaoSession(IdentityScopeType type) {
+        return new CoursesBenDaoSession(db, type, daoConfigMap);
     }
 
     /**
      * Creates the tables on first creation of the database.
      */
-    public static abstract class OpenHelper extends org.greenrobot.a.d.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
             super(context, name,SCHEMA_VERSION);
@@ -78,7 +78,7 @@ public class CoursesBenDaoMaster extends org.greenrobot.a.b_2 {
         }
 
         @Override
-        public void a(org.greenrobot.a.d.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Runs only for a newly created database, so the table cannot already exist.
             createAllTables(db, false);
@@ -98,12 +98,12 @@ public class CoursesBenDaoMaster extends org.greenrobot.a.b_2 {
         }
 
         @Override
-        public void a(org.greenrobot.a.d.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Tables are dropped (ifExists true, so missing tables are fine) and then rebuilt
             // empty; old rows are never migrated.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 }

@@ -4,32 +4,32 @@ import com.app.model.protocol.bean.CoursesBen;
 
 import java.util.Map;
 
-import org.greenrobot.a.c_2;
-import org.greenrobot.a.e.d_2;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Title: CoursesBenDaoSession.java<br> Description: daoSession 连接greendao基础
  */
-public class CoursesBenDaoSession extends c_2 {
+public class CoursesBenDaoSession extends AbstractDaoSession {
     private final CoursesBenDao coursesBenDao;
-    private final org.greenrobot.a.f.a_2 daoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig daoConfig;
 
-    public CoursesBenDaoSession(org.greenrobot.a.d.a_2 db, d_2 type,
-                                Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, org.greenrobot.a.f.a_2> daoConfigMap) {
+    public CoursesBenDaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType type,
+                                Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
         // The map must contain CoursesBenDao.class, or this throws NullPointerException.
-        daoConfig = daoConfigMap.get(CoursesBenDao.class).a();
+        daoConfig = daoConfigMap.get(CoursesBenDao.class).clone();
         // The session's type is applied to this session's config before the DAO is built from it.
-        daoConfig.a(type);
+        daoConfig.initIdentityScope(type);
 
         coursesBenDao = new CoursesBenDao(daoConfig, this);
 
-        a(CoursesBen.class, coursesBenDao);
+        registerDao(CoursesBen.class, coursesBenDao);
     }
 
     public void clearDaoCache() {
         // Clears only this session's config for CoursesBenDao.
-        daoConfig.c();
+        daoConfig.clearIdentityScope();
     }
 
     public CoursesBenDao getCoursesBenDao() {

@@ -14,10 +14,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.app.activity.CoreActivity;
 import com.app.controller.AppInitController;
 import com.app.controller.DataCallback;
-import com.app.controller.IAppController;
 import com.app.controller.MainController;
 import com.app.download.DownloadTask;
-import com.app.model.ActivityManager;
+import com.app.receiver.AppManager;
 import com.app.model.AppConfig;
 import com.app.model.LocationManager;
 import com.app.model.RuntimeData;
@@ -32,7 +31,7 @@ import com.app.util.PrefsHelper;
 import java.io.Serializable;
 import java.util.HashMap;
 
-public class AppController implements IAppController {
+public class AppController implements com.app.controller.AppController {
 
     public static com.app.controller.navigation.AppController instance;
 
@@ -54,7 +53,7 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void start(Context context, AppConfig appConfig) {
+    public void setup(Context context, AppConfig appConfig) {
         Logger.info("appStart");
         // RuntimeData must be initialised before the receiver is registered: CONNECTIVITY_ACTION
         // is sticky, so onReceive can run at once and call checkNetUsable.
@@ -65,24 +64,24 @@ public class AppController implements IAppController {
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.registerReceiver(connectivityReceiver, intentFilter);
 
-        appConfig.appFunctionRouter.onAppStart();
+        appConfig.appFunctionRouter.initApp();
     }
 
     @Override
-    public void startWithData(Context context, AppConfig appConfig, RuntimeData runtimeData) {
+    public void setup(Context context, AppConfig appConfig, RuntimeData runtimeData) {
         // The supplied data replaces the singleton first, so start() initialises that object, not
         // a fresh one.
         RuntimeData.setInstance(runtimeData);
-        start(context, appConfig);
+        setup(context, appConfig);
     }
 
     @Override
-    public void exit2() {
+    public void exitApp() {
         Logger.error("appExit");
-        ActivityManager.getInstance().AppExit();
+        AppManager.getInstance().AppExit();
         RuntimeData.getInstance().exit();
         // Removed last so the next start can run an update check again.
-        removeData("checkUpdate_doing");
+        removeTempData("checkUpdate_doing");
     }
 
     @Override
@@ -102,14 +101,12 @@ public class AppController implements IAppController {
         Intent intent = new Intent(context, RuntimeData.getInstance().getAppConfig().service);
         intent.putExtra("type", 3);
         intent.putExtra("isshow", isShow);
-        // When the service is already running, no intent is sent, so this isshow value is not
-        // delivered. The same holds for type 1, 2 and 3 requests below.
-        if (!AppUtils.isServiceRunning(context))
-            context.startService(intent);
+        // Sent even to a running service, so every check is delivered.
+        context.startService(intent);
     }
 
     @Override
-    public void startLocationUpdates(DataCallback<double[]> callback) {
+    public void fetchLocation(DataCallback<double[]> callback) {
         // Created once and reused, so later calls restart the same manager with a new callback.
         if (locationManager == null) {
             locationManager = new LocationManager(RuntimeData.getInstance().getContext());
@@ -133,13 +130,13 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void requestGeneralResult(String name, String url, String params, DataCallback<GeneralResultP> callback) {
-        getFunctionRouter().requestGeneralResult(name, url, params, callback);
+    public void postKeyValue(String name, String url, String params, DataCallback<GeneralResultP> callback) {
+        getFunctionRouter().postData(name, url, params, callback);
     }
 
     @Override
-    public void requestUrlList(DataCallback<ProtocolUrlListP> callback) {
-        getFunctionRouter().requestUrlList(callback);
+    public void getProtocolUrls(DataCallback<ProtocolUrlListP> callback) {
+        getFunctionRouter().fetchProtocolUrls(callback);
     }
 
     @Override
@@ -151,14 +148,14 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void initUtils() {
+    public void init() {
         Context context = RuntimeData.getInstance().getContext();
         AppUtils.setEnabled(context, true);
         AppUtils.setVisible(context, true);
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean isNetAvailable() {
         Context context = RuntimeData.getInstance().getContext();
         // Falls back to the current activity's application context when no context is stored.
         context = context == null ? RuntimeData.getInstance().getCurrentActivity().getApplicationContext() : context;
@@ -201,12 +198,12 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public String getUrl(String url) {
+    public String getAddress(String url) {
         return RuntimeData.getInstance().getURL(url);
     }
 
     @Override
-    public String getUrlWithOption(String url, boolean needBaseUrl) {
+    public String buildUrl(String url, boolean needBaseUrl) {
         return RuntimeData.getInstance().getURL(url, needBaseUrl);
     }
 
@@ -215,7 +212,7 @@ public class AppController implements IAppController {
         Context context = RuntimeData.getInstance().getContext();
         Intent intent = new Intent(context, RuntimeData.getInstance().getAppConfig().service);
         intent.putExtra("type", 0);
-        // Unlike the other service requests, sync is sent even when the service is running.
+        // Sent even when the service is running.
         context.startService(intent);
     }
 
@@ -227,12 +224,11 @@ public class AppController implements IAppController {
         Bundle bundle = new Bundle();
         bundle.putSerializable("down", down);
         intent.putExtras(bundle);
-        if (!AppUtils.isServiceRunning(context))
-            context.startService(intent);
+        context.startService(intent);
     }
 
     @Override
-    public void startUpdateService() {
+    public void checkUpdate() {
         Context context = RuntimeData.getInstance().getContext();
         Intent intent = new Intent(context, RuntimeData.getInstance().getAppConfig().service);
         intent.putExtra("type", 3);
@@ -241,18 +237,18 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void setCurrentActivity2(Activity activity) {
+    public void attachActivity(Activity activity) {
         RuntimeData.getInstance().setCurrentActivity(activity);
     }
 
     @Override
-    public Activity getCurrentActivity2() {
+    public Activity getCurrentActivity() {
         return RuntimeData.getInstance().getCurrentActivity();
     }
 
     @Override
     public CoreActivity getCoreActivity() {
-        Activity activity = getCurrentActivity2();
+        Activity activity = getCurrentActivity();
         // Returns null when there is no current activity or it is not a CoreActivity.
         if (activity instanceof CoreActivity)
             return (CoreActivity) activity;
@@ -262,8 +258,8 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public <T> T takeData(String dataId, boolean next) {
-        // The store stays null until the first putData, so every read before that returns null.
+    public <T> T getTempData(String dataId, boolean next) {
+        // The store stays null until the first putTempData, so every read before that returns null.
         if (store == null)
             return null;
 
@@ -281,7 +277,7 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void removeData(String dataId) {
+    public void removeTempData(String dataId) {
         if (store != null)
             store.remove(dataId);
     }
@@ -293,7 +289,7 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void putData(String dataId, Object data) {
+    public void putTempData(String dataId, Object data) {
         if (store == null)
             store = new HashMap<String, Object>();
 
@@ -306,13 +302,13 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public void sendLocalBroadcast(Intent intent, Form form) {
+    public void sendBroadcast(Intent intent, Form form) {
         // API 12 is Android 3.1. setFlags replaces any flags the caller set on this intent.
         if (Build.VERSION.SDK_INT >= 12) {
             // 3.1以上
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
-        // The form travels under the "param" key, which getFormFromIntent reads back.
+        // The form travels under the "param" key, which getParam reads back.
         putFormExtra(form, intent);
         LocalBroadcastManager.getInstance(RuntimeData.getInstance().getContext()).sendBroadcast(intent);
     }
@@ -331,16 +327,16 @@ public class AppController implements IAppController {
 
 
     @Override
-    public void openPage(Class<? extends Activity> c, Form form) {
+    public void openActivity(Class<? extends Activity> c, Form form) {
         if (form == null) {
-            openPageWithFlags(c, null, false, -1);
+            startActivity(c, null, false, -1);
         } else {
-            openPageWithFlags(c, form, form.closeCurrentPage, -1);
+            startActivity(c, form, form.closeCurrentPage, -1);
         }
     }
 
     @Override
-    public void openPageWithFlags(Class<? extends Activity> c, Form form, boolean next,
+    public void startActivity(Class<? extends Activity> c, Form form, boolean next,
                                   int flags) {
         openPageFrom(null, c, form, next, flags);
     }
@@ -350,7 +346,7 @@ public class AppController implements IAppController {
                              boolean next, int flags) {
         Intent intent = new Intent();
         if (activity == null)
-            activity = getCurrentActivity2();
+            activity = getCurrentActivity();
 
         Context context;
         if (activity == null) {
@@ -390,7 +386,7 @@ public class AppController implements IAppController {
             }
         } else {
             // The page closes if either the caller's next flag or the form's closeCurrentPage is
-            // set, so openPage's copy of closeCurrentPage into next gives the same result.
+            // set, so openActivity's copy of closeCurrentPage into next gives the same result.
             if (next || form.closeCurrentPage) {
                 activity.finish();
             }
@@ -406,7 +402,7 @@ public class AppController implements IAppController {
     }
 
     @Override
-    public <T> T getFormFromIntent(Intent intent) {
+    public <T> T getParam(Intent intent) {
         Bundle extras = intent.getExtras();
 
         if (extras != null) {
@@ -428,19 +424,19 @@ public class AppController implements IAppController {
     };
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return RuntimeData.getInstance().getContext();
     }
 
     @Override
-    public AppConfig getAppConfig2() {
+    public AppConfig getAppConfig() {
         return RuntimeData.getInstance().getAppConfig();
     }
 
     @Override
     public void startBackService(boolean isBack) {
         // Uses the current activity as the context. Type 1 carries the back flag.
-        Activity c = getCurrentActivity2();
+        Activity c = getCurrentActivity();
         Intent intent = new Intent();
         intent.setClass(c, RuntimeData.getInstance().getAppConfig().service);
         intent.putExtra("back", isBack);
@@ -451,7 +447,7 @@ public class AppController implements IAppController {
 
 
     @Override
-    public String getEncodedUrl(String url) {
+    public String resolveUrl(String url) {
         return NUtil.resolveUrl(RuntimeData.getInstance().getURL(url));
     }
 }

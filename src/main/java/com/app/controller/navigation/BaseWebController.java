@@ -56,7 +56,7 @@ import com.app.ui.ToastManager;
 import com.app.util.AppUtils;
 import com.app.util.FileStorage;
 import com.app.util.Logger;
-import com.app.utils.BaseLocationManager;
+import com.app.model.LocationManager;
 import com.app.utils.BaseUtils;
 import com.app.wxpay.WxPayService;
 
@@ -120,12 +120,12 @@ public abstract class BaseWebController extends UrlRouter {
 
     @Override
     public void bindSid(String sid) {
-        AppControllers.getMainController().bindSid(sid, "", null);
+        AppControllers.getMainController().fetchByTag(sid, null);
     }
 
     @Override
     public void thirdPartyLogin(ThirdLogin thirdBean, final String callbackName, final JsCallback jsCallback) {
-        AppControllers.getMainController().thirdLogin(thirdBean, new DataCallback() {
+        AppControllers.getMainController().thirdPartyLogin(thirdBean, new DataCallback() {
             @Override
             public void dataCallback(Object object) {
                 handleLogin((UserP) object);
@@ -163,11 +163,11 @@ public abstract class BaseWebController extends UrlRouter {
 
     @Override
     public void updateSid(String sid) {
-        updateSid(sid,null);
+        setSidWithCallback(sid, null);
     }
 
     public void showPushNotification(PushP push) {
-        Context context = AppControllers.getAppController().getContext();
+        Context context = AppControllers.getCoreController().getContext();
         NotificationForm form = new NotificationForm();
         form.setId(push.getCreated_at());
         form.setClient_url(push.getClient_url());
@@ -228,9 +228,9 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     @Override
-    public void bindCidToServer2() {
+    public void bindCidToServer() {
         Logger.debug("ljx", "bindCidToServer");
-        AppControllers.getMainController().bindCid(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
+        AppControllers.getMainController().saveValue(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
     }
 
 
@@ -265,9 +265,7 @@ public abstract class BaseWebController extends UrlRouter {
         return super.handleUrl(url);
     }
 
-    @Override
     public void openUrlWithCallback(String url, String callback, JsCallback jsCallback) {
-        super.openUrlWithCallback(url, callback, jsCallback);
         handleAppUrl(url);
     }
 
@@ -304,7 +302,7 @@ public abstract class BaseWebController extends UrlRouter {
         Context context = RuntimeData.getInstance().getContext();
         List<NameValuePair> pair = new ArrayList<NameValuePair>();
         pair.add(new NameValuePair("versionCode", AppUtils.getVersionCode(context) + ""));
-        pair.add(new NameValuePair("versionName", AppUtils.getVersionName(context)));
+        pair.add(new NameValuePair("versionName", BaseUtils.getVersionName()));
         pair.add(new NameValuePair("fr", RuntimeData.getInstance().getAppConfig().channel));
         pair.add(new NameValuePair("platform", "android"));
         pair.add(new NameValuePair("platform_version", Build.VERSION.RELEASE));
@@ -313,7 +311,7 @@ public abstract class BaseWebController extends UrlRouter {
         pair.add(new NameValuePair("ua", Build.MODEL));
         pair.add(new NameValuePair("isWifi", "true"));
         String url = RuntimeData.getInstance().getURL("/api/soft_versions/upgrade");
-        HTTPCaller.Instance().get(UpdateP.class, url, callback);
+        HTTPCaller.Instance().get(UpdateP.class, url, pair, callback);
     }
 
     @Override
@@ -322,7 +320,7 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     public void broadcastRouterMessage(RouterForm form) {
-        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getController().getAppContext());
+        final LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getController().getContext());
         final Intent intent = new Intent();
         intent.setAction("action.weex.global.event");
         WeexEventForm weexEventForm = new WeexEventForm();
@@ -351,7 +349,6 @@ public abstract class BaseWebController extends UrlRouter {
 
 
 
-    @Override
     public void registerComponent() {
 
         synchronized (syncLock) {
@@ -374,7 +371,7 @@ public abstract class BaseWebController extends UrlRouter {
         return RuntimeData.getInstance().getSid();
     }
 
-    private BaseLocationManager locationManager = null;
+    private LocationManager locationManager = null;
     private Vibrator vibrator;
 
 
@@ -497,9 +494,9 @@ public abstract class BaseWebController extends UrlRouter {
     @Override
     public void requestLocation(DataCallback<double[]> callback) {
         if (locationManager == null) {
-            locationManager = new BaseLocationManager(RuntimeData.getInstance().getContext().getApplicationContext());
+            locationManager = new LocationManager(RuntimeData.getInstance().getContext().getApplicationContext());
         }
-        locationManager.requestLocation(callback);
+        locationManager.start(callback);
     }
 
 
@@ -507,7 +504,7 @@ public abstract class BaseWebController extends UrlRouter {
 
     public void enterChatRoom(UserForm mUserForm) {
         Intent intent = new Intent("enterchatroom from chatroom");
-        AppControllers.getAppController().startActivity(intent, mUserForm);
+        AppControllers.getCoreController().sendBroadcast(intent, mUserForm);
     }
 
     public String getPicturesDir() {
@@ -530,7 +527,7 @@ public abstract class BaseWebController extends UrlRouter {
                 BaseUtils.saveBase64Image(imageB.getData().substring(22), filePath);
                 RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
             } else {
-                AppControllers.getMainController().download(imageB.getData(), filePath, null, new i() {
+                AppControllers.getMainController().downloadFile(imageB.getData(), filePath, null, new i() {
                     @Override
                     public void a(long total, long current, float progress, float speed) {
 
@@ -551,7 +548,7 @@ public abstract class BaseWebController extends UrlRouter {
         Logger.debug("XX","JS调用saveMusic:"+url);
         if (!TextUtils.isEmpty(url)) {
             final String filePath = FileStorage.getAppDirectory() + File.separator + "music_" + System.currentTimeMillis() + ".mp3";
-           AppControllers.getMainController().download(url,filePath, null, new i() {
+           AppControllers.getMainController().downloadFile(url,filePath, null, new i() {
                @Override
                public void a(long l, long l1, float v, float v1) {
 
@@ -656,7 +653,7 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     public void sendCommand(int command) {
-        AppControllers.getMainController().sendCommand(command,
+        AppControllers.getMainController().submitById(command,
                 new DataCallback<GeneralResultP>());
 
 

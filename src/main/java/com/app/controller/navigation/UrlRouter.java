@@ -28,11 +28,12 @@ import com.app.model.protocol.ClientThemesP;
 import com.app.download.DownloadListener;
 import com.app.download.DownloadManager;
 import com.app.download.DownloadTask;
-import com.app.callback.JsCallback;
+import com.app.js.JsCallback;
 import com.app.util.AppUtils;
 import com.app.util.FileDownloader;
 import com.app.util.Logger;
 import com.app.util.ResourceUtils;
+import com.app.utils.BaseUtils;
 import com.app.widget.ChannelNotificationHelper;
 import com.app.widget.ValueListener;
 
@@ -264,7 +265,6 @@ public abstract class UrlRouter implements MainController {
 		});
 	}
 
-	@Override
 	public void openWithBrowser(String bro_url) {
 		List<String> packageList = new ArrayList<String>();
 		Context mContext = RuntimeData.getInstance().getContext();
@@ -350,7 +350,6 @@ public abstract class UrlRouter implements MainController {
 		return false;
 	}
 
-	@Override
 	public void dialPhone(String phone) {
 		Uri uri = Uri.parse("tel:" + phone);
 		startIntent(new Intent(Intent.ACTION_DIAL, uri));
@@ -414,7 +413,7 @@ public abstract class UrlRouter implements MainController {
 			if (getWeexAdapter2() != null) {
 				getWeexAdapter2().loadUrl(url, from_url, is_h5);
 			} else {
-				openWebView(url, true);
+				openUrl(url, true);
 			}
 		} else if (url.startsWith("apk://")) {
 			downloadFile(url.replace("apk://", "http://"), "", "", false);
@@ -425,9 +424,9 @@ public abstract class UrlRouter implements MainController {
 		} else if (url.startsWith("browsers://")) {
 			openWithBrowser(resolveScheme(url));
 		} else if (url.startsWith("url://")) {
-			openWebView(resolveScheme(url), true);
+			openUrl(resolveScheme(url), true);
 		} else if (url.startsWith("urls://")) {
-			openWebView(resolveScheme(url), false);
+			openUrl(resolveScheme(url), false);
 		} else if (url.startsWith("app://")) {
 			handleAppAction(url, frompage, callback);
 		} else if (url.startsWith("js://") || url.endsWith(".js")) {
@@ -442,7 +441,7 @@ public abstract class UrlRouter implements MainController {
 				getWeexAdapter2().loadTaskUrl(resolveScheme(url), from_url, true, true);
 			}
 		} else if (url.startsWith("m/") || url.startsWith("/m/")) {
-			openWebView(RuntimeData.getInstance().getURL(url), true);
+			openUrl(RuntimeData.getInstance().getURL(url), true);
 		} else {
 			startIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
@@ -501,15 +500,14 @@ public abstract class UrlRouter implements MainController {
 				if (obj.has("icon")) {
 					data.icon = obj.getString("icon");
 				}
-				share(data);
+				onShare(data);
 			} else if (url.startsWith("app://config/")) {// 获取参数
-				handleConfig(url, callback);
+				callbackEmpty(url, callback);
 			} else if (url.startsWith("app://users/login_success")) {
 				Logger.info("ansen", "登录成功:" + param);
 				JSONObject obj;
 				obj = new JSONObject(param);
 				String userId = obj.getString("user_id");
-				setSid(userId);
 				RuntimeData.getInstance().setUserId(userId);
 			} else if (url.equals("app://network/status")) {
 				com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
@@ -525,7 +523,7 @@ public abstract class UrlRouter implements MainController {
 				// 升级
 				getController().checkUpdate(true);
 			} else if (url.equals("app://theme/update")) {
-				if (!getController().getConfig().isUseZip()) {
+				if (!getController().getAppConfig().isUseZip()) {
 					return;
 				}
 				// 按照参数来判断是下载最新版本还是新主题
@@ -565,14 +563,16 @@ public abstract class UrlRouter implements MainController {
 				if (callback != null) {
 					com.alibaba.fastjson.JSONObject result = new com.alibaba.fastjson.JSONObject();
 					result.put("version_code", AppUtils.getVersionCode(getController().getContext()));
-					result.put("version_name", AppUtils.getVersionName(getController().getContext()));
+					result.put("version_name", BaseUtils.getVersionName());
 					result.put("app_name", AppUtils.getAppName(getController().getContext()));
 					callback.onResult(url, result);
 				}
-			} else if (url.equals(" app://mob/event")) {
+			} else if (url.equals("app://mob/event")) {
 				if (callback != null) {
 					callback.onResult(url, null);
 				}
+			} else {
+				handleAppUrl(url);
 			}
 		} catch (Exception e) {
 			Logger.error("分享", e.toString());
@@ -660,7 +660,6 @@ public abstract class UrlRouter implements MainController {
 		openActivity(activityClass, form, false);
 	}
 
-	@Override
 	public void reloadWeex() {
 		if (getWeexAdapter2() != null)
 			getWeexAdapter2().reload();
@@ -718,11 +717,11 @@ public abstract class UrlRouter implements MainController {
 			}
 		}
 		form.setParams(params);
-		if (controller.getConfig().mainActivity != null) {
-			if (controller.getCurrentActivity().getClass().getCanonicalName().equals(controller.getConfig().mainActivity.getCanonicalName())) {
-				controller.startActivity(controller.getConfig().mainActivity, form, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		if (controller.getAppConfig().mainActivity != null) {
+			if (controller.getCurrentActivity().getClass().getCanonicalName().equals(controller.getAppConfig().mainActivity.getCanonicalName())) {
+				controller.startActivity(controller.getAppConfig().mainActivity, form, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			} else {
-				controller.startActivity(controller.getConfig().mainActivity, form, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				controller.startActivity(controller.getAppConfig().mainActivity, form, true, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 		}
 	}
@@ -750,20 +749,20 @@ public abstract class UrlRouter implements MainController {
 
 	@Override
 	public void updateTheme(boolean retry, final DataCallback<Boolean> callback) {
-		requestClientThemes(new DataCallback() {
+		loadThemes(new DataCallback() {
 			@Override
 			public void dataCallback(Object data) {
 				onClientThemes((ClientThemesP) data);
 			}
 
 			public void onClientThemes(ClientThemesP data) {
-				Boolean isUseZip = ControllerHub.getCoreController().getConfig().isUseZip();
+				Boolean isUseZip = ControllerHub.getCoreController().getAppConfig().isUseZip();
 				if (isUseZip || callback == null) {
 					if (data != null && data.getClient_theme() != null && !TextUtils.isEmpty(data.getClient_theme().getFile_url())) {
 						// 获取文件下载
 						if (isUseZip) {
 							if (null != data.getClient_theme().getFile_url() && !data.getClient_theme().getFile_url().isEmpty()) {
-								FileDownloader.download(retry, data.getClient_theme().getFile_url(), ResourceUtils.getThemePath(), new FileDownloader.DownloadCallback() {
+								FileDownloader.download(retry, data.getClient_theme().getFile_url(), ResourceUtils.getThemesDir(), new FileDownloader.DownloadCallback() {
 
 									@Override
 									public void onSuccess(String path) {
@@ -838,7 +837,6 @@ public abstract class UrlRouter implements MainController {
 	/**
 	 * 获取账户余额
 	 */
-	@Override
 	public void requestAmounts(DataCallback<double[]> dataCallback) {
 		// 留给子类实现
 

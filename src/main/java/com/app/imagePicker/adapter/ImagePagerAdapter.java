@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.app.baseproduct.R;
-import com.app.image.ImageLoader;
+import com.app.presenter.ImageLoader;
 import com.app.imagePicker.ImagePicker;
 import com.app.imagePicker.ScreenUtils;
 import com.app.imagePicker.bean.ImageItem;
 import com.app.utils.AsyncGifLoader;
 import com.app.utils.ImageLimits;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -145,11 +145,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     if (fileCache.get(item.getPosition()) == null) {
                         // download the original file and show it in the large image view
-                        l.a(activity)
-                                .a(item.getPath())
-                                .a(new j<File>() {
+                        Glide.with(activity)
+                                .load(item.getPath())
+                                .downloadOnly(new SimpleTarget<File>() {
                                     @Override
-                                    public void onResourceReady(File file, com.bumptech.glide.f.a.e<? super File> glideAnimation) {
+                                    public void onResourceReady(File file, com.bumptech.glide.request.animation.GlideAnimation<? super File> glideAnimation) {
                                         fileCache.put(item.getPosition(), file);
                                         showLargeImage(imageView, file);
                                     }
@@ -172,21 +172,21 @@ public class ImagePagerAdapter extends PagerAdapter {
                 } else {
                     photoView.setVisibility(View.VISIBLE);
                     setupDoubleTap(photoView);
-                    l.a(activity)
-                            .a(item.getPath())
-                            .a(0.1f)      //先加载0.1，然后再进行铺满ImageView加载
-                            .c(R.mipmap.ip_default_image)
-                            .a(photoView);
+                    Glide.with(activity)
+                            .load(item.getPath())
+                            .thumbnail(0.1f)      //先加载0.1，然后再进行铺满ImageView加载
+                            .placeholder(R.mipmap.ip_default_image)
+                            .into(photoView);
                 }
             }
         } else {
             photoView.setVisibility(View.VISIBLE);
             setupDoubleTap(photoView);
-            l.a(activity)
-                    .a(item.getPath())
-                    .a(0.1f)      //先加载0.1，然后再进行铺满ImageView加载
-                    .c(R.mipmap.ip_default_image)
-                    .a(photoView);
+            Glide.with(activity)
+                    .load(item.getPath())
+                    .thumbnail(0.1f)      //先加载0.1，然后再进行铺满ImageView加载
+                    .placeholder(R.mipmap.ip_default_image)
+                    .into(photoView);
         }
 
         container.addView(rootView);
@@ -229,7 +229,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         float scale = computeScale(file.getAbsolutePath());
         imageView.setMaxScale(2 + scale);
         // Opens at the computed scale, centred on point (0,0), with orientation 0.
-        imageView.setImage(ImageSource.b(file.getAbsolutePath()), new ImageViewState(scale, new PointF(0, 0), 0));
+        imageView.setImage(ImageSource.uri(file.getAbsolutePath()), new ImageViewState(scale, new PointF(0, 0), 0));
     }
 
 

@@ -106,7 +106,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
                     // The server delete takes the item's own stored position, not the pager index,
                     // so it is read before the local removal.
                     int position = imageItems.get(currentPosition).getPosition();
-                    SessionManager.getInstance().delImage(position, new DataCallback<GeneralResultP>() {
+                    SessionManager.getInstance().deleteById(position, new DataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP result) {
                             if (result == null) {
@@ -132,7 +132,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
                         onBackPressed();
                     }
 
-                    adapter.setData(imageItems);
+                    adapter.setImages(imageItems);
                     adapter.notifyDataSetChanged();
 
                     titleView.setText("编辑相册" + getString(R.string.ip_preview_image_count, currentPosition + 1, imageItems.size()));

@@ -56,7 +56,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.e("XX", "ImagePreviewYLActivity销毁");
+        Logger.error("XX", "ImagePreviewYLActivity销毁");
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
                     // The item's stored position is what the server call takes, and it is read
                     // before removal because pager indexes shift afterwards.
                     int position = imageItems.get(currentPosition).getPosition();
-                    SessionManager.getInstance().delImage(position, new DataCallback<GeneralResultP>() {
+                    SessionManager.getInstance().deleteById(position, new DataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP result) {
                             if (result == null) {
@@ -112,7 +112,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
                         onBackPressed();
                     }
 
-                    adapter.setData(imageItems);
+                    adapter.setImages(imageItems);
                     adapter.notifyDataSetChanged();
 
                     ImagePreviewYLActivity.this.titleView.setText("查看相册" + getString(R.string.ip_preview_image_count, currentPosition + 1, imageItems.size()));

@@ -1,53 +1,53 @@
 package com.app.model.net;
 
-import d.d_2;
-import d.k;
-import d.p;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * okHttp压缩post数据
  */
-public class GzipRequestInterceptor implements w
+public class GzipRequestInterceptor implements Interceptor
 {
     /**
      * Requests with no body, or with a Content-Encoding header already set, pass through
      * unchanged, so a body is never gzipped twice.
      */
     @Override
-    public ae intercept(a_2 chain) throws IOException
+    public Response intercept(Chain chain) throws IOException
     {
-        ac    originalRequest = chain.a();
-        if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null)
+        Request originalRequest = chain.request();
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null)
         {
-            return chain.a(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         // The rebuilt request keeps the original method and swaps in a gzip-wrapped body, with the
         // header telling the server to inflate it.
-        ac compressedRequest = originalRequest.f()
-                .a("Content-Encoding", "gzip")
-                .a(originalRequest.b(), gzip(originalRequest.d()))
-                .d();
-        return chain.a(compressedRequest);
+        Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzip(originalRequest.body()))
+                .build();
+        return chain.proceed(compressedRequest);
     }
 
     /**
      * Wraps a body so it is compressed as it is written, keeping the original content type.
      */
-    private ad gzip(final ad body)
+    private RequestBody gzip(final RequestBody body)
     {
-        return new ad()
+        return new RequestBody()
         {
             @Override
-            public x contentType()
+            public MediaType contentType()
             {
                 return body.contentType();
             }
@@ -63,9 +63,9 @@ public class GzipRequestInterceptor implements w
             // The gzip sink must be closed after the body is written, or the gzip trailer is never
             // emitted and the server gets a truncated stream.
             @Override
-            public void writeTo(d_2 sink) throws IOException
+            public void writeTo(BufferedSink sink) throws IOException
             {
-                d_2 gzipSink = p.a(new k(sink));
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                 body.writeTo(gzipSink);
                 gzipSink.close();
             }

@@ -157,6 +157,16 @@ public class ReminderAddParms {
 
     private String timed_reminder_friend_id;
 
+    public int getIs_reminder() {
+        return is_reminder;
+    }
+
+    public void setIs_reminder(int is_reminder) {
+        this.is_reminder = is_reminder;
+    }
+
+    private int is_reminder;
+
     public int getType() {
         return type;
     }

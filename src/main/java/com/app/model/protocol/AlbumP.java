@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 相册接口返回
+ */
+public class AlbumP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 油站详情接口返回
+ */
+public class GasDetailsP extends BaseProtocol {
+}

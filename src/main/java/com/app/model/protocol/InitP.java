@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 初始化接口返回
+ */
+public class InitP extends BaseProtocol {
+}

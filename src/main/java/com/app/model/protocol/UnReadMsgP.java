@@ -1,0 +1,7 @@
+package com.app.model.protocol;
+
+/**
+ * 未读消息
+ */
+public class UnReadMsgP extends BaseProtocol {
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * 下载的音乐
+ */
+public class Music {
+}

@@ -1,0 +1,7 @@
+package com.app.presenter;
+
+/**
+ * Presenter returned by pages that override getPresenter() with a narrower type.
+ */
+public class Presenter extends BasePresenter {
+}

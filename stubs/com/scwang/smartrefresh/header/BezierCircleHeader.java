@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshHeader's BezierCircleHeader; the stand-in layout draws its own spinner.
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.view.View;
+
+import com.scwang.smartrefresh.layout.a.i;
+
+public class BezierCircleHeader extends View implements i {
+
+    public BezierCircleHeader(Context context) {
+        super(context);
+    }
+}

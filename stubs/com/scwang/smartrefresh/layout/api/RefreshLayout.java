@@ -1,0 +1,21 @@
+// Stand-in for SmartRefreshLayout 1.x: the RefreshLayout interface, under the names the app calls.
+package com.scwang.smartrefresh.layout.api;
+
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+public interface RefreshLayout {
+
+    void setOnRefreshListener(OnRefreshListener listener);
+
+    void setOnLoadMoreListener(OnLoadMoreListener listener);
+
+    // autoRefresh
+    void l();
+
+    // finishRefresh
+    void C();
+
+    // finishLoadMore
+    void B();
+}
