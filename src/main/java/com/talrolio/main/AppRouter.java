@@ -283,7 +283,7 @@ public class AppRouter extends BaseWebController {
         } else if (scheme.equals("app://system_messages")) {
             EventBus.getDefault().post("app://system_messages");
             // The event is posted first, then MessageActivity opens. This differs from
-            // handleRoute, which only posts when MessageActivity is already in front.
+            // handleAppUrl, which only posts when MessageActivity is already in front.
             openActivity(MessageActivity.class, null);
         } else if (scheme.equals("app://users/new")) {
             onLogout();

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.app.controller.ControllerHub;
 import com.app.model.AppConfig;
+import com.app.receiver.AppManager;
 import com.app.service.YYService;
 
 /**
@@ -14,6 +15,8 @@ public class LTrackApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 记录打开中的 Activity，退出登录时据此关闭其余页面
+        registerActivityLifecycleCallbacks(AppManager.getInstance());
         initAppConfig();
     }
 

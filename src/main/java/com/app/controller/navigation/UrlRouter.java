@@ -515,8 +515,7 @@ public abstract class UrlRouter implements MainController {
 					result.put("status", RuntimeData.getInstance().isNetUsable);
 					callback.onResult(url, result);
 				}
-			}
-			if (url.equals("app://network/setting")) {
+			} else if (url.equals("app://network/setting")) {
 				// 跳转设置页
 				AppUtils.openNetworkSettings();
 			} else if (url.equals("app://soft_versions/upgrade")) {
