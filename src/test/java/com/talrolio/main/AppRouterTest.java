@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import com.app.controller.AppControllers;
 import com.app.form.LocationForm;
 import com.app.form.UserForm;
+import com.app.model.RuntimeData;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.RemindersB;
 import com.talrolio.activity.AddFriendActvity;
@@ -99,7 +100,8 @@ public class AppRouterTest {
     public void routesOpenTheirScreensWithTheirForms() throws Exception {
         ReplacementServer server = AppStart.startServer(0);
         try {
-            // a fresh install, no user; the server's stable version is older: this build is under review
+            // a fresh install (not activated, no user); the server's stable version is older: this build is under review
+            RuntimeData.getInstance().setAct(false);
             AppControllers.getMainController().saveUserDetail(null);
             server.setLatestVersion(BuildInfo.versionCode - 1, null);
             MainActivity main = AppStart.launch();
