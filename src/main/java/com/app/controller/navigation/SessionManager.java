@@ -161,6 +161,7 @@ public class SessionManager implements UserApiController {
     }
 
     // ---- login and account ----
+    // the SMS code goes as auth_code: "code" is a common field (the app's code)
 
     @Override
     public void verifyMobile(String mobile, String type, DataCallback<MobileVerifyCodeP> callback) {
@@ -174,7 +175,7 @@ public class SessionManager implements UserApiController {
 
     @Override
     public void submitCode(String mobile, String code, int type, DataCallback<GeneralResultP> callback) {
-        post(GeneralResultP.class, "/api/users/verify_code", pairs("mobile", mobile, "code", code, "type", "" + type), callback);
+        post(GeneralResultP.class, "/api/users/verify_code", pairs("mobile", mobile, "auth_code", code, "type", "" + type), callback);
     }
 
     /**
@@ -182,7 +183,7 @@ public class SessionManager implements UserApiController {
      */
     @Override
     public void bindAccount(String mobile, String code, String account, DataCallback<UserDetailP> callback) {
-        post(UserDetailP.class, "/api/users/login", pairs("mobile", mobile, "code", code, "account", account), keepUser(callback));
+        post(UserDetailP.class, "/api/users/login", pairs("mobile", mobile, "auth_code", code, "account", account), keepUser(callback));
     }
 
     /**
@@ -190,7 +191,7 @@ public class SessionManager implements UserApiController {
      */
     @Override
     public void changeInfo(String mobile, String code, String loginToken, DataCallback<UserDetailP> callback) {
-        post(UserDetailP.class, "/api/users/bind_mobile", pairs("mobile", mobile, "code", code, "login_token", loginToken), keepUser(callback));
+        post(UserDetailP.class, "/api/users/bind_mobile", pairs("mobile", mobile, "auth_code", code, "login_token", loginToken), keepUser(callback));
     }
 
     /**
