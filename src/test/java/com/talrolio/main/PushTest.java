@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +55,10 @@ public class PushTest {
             assertEquals("您关心的人到家了", n.extras.getString(Notification.EXTRA_TEXT));
             // after 10 s without new messages the arrived ones are reported
             waitFor(() -> server.notices(MOBILE).stream().anyMatch(x -> x.getBooleanValue("arrived")), 15000);
+            // a later push gets a notification of its own
+            deliver(getui, server.push(MOBILE, "您关心的人出门了", "app://friends"));
+            NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2, 5000);
 
             // the app is in front: the system reports its task with MainActivity on top
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -63,7 +66,7 @@ public class PushTest {
             shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
             n.contentIntent.send();
             AppStart.follow(main, FriendActivity.class);
-            waitFor(() -> lastNotice(server).getBooleanValue("read"), 5000);
+            waitFor(() -> notice(server, "您关心的人到家了").getBooleanValue("read"), 5000);
         } finally {
             server.stop();
         }
@@ -134,9 +137,8 @@ public class PushTest {
         waitFor(() -> server.sessionUser(RuntimeData.getInstance().getSid()) != null && SessionManager.getInstance().isLogin(), 5000);
     }
 
-    private static JSONObject lastNotice(ReplacementServer server) {
-        List<JSONObject> notices = server.notices(MOBILE);
-        return notices.get(notices.size() - 1);
+    private static JSONObject notice(ReplacementServer server, String content) {
+        return server.notices(MOBILE).stream().filter(n -> n.getString("content").equals(content)).findFirst().get();
     }
 
     private static Notification waitForNotification() throws InterruptedException {
