@@ -1,0 +1,153 @@
+package com.talrolio.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.app.controller.DataCallback;
+import com.app.controller.navigation.SessionManager;
+import com.app.model.protocol.MobileVerifyCodeP;
+import com.app.model.protocol.UserDetailP;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.talrolio.activity.SetUpActivity;
+import com.talrolio.activity.ThirdAuthActivity;
+import com.talrolio.server.ReplacementServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Issue 5, job 1: the "me" tab of MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class PersonalFragmentTest {
+    private ReplacementServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Logs in with the SMS code as the login screen does: send the code, then submit the one the server holds. */
+    static void login(ReplacementServer server, String mobile) throws InterruptedException {
+        SessionManager.getInstance().verifyMobile(mobile, null, new DataCallback<MobileVerifyCodeP>());
+        for (int n = 0; n < 500 && server.lastCode(mobile) == null; n++) {
+            AppStart.idle(20);
+        }
+        final UserDetailP[] reply = new UserDetailP[1];
+        SessionManager.getInstance().bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP user) {
+                reply[0] = user;
+            }
+        });
+        for (int n = 0; n < 500 && reply[0] == null; n++) {
+            AppStart.idle(20);
+        }
+        assertTrue(reply[0] == null ? "no reply" : reply[0].getError_reason(), SessionManager.getInstance().isLogin());
+    }
+
+    /** Launches the app logged out, logs in and opens MainActivity afresh, as the login screen does; hands back its controller. */
+    static ActivityController<MainActivity> launchLoggedIn(ReplacementServer server, String mobile) throws InterruptedException {
+        AppStart.launch();
+        login(server, mobile);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStart.idle(1000);
+        return main;
+    }
+
+    /** Waits until the view shows a picture Glide loaded (at the end of its cross-fade from the placeholder); whether it does. */
+    static boolean loaded(ImageView view) throws InterruptedException {
+        for (int n = 0; n < 250; n++) {
+            Drawable d = view.getDrawable();
+            if (d instanceof TransitionDrawable) {
+                d = ((TransitionDrawable) d).getDrawable(1);
+            }
+            if (d instanceof GlideDrawable) {
+                return true;
+            }
+            AppStart.idle(20);
+        }
+        return false;
+    }
+
+    /** The text of the latest toast (a text toast of an app targeting SDK 28 carries it in its view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = AppStart.texts(toast.getView());
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
+    /** Taps MainActivity's "我的" tab; hands back the screen's root view. */
+    static View meTab(MainActivity main) throws InterruptedException {
+        ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(2).performClick();
+        AppStart.idle(300);
+        return main.findViewById(R.id.view_person_information).getRootView();
+    }
+
+    @Test
+    public void loggedOutShowsLoginAndTheHeaderLeadsToLogin() throws Exception {
+        server = AppStart.startServer(0);
+        SessionManager.getInstance().saveUserDetail(null);
+        MainActivity main = AppStart.launch();
+        View tab = meTab(main);
+        assertTrue(AppStart.texts(tab).contains("立即登录"));
+        main.findViewById(R.id.view_person_information).performClick();
+        assertNotNull(AppStart.follow(main, ThirdAuthActivity.class));
+    }
+
+    @Test
+    public void loggedInShowsUserMenusAndVipState() throws Exception {
+        server = AppStart.startServer(0);
+        ActivityController<MainActivity> mainController = launchLoggedIn(server, "13800000001");
+        MainActivity main = mainController.get();
+        View tab = meTab(main);
+        List<String> texts = AppStart.texts(tab);
+        assertTrue(texts.toString(), texts.contains("用户0001"));
+        assertFalse(texts.contains("立即登录"));
+        assertTrue(texts.contains("功能未解锁"));
+        assertTrue(texts.contains("优惠解锁"));
+        // the menu rows the server holds, with their icons loaded from it
+        RecyclerView menus = main.findViewById(R.id.recy_person_muns);
+        assertEquals(7, menus.getAdapter().getItemCount());
+        assertTrue(texts.toString(), texts.contains("消息通知"));
+        assertTrue(loaded((ImageView) menus.getChildAt(0).findViewById(R.id.imgview)));
+
+        // a tap opens the row's URL through the router
+        View setUp = menus.getChildAt(6);
+        setUp.performClick();
+        assertNotNull(AppStart.follow(main, SetUpActivity.class));
+
+        // the server marks the user VIP; back from settings, the tab shows it
+        server.setVip("13800000001", true);
+        mainController.pause().resume();
+        AppStart.idle(1000);
+        texts = AppStart.texts(tab);
+        assertTrue(texts.toString(), texts.contains("功能已解锁"));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("功能已解锁") + 1).startsWith("到期时间："));
+        assertFalse(texts.contains("优惠解锁"));
+    }
+}
