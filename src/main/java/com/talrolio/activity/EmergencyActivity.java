@@ -115,9 +115,8 @@ public class EmergencyActivity extends YWBaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.fl_send_urgent_request:
 
-                // contacts holds only the most recently loaded page. An empty later page therefore
-                // also counts as having no contacts.
-                if (contacts==null || contacts.size()==0) {
+                // the adapter holds every page loaded so far (an empty later page leaves it as it is)
+                if (adapter.getDataList().size()==0) {
                     final CustomHIntDialog dialog = new CustomHIntDialog(this);
                     dialog.setContent("您暂无联系人，请输入手机号添加");
                     dialog.show();
@@ -139,8 +138,6 @@ public class EmergencyActivity extends YWBaseActivity implements View.OnClickLis
 
     @Override
     public void onContactsLoaded(final UserP userP) {
-        // Replaces the field even when the list is null, which sends the next send tap to the
-        // add-contact prompt.
         contacts = userP.getEmergency_contacts();
         if (contacts != null && adapter != null) {
             // Page 1 replaces the adapter data; later pages are appended to it.
