@@ -22,6 +22,7 @@ public class AppStartTest {
     @Test
     public void splashActivatesAndOpensMainActivity() throws Exception {
         ReplacementServer server = AppStart.startServer(0);
+        RuntimeData.getInstance().setAct(false); // a fresh install: other tests of this JVM activated it
         try {
             MainActivity main = AppStart.launch();
             assertNotNull(main);
@@ -36,6 +37,7 @@ public class AppStartTest {
     @Test
     public void serverDownShowsTheErrorDialog() throws Exception {
         RuntimeData.getInstance().getAppConfig().serverUrl = "http://127.0.0.1:1";
+        RuntimeData.getInstance().setAct(false);
         AppStart.grantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppStart.idle(3000);
