@@ -10,15 +10,19 @@ import com.app.model.RuntimeData;
  */
 public class PrefsHelper {
 	private static PrefsHelper instance;
+	private Context context;
 	private SharedPreferences prefs;
 
 	private PrefsHelper(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized PrefsHelper getInstance() {
-		if (instance == null) {
-			instance = new PrefsHelper(RuntimeData.getInstance().getContext().getApplicationContext());
+		// the preferences of the running application (a new one after a restart)
+		Context context = RuntimeData.getInstance().getContext().getApplicationContext();
+		if (instance == null || instance.context != context) {
+			instance = new PrefsHelper(context);
 		}
 		return instance;
 	}
