@@ -120,7 +120,9 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
         addActionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToForResult(LocationappointActivity.class, 100);
+                UserForm form = new UserForm();
+                form.timed_reminder_id = presenter.getReminderId();
+                goToForResult(LocationappointActivity.class, form, 100);
             }
         });
     }
@@ -160,7 +162,9 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
         footerAddView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToForResult(LocationappointActivity.class, 100);
+                UserForm form = new UserForm();
+                form.timed_reminder_id = presenter.getReminderId();
+                goToForResult(LocationappointActivity.class, form, 100);
             }
         });
         adapter.setFooterView(view);

@@ -35,6 +35,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
 
     private UserSimpleB selectedFriend;
     private LocationForm location;
+    private String timedReminderId;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -52,8 +53,12 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
             }
         });
 
-        // Fill the data if the there has relative data
-        remindItem = (RemindFrienderB) getParam();
+        // Fill the data if the there has relative data; a new one comes with its list's UserForm
+        Object param = getParam();
+        if (param instanceof UserForm) {
+            timedReminderId = ((UserForm) param).timed_reminder_id;
+        }
+        remindItem = param instanceof RemindFrienderB ? (RemindFrienderB) param : null;
         if (remindItem != null) {
             // In edit mode only the friend's id is restored; that is all submitReminder reads from
             // selectedFriend.
@@ -180,6 +185,7 @@ public class LocationappointActivity extends YWBaseActivity implements View.OnCl
             parms.setTimed_reminder_friend_id(remindItem.getId());
             presenter.updateReminder(parms);
         } else {
+            parms.setTimed_reminder_id(timedReminderId);
             presenter.addReminder(parms);
         }
     }
