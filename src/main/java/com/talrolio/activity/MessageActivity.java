@@ -40,8 +40,6 @@ public class MessageActivity extends YWBaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_message);
         super.onCreateContent(savedInstanceState);
-        // Registered right after the base setup, and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
         tabLayout=(CommonTabLayout) findViewById(R.id.tl_6);
         viewPager=(ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new MessagePagerAdapter(getSupportFragmentManager()));
@@ -104,6 +102,9 @@ public class MessageActivity extends YWBaseActivity {
         });
         viewPager.setCurrentItem(0);
         tabLayout.setCurrentTab(0);
+        // Registered once the pager is set up (a sticky app://friends/new then turns to page 1), and
+        // unregistered in onDestroy.
+        EventBus.getDefault().register(this);
         // The badges first come from the counts passed in at launch, and refreshTabBadges then
         // overwrites them with fresh data from the server. A null launch parameter leaves both
         // tabs without a dot.
@@ -136,10 +137,13 @@ public class MessageActivity extends YWBaseActivity {
         EventBus.getDefault().removeAllStickyEvents();
 
     }
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMainTread(String name){
         if("app://friends/new".equals(name)){
+            EventBus.getDefault().removeStickyEvent(name);
             viewPager.setCurrentItem(1);
+        } else if("app://system_messages".equals(name)){
+            viewPager.setCurrentItem(0);
         }
     }
 

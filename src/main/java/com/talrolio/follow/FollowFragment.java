@@ -329,8 +329,6 @@ public class FollowFragment extends BaseFragment implements FollowView {
                         if (userSimpleB != null) {
                             presenter2.deleteFriend(userSimpleB.getId());
                         }
-                        // The toast shows even when no user was found at that position.
-                        showToast("删除好友" + position);
                     }
 
                     @Override

@@ -279,7 +279,8 @@ public class AppRouter extends BaseWebController {
     public void resolveScheme(String scheme) {
 
         if (scheme.equals("app://friends/new")) {
-            EventBus.getDefault().post("app://friends/new");
+            // sticky: a MessageActivity opened just now registers only after this
+            EventBus.getDefault().postSticky("app://friends/new");
         } else if (scheme.equals("app://system_messages")) {
             EventBus.getDefault().post("app://system_messages");
             // The event is posted first, then MessageActivity opens. This differs from

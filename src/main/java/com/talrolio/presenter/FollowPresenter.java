@@ -20,10 +20,18 @@ public class FollowPresenter extends BasePresenter {
     }
 
     public void loadFriends() {
-        AppControllers.getMainController().updateUser(null, new ViewCallback<UserP>(view) {
+        loadFriends(null);
+    }
+
+    // 逐页加载，直到返回空页
+    private void loadFriends(UserP last) {
+        AppControllers.getMainController().updateUser(last, new ViewCallback<UserP>(view) {
             @Override
             protected void onSuccess(UserP p) {
                 view.showFriends(p);
+                if (p.getUsers() != null && !p.getUsers().isEmpty()) {
+                    loadFriends(p);
+                }
             }
         });
     }
