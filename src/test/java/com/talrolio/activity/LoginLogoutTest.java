@@ -47,6 +47,7 @@ public class LoginLogoutTest {
     @After
     public void tearDown() {
         server.stop();
+        AppControllers.getMainController().saveUserDetail(null); // later tests start logged out
     }
 
     @Test
