@@ -57,6 +57,7 @@ public class SessionManager implements UserApiController {
     private static SessionManager instance;
     private static final Gson gson = new Gson();
     private UserDetailP user;
+    private PrefsHelper prefs; // where user was read from: a restarted app has its own
     private int unreadCount = 0;
 
     public static SessionManager getInstance() {
@@ -81,11 +82,10 @@ public class SessionManager implements UserApiController {
 
     @Override
     public UserDetailP getUserDetail() {
-        if (user == null) {
-            String json = PrefsHelper.getInstance().getString("user_detail");
-            if (!TextUtils.isEmpty(json)) {
-                user = gson.fromJson(json, UserDetailP.class);
-            }
+        if (user == null || prefs != PrefsHelper.getInstance()) {
+            prefs = PrefsHelper.getInstance();
+            String json = prefs.getString("user_detail");
+            user = TextUtils.isEmpty(json) ? null : gson.fromJson(json, UserDetailP.class);
         }
         return user;
     }
@@ -96,7 +96,8 @@ public class SessionManager implements UserApiController {
     @Override
     public void saveUserDetail(UserDetailP user) {
         this.user = user;
-        PrefsHelper.getInstance().putString("user_detail", user == null ? "" : gson.toJson(user));
+        prefs = PrefsHelper.getInstance();
+        prefs.putString("user_detail", user == null ? "" : gson.toJson(user));
         if (user != null && !TextUtils.isEmpty(user.getSid())) {
             RuntimeData.getInstance().setSid(user.getSid());
         }
