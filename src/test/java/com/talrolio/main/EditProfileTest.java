@@ -81,7 +81,8 @@ public class EditProfileTest {
         ShadowActivity.IntentForResult cropRequest = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), cropRequest.intent.getComponent().getClassName());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropRequest.intent).setup().get();
-        AppStart.idle(1500);
+        Thread.sleep(1200); // CropActivity loads the picture after a second of real time
+        AppStart.idle(300);
         crop.findViewById(R.id.btn_top_right).performClick();
         assertTrue(crop.isFinishing());
         shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
