@@ -85,7 +85,7 @@ public class LoginLogoutTest {
     @Test
     public void bindModeBindsThePhoneToTheLoggedInUser() throws Exception {
         MainActivity main = AppStart.launch();
-        logIn("13800000002");
+        AppStart.login(server, "13800000002");
         int id = server.user("13800000002").getIntValue("id");
         // bind mode: any action_type but "login", with the LoginForm as the page's param
         AppControllers.getCoreController().putTempData("action_type", "bind");
@@ -106,7 +106,7 @@ public class LoginLogoutTest {
     @Config(qualifiers = "h1200dp") // a screen tall enough for the whole 我的 menu
     public void signOutEndsTheSessionAndLoginIsNeededAgain() throws Exception {
         MainActivity main = AppStart.launch();
-        logIn("13800000003");
+        AppStart.login(server, "13800000003");
         String oldSid = RuntimeData.getInstance().getSid();
         // 我的 → 设置
         ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(2).performClick();
@@ -141,7 +141,7 @@ public class LoginLogoutTest {
     @Test
     public void expiredSessionLeadsToLogin() throws Exception {
         MainActivity main = AppStart.launch();
-        logIn("13800000004");
+        AppStart.login(server, "13800000004");
         String oldSid = RuntimeData.getInstance().getSid();
         server.expireSessions("13800000004");
         // 关心的人 loads the friends; the server answers -100
@@ -153,19 +153,6 @@ public class LoginLogoutTest {
     }
 
     // ---- helpers ----
-
-    /** Logs in through the app's own requests, with the code the server keeps. */
-    private void logIn(String mobile) throws InterruptedException {
-        AppControllers.getMainController().verifyMobile(mobile, null, new DataCallback<>());
-        for (int n = 0; n < 100 && server.lastCode(mobile) == null; n++) {
-            AppStart.idle(20);
-        }
-        AppControllers.getMainController().bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<>());
-        for (int n = 0; n < 100 && !AppControllers.getMainController().isLogin(); n++) {
-            AppStart.idle(20);
-        }
-        assertTrue(AppControllers.getMainController().isLogin());
-    }
 
     private String requestCode(Activity page, String mobile) throws InterruptedException {
         ((EditText) page.findViewById(R.id.edt_bind_phone)).setText(mobile);

@@ -12,9 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.controller.AppControllers;
+import com.app.controller.DataCallback;
+import com.app.controller.UserApiController;
 import com.app.model.RuntimeData;
 import com.talrolio.server.ReplacementServer;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,6 +77,20 @@ public final class AppStart {
         MainActivity main = follow(splash, MainActivity.class);
         idle(500);
         return main;
+    }
+
+    /** Logs in through the app's own requests with the SMS code the server keeps, as the login screen does. */
+    public static void login(ReplacementServer server, String mobile) throws InterruptedException {
+        UserApiController api = AppControllers.getMainController();
+        api.verifyMobile(mobile, null, new DataCallback<>());
+        for (int n = 0; n < 250 && server.lastCode(mobile) == null; n++) {
+            idle(20);
+        }
+        api.bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<>());
+        for (int n = 0; n < 250 && !(api.isLogin() && server.sessionUser(RuntimeData.getInstance().getSid()) != null); n++) {
+            idle(20);
+        }
+        Assert.assertTrue(api.isLogin());
     }
 
     /** The texts of the visible TextViews under the view. */

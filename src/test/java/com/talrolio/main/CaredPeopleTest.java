@@ -81,19 +81,6 @@ public class CaredPeopleTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** Logs in with the SMS code as the login screen does. */
-    private void login(String mobile) throws Exception {
-        SessionManager.getInstance().verifyMobile(mobile, "login", new DataCallback<MobileVerifyCodeP>());
-        for (int n = 0; n < 200 && server.lastCode(mobile) == null; n++) {
-            AppStart.idle(20);
-        }
-        SessionManager.getInstance().bindAccount(mobile, server.lastCode(mobile), "", new DataCallback<UserDetailP>());
-        for (int n = 0; n < 200 && !SessionManager.getInstance().isLogin(); n++) {
-            AppStart.idle(20);
-        }
-        assertTrue(SessionManager.getInstance().isLogin());
-    }
-
     /** The list row (a child of a RecyclerView) that shows the text. */
     private static View row(View root, String text) {
         if (root instanceof ViewGroup) {
@@ -138,7 +125,7 @@ public class CaredPeopleTest {
         for (int n = 3; n <= 22; n++) { // 21 friends: two pages
             server.befriend(ME, String.format("138%08d", n));
         }
-        login(ME);
+        AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
         // the MainActivity tab
         ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(1).performClick();
@@ -194,7 +181,7 @@ public class CaredPeopleTest {
     public void addFriend() throws Exception {
         server.befriend(ME, MOM);
         server.addUser(DAD);
-        login(ME);
+        AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
         AppControllers.getDataController().openUrl("app://friends/add");
         AddFriendActvity add = AppStart.follow(main, AddFriendActvity.class);
@@ -240,7 +227,7 @@ public class CaredPeopleTest {
         server.befriend(ME, MOM);
         server.requestFriend(DAD, ME);
         server.addNotice(ME, "妈妈向您发出了紧急求助", "");
-        login(ME);
+        AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
         AppControllers.getDataController().openUrl("app://friends/new");
         MessageActivity messages = AppStart.follow(main, MessageActivity.class);
@@ -268,7 +255,7 @@ public class CaredPeopleTest {
     @Test
     public void caredPeoplePicker() throws Exception {
         server.befriend(ME, MOM);
-        login(ME);
+        AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
         AppControllers.getDataController().openUrl("app://api/reminder/power_low_list?timed_reminder_id=2");
         BatteryRemindActivity battery = AppStart.follow(main, BatteryRemindActivity.class);
@@ -314,7 +301,7 @@ public class CaredPeopleTest {
     @Test
     @Config(shadows = ShadowMap.class, instrumentedPackages = "com.amap.api.maps")
     public void mapScreens() throws Exception {
-        login(ME);
+        AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
 

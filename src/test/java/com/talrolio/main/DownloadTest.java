@@ -71,7 +71,7 @@ public class DownloadTest {
         try {
             server.setLatestVersion(105, "/downloads/app-1.0.5.apk");
             MainActivity main = AppStart.launch();
-            PushTest.login(server, MOBILE);
+            AppStart.login(server, MOBILE);
             AppControllers.getDataController().openUrl("app://set_up");
             SetUpActivity setUp = AppStart.follow(main, SetUpActivity.class);
             setUp.findViewById(R.id.linear_check_updates).performClick();

@@ -64,7 +64,7 @@ public class EmergencyTest {
     public void sosSendsToContactsAndDeletesOne() throws Exception {
         server = AppStart.startServer(0);
         MainActivity main = AppStart.launch();
-        login(ME);
+        AppStart.login(server, ME);
         ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(1).performClick();
         main.findViewById(R.id.img_sos).performClick();
         ActivityController<EmergencyActivity> sos = open(main, EmergencyActivity.class);
@@ -110,7 +110,7 @@ public class EmergencyTest {
     public void addContactTypedAndPicked() throws Exception {
         server = AppStart.startServer(0);
         MainActivity main = AppStart.launch();
-        login(ME);
+        AppStart.login(server, ME);
         ((ViewGroup) main.findViewById(R.id.tl_main)).getChildAt(2).performClick();
         AppStart.idle(500);
         rowOf(main.findViewById(R.id.recy_person_muns), "一键报警").performClick();
@@ -164,16 +164,6 @@ public class EmergencyTest {
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.app.baseproduct.R.id.txt_toast_message)).getText().toString();
-    }
-
-    /** Logs in as the app's SMS-code login does, and waits until the app holds the logged-in session. */
-    private void login(String mobile) throws Exception {
-        SessionManager.getInstance().verifyMobile(mobile, null, new DataCallback<MobileVerifyCodeP>());
-        until(() -> server.lastCode(mobile) != null);
-        SessionManager.getInstance().bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<UserDetailP>());
-        // the app may still hold the user and session of an earlier run: wait for this server's
-        until(() -> SessionManager.getInstance().isLogin() && server.sessionUser(RuntimeData.getInstance().getSid()) != null);
-        assertTrue(SessionManager.getInstance().isLogin());
     }
 
     /** Creates the activity `from` started, keeping its controller (to come back to it later). */

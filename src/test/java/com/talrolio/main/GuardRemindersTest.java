@@ -64,7 +64,7 @@ public class GuardRemindersTest {
         server = AppStart.startServer(0);
         server.befriend(ME, FRIEND);
         main = AppStart.launch();
-        logIn(ME);
+        AppStart.login(server, ME);
     }
 
     @After
@@ -205,15 +205,6 @@ public class GuardRemindersTest {
     }
 
     // ---- helpers ----
-
-    /** Logs in with the SMS code, as the login screen does. */
-    private void logIn(String mobile) throws Exception {
-        AppControllers.getMainController().verifyMobile(mobile, "login", new DataCallback<>());
-        until(() -> server.lastCode(mobile) != null);
-        AppControllers.getMainController().bindAccount(mobile, server.lastCode(mobile), "", new DataCallback<>());
-        until(() -> AppControllers.getMainController().isLogin());
-        assertTrue(AppControllers.getMainController().isLogin());
-    }
 
     /** Opens the warm-tip menu and taps the card of its guard group with this name; idles until the list has loaded. */
     private <T extends Activity> T openGuard(String name, Class<T> cls) throws Exception {

@@ -48,29 +48,10 @@ public class PersonalFragmentTest {
         }
     }
 
-    /** Logs in with the SMS code as the login screen does: send the code, then submit the one the server holds. */
-    static void login(ReplacementServer server, String mobile) throws InterruptedException {
-        SessionManager.getInstance().verifyMobile(mobile, null, new DataCallback<MobileVerifyCodeP>());
-        for (int n = 0; n < 500 && server.lastCode(mobile) == null; n++) {
-            AppStart.idle(20);
-        }
-        final UserDetailP[] reply = new UserDetailP[1];
-        SessionManager.getInstance().bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<UserDetailP>() {
-            @Override
-            public void dataCallback(UserDetailP user) {
-                reply[0] = user;
-            }
-        });
-        for (int n = 0; n < 500 && reply[0] == null; n++) {
-            AppStart.idle(20);
-        }
-        assertTrue(reply[0] == null ? "no reply" : reply[0].getError_reason(), SessionManager.getInstance().isLogin());
-    }
-
     /** Launches the app logged out, logs in and opens MainActivity afresh, as the login screen does; hands back its controller. */
     static ActivityController<MainActivity> launchLoggedIn(ReplacementServer server, String mobile) throws InterruptedException {
         AppStart.launch();
-        login(server, mobile);
+        AppStart.login(server, mobile);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppStart.idle(1000);
         return main;

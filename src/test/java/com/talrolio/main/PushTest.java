@@ -47,7 +47,7 @@ public class PushTest {
         ReplacementServer server = AppStart.startServer(0);
         try {
             MainActivity main = AppStart.launch();
-            login(server, MOBILE);
+            AppStart.login(server, MOBILE);
             MsgIntentService getui = pushChannel(server, "cid-running");
             deliver(getui, server.push(MOBILE, "您关心的人到家了", "app://friends"));
             Notification n = waitForNotification();
@@ -79,7 +79,7 @@ public class PushTest {
             // the app's process is gone: no activity is running
             RuntimeData.getInstance().setCurrentActivity(null);
             AppStart.grantPermissions();
-            login(server, MOBILE);
+            AppStart.login(server, MOBILE);
             MsgIntentService getui = pushChannel(server, "cid-background");
             deliver(getui, server.push(MOBILE, "您有新的好友请求", "app://system_messages"));
             waitForNotification().contentIntent.send();
@@ -101,7 +101,7 @@ public class PushTest {
         ReplacementServer server = AppStart.startServer(0);
         try {
             MainActivity main = AppStart.launch();
-            login(server, MOBILE);
+            AppStart.login(server, MOBILE);
             MsgIntentService getui = pushChannel(server, "cid-logout");
             deliver(getui, server.pushLogout(MOBILE));
             AppStart.follow(main, ThirdAuthActivity.class);
@@ -127,14 +127,6 @@ public class PushTest {
         GTTransmitMessage msg = new GTTransmitMessage();
         msg.setPayload(payload);
         getui.onReceiveMessageData(getui, msg);
-    }
-
-    /** Logs in with the SMS code as the login screen does. */
-    static void login(ReplacementServer server, String mobile) throws InterruptedException {
-        SessionManager.getInstance().verifyMobile(mobile, null, new DataCallback<>());
-        waitFor(() -> server.lastCode(mobile) != null, 5000);
-        SessionManager.getInstance().bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<>());
-        waitFor(() -> server.sessionUser(RuntimeData.getInstance().getSid()) != null && SessionManager.getInstance().isLogin(), 5000);
     }
 
     private static JSONObject notice(ReplacementServer server, String content) {

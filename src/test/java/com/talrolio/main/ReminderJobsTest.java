@@ -74,14 +74,6 @@ public class ReminderJobsTest {
         server.stop();
     }
 
-    /** Logs in with the SMS code, the way the login screen does. */
-    private void login(String mobile) throws Exception {
-        AppControllers.getMainController().verifyMobile(mobile, null, new DataCallback<MobileVerifyCodeP>());
-        until(() -> server.lastCode(mobile) != null);
-        AppControllers.getMainController().bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<UserDetailP>());
-        until(() -> AppControllers.getMainController().isLogin());
-    }
-
     private <T extends Activity> T route(String url, Class<T> cls) throws Exception {
         AppControllers.getCoreController().getFunctionRouter().openUrl(url);
         T activity = AppStart.follow(main, cls);
@@ -168,7 +160,7 @@ public class ReminderJobsTest {
         tap(menu, "起床"); // logged out
         AppStart.follow(menu, ThirdAuthActivity.class);
 
-        login(ME);
+        AppStart.login(server, ME);
         menu = route("app://reminder/warm_tip", ReminderAndDefendActivity.class);
         tap(menu, "起床");
         RemindsyActivity people = AppStart.follow(menu, RemindsyActivity.class);
@@ -177,7 +169,7 @@ public class ReminderJobsTest {
 
     @Test
     public void createACustomReminder() throws Exception {
-        login(ME);
+        AppStart.login(server, ME);
         ReminderAndDefendActivity menu = route("app://reminder/warm_tip", ReminderAndDefendActivity.class);
         tap(menu, "添加分类"); // the warm tips' add cell
         CreateReminderActionActivity create = AppStart.follow(menu, CreateReminderActionActivity.class);
@@ -211,7 +203,7 @@ public class ReminderJobsTest {
     @Test
     public void aCategorysPeople() throws Exception {
         server.befriend(ME, FRIEND);
-        login(ME);
+        AppStart.login(server, ME);
         ReminderAndDefendActivity menu = route("app://reminder/warm_tip", ReminderAndDefendActivity.class);
         tap(menu, "喝水");
         RemindsyActivity list = AppStart.follow(menu, RemindsyActivity.class);
@@ -268,7 +260,7 @@ public class ReminderJobsTest {
     @Test
     public void memorialDays() throws Exception {
         server.befriend(ME, FRIEND);
-        login(ME);
+        AppStart.login(server, ME);
         RemindDatePageActivity page = route("app://reminder/commemoration_day", RemindDatePageActivity.class);
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("生日", "结婚纪念日", "添加分类", String.valueOf(LocalDate.now().getYear()))));

@@ -31,7 +31,7 @@ public class ShareTest {
         ReplacementServer server = AppStart.startServer(0);
         try {
             MainActivity main = AppStart.launch();
-            PushTest.login(server, MOBILE);
+            AppStart.login(server, MOBILE);
             AppControllers.getDataController().openUrl("app://shares/detail");
             PushTest.waitFor(() -> "请先安装此app!".equals(ShadowToast.getTextOfLatestToast()), 5000);
             assertNull(shadowOf(main).getNextStartedActivity());
