@@ -8,11 +8,14 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.app.controller.AppControllers;
+import com.app.controller.UserApiController;
+import com.app.model.protocol.UserDetailP;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 登录后持续定位，每次定位成功把 AMapLocation 发到 EventBus；action 为 end_lcoation_track 时停止
+ * 登录后持续定位，每次定位成功把 AMapLocation 发到 EventBus，并把位置交给服务器；action 为 end_lcoation_track 时停止
  */
 public class TrackSerVice extends Service implements AMapLocationListener {
     private AMapLocationClient locationClient;
@@ -39,6 +42,14 @@ public class TrackSerVice extends Service implements AMapLocationListener {
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             EventBus.getDefault().post(aMapLocation);
+            UserApiController controller = AppControllers.getMainController();
+            if (controller.isLogin()) {
+                UserDetailP user = controller.getUserDetail();
+                user.setLat(aMapLocation.getLatitude());
+                user.setLon(aMapLocation.getLongitude());
+                user.setAddress(aMapLocation.getAddress());
+                controller.updateUserDetail(user, null);
+            }
         }
     }
 

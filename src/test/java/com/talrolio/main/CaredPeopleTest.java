@@ -301,6 +301,8 @@ public class CaredPeopleTest {
     @Test
     @Config(shadows = ShadowMap.class, instrumentedPackages = "com.amap.api.maps")
     public void mapScreens() throws Exception {
+        server.befriend(ME, MOM);
+        server.addEmergencyContact(ME, MOM);
         AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
         View home = main.getSupportFragmentManager().getFragments().get(0).getView();
@@ -320,6 +322,10 @@ public class CaredPeopleTest {
         AppStart.idle(500);
         assertEquals("北京市东城区东长安街", ((TextView) home.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(com.app.util.DateUtils.formatTime(1700000000000L), ((TextView) home.findViewById(R.id.tv_time)).getText().toString());
+        // and the server, for those who care
+        assertEquals("北京市东城区东长安街", server.user(ME).getString("address"));
+        assertEquals(39.9087, server.user(ME).getDoubleValue("lat"), 0.0001);
+        assertTrue(server.user(ME).getLongValue("last_at") > 0);
 
         // zoom buttons, from the starting zoom 17
         AMap map = ((TextureMapView) home.findViewById(R.id.amap)).getMap();
@@ -335,13 +341,23 @@ public class CaredPeopleTest {
         TrackSearchActivity track = AppStart.follow(main, TrackSearchActivity.class);
         assertTrue(AppStart.texts(track.getWindow().getDecorView()).contains("我的轨迹"));
 
-        // a friend's position from a notice link
-        AppControllers.getDataController().openUrl("app://friend/current_position?lat=31.2304&lon=121.4737&nickname=妈妈");
+        // an SOS: the contact's notice links to the fix
+        AppControllers.getMainController().fetchNotice(new DataCallback<>());
+        AppStart.idle(500);
+        List<JSONObject> notices = server.notices(MOM);
+        AppControllers.getDataController().openUrl(notices.get(notices.size() - 1).getString("url"));
         UserLocationActivity where = AppStart.follow(current(), UserLocationActivity.class);
-        assertEquals("妈妈", ((TextView) where.findViewById(R.id.tv_adress)).getText().toString());
+        assertEquals("用户0001", ((TextView) where.findViewById(R.id.tv_adress)).getText().toString());
         LocationForm centre = (LocationForm) where.getIntent().getSerializableExtra("param");
-        assertEquals(31.2304, centre.lat, 0.0001);
-        assertEquals(121.4737, centre.lon, 0.0001);
+        assertEquals(39.9087, centre.lat, 0.0001);
+        assertEquals(116.3975, centre.lon, 0.0001);
+
+        // the friend's cared-people list shows where
+        AppStart.login(server, MOM);
+        AppControllers.getDataController().openUrl("app://friends");
+        FriendActivity friends = AppStart.follow(current(), FriendActivity.class);
+        AppStart.idle(1500);
+        assertTrue(AppStart.texts(row(friends.findViewById(R.id.recycleview), "用户0001")).contains("北京市东城区东长安街"));
 
         // signed out (as SetUpActivity does), the service told to end; the track asks for a login
         SessionManager.getInstance().saveUserDetail(null);
