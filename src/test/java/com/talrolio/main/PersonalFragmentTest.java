@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,7 @@ import java.util.List;
  * Issue 5, job 1: the "me" tab of MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class PersonalFragmentTest {
     private ReplacementServer server;
 
@@ -117,8 +119,12 @@ public class PersonalFragmentTest {
         assertTrue(texts.toString(), texts.contains("消息通知"));
         assertTrue(loaded((ImageView) menus.getChildAt(0).findViewById(R.id.imgview)));
 
-        // a tap opens the row's URL through the router
+        // the last row, 设置, is below the screen until the tab is scrolled; a tap opens the row's URL through the router
         View setUp = menus.getChildAt(6);
+        assertTrue(AppStart.texts(setUp).contains("设置"));
+        assertFalse(setUp.getGlobalVisibleRect(new Rect()));
+        ((NestedScrollView) menus.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        assertTrue(setUp.getGlobalVisibleRect(new Rect()));
         setUp.performClick();
         assertNotNull(AppStart.follow(main, SetUpActivity.class));
 
