@@ -98,10 +98,10 @@ public class RuntimeDataBase extends RuntimeData {
 	}
 
 	/**
-	 * Registers a page so cleanUpAllActivity() can finish it later; registered pages are never
-	 * removed from the list.
+	 * Registers a page so cleanUpAllActivity() can finish it later; finished pages leave the list.
 	 */
 	public void setListActivity(Activity activity){
+		this.list.removeIf(Activity::isFinishing);
 		this.list.add(activity);
 	}
 	//统一关闭所有已登记的页面
@@ -110,6 +110,7 @@ public class RuntimeDataBase extends RuntimeData {
 			for (int i = 0; i < list.size(); i++) {
 				this.list.get(i).finish();
 			}
+			this.list.clear();
 		}
 	}
 

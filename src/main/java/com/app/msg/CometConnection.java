@@ -20,9 +20,9 @@ import com.app.widget.NetCallback;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Comet long-poll client. A streamed HTTP response is split into lines; a reader thread parses
@@ -39,9 +39,9 @@ public class CometConnection extends MessageDispatcher {
 
 	private static CometConnection instance;
 	private String url = null;
-	private int state = STATE_IDLE;
+	private volatile int state = STATE_IDLE;
 	private HTTPCaller httpCaller = null;
-	private LinkedList<String> messageQueue = null;
+	private ConcurrentLinkedQueue<String> messageQueue = null;
 	private Thread readerThread = null;
 	private long lastNoopTime = 0;
 	private int seq = 0;
@@ -85,7 +85,8 @@ public class CometConnection extends MessageDispatcher {
 			readerThread.interrupt();
 		}
 		readerThread = null;
-		state = STATE_IDLE;
+		// Stays CLOSED, so the cancelled request's callbacks do not reconnect; connect() opens again.
+		state = STATE_CLOSED;
 	}
 
 	@Override
@@ -102,6 +103,8 @@ public class CometConnection extends MessageDispatcher {
 		}
 		Logger.info(TAG, "CoreMessage:连接key:" + connectionKey);
 		this.messageClass = clazz;
+		if (state == STATE_CLOSED)
+			state = STATE_IDLE;
 		openConnection();
 	}
 
@@ -180,7 +183,7 @@ public class CometConnection extends MessageDispatcher {
 			return;
 		// Lines left over from the previous connection are discarded on each new open.
 		if (messageQueue == null)
-			messageQueue = new LinkedList<String>();
+			messageQueue = new ConcurrentLinkedQueue<String>();
 		else
 			messageQueue.clear();
 		startReaderThread();
@@ -193,15 +196,17 @@ public class CometConnection extends MessageDispatcher {
 							byte[] response) {
 						Logger.info(TAG, "CoreMessage:Icomet:建立成功" + statusCode);
 						// A normal end of the response also triggers a reconnect, so the long poll
-						// restarts after the server finishes.
-						scheduleReconnect();
+						// restarts after the server finishes; not after close().
+						if (state != STATE_CLOSED)
+							scheduleReconnect();
 					}
 
 					@Override
 					public void onFailure(int statusCode,
 							byte[] errorResponse) {
 						Logger.info(TAG, "CoreMessage:onFailure status:" + statusCode);
-						scheduleReconnect();
+						if (state != STATE_CLOSED)
+							scheduleReconnect();
 					}
 
 					@Override
@@ -213,7 +218,7 @@ public class CometConnection extends MessageDispatcher {
 									new InputStreamReader(inputStream));
 							String line = null;
 							// Blocks on readLine until the state leaves CONNECTED; a null line
-							// (end of stream) is skipped and not treated as a close.
+							// (end of stream) ends the loop, and onSuccess then reconnects.
 							while (state == STATE_CONNECTED) {
 								try {
 									Logger.info(TAG, "CoreMessage:开始读取消息");
@@ -223,6 +228,8 @@ public class CometConnection extends MessageDispatcher {
 										Logger.info(TAG, "CoreMessage:收到消息行:"
 												+ line);
 										queueLine(line);
+									} else {
+										break;
 									}
 								} catch (Exception e) {
 									Logger.error(TAG,
@@ -258,8 +265,8 @@ public class CometConnection extends MessageDispatcher {
 			return;
 		readerThread = new Thread() {
 			public void run() {
-				try {
-					while (true) {
+				while (true) {
+					try {
 						// Polls every 500ms while connected and every 1000ms otherwise; this
 						// thread is never stopped by state alone, only by interrupt.
 						if (messageQueue.size() > 0) {
@@ -276,12 +283,13 @@ public class CometConnection extends MessageDispatcher {
 							}
 
 						}
+					} catch (InterruptedException e) {
+						// close() interrupts the thread: it ends here.
+						return;
+					} catch (Exception e) {
+						e.printStackTrace();
+						// A bad JSON line is skipped, so one bad line does not stop reading.
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					// After any exception, including a bad JSON line, the loop restarts in the
-					// same thread, so one bad line does not stop reading.
-					run();
 				}
 			}
 		};

@@ -55,7 +55,7 @@ public class MsgIntentService extends GTIntentService {
 		byte[] payload = msg.getPayload();
 		String pkg = msg.getPkgName();
 		String cid = msg.getClientId();
-		Logger.info(TAG, "推送内容:" + new String(payload));
+		Logger.info(TAG, "推送内容:" + (payload != null ? new String(payload) : null));
 		// A null payload is dropped here and never reaches the queue.
 		if (payload != null) {
 			String className = null;

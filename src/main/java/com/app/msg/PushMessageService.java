@@ -15,7 +15,9 @@ import com.app.model.protocol.MsgP;
 import com.app.util.Logger;
 import com.igexin.sdk.PushManager;
 
+import java.util.Collections;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * 接受推送
@@ -24,10 +26,10 @@ import java.util.LinkedList;
 public class PushMessageService extends MessageDispatcher<byte[]> {
 	public static final int MSG_FLUSH = 5;
 	private boolean running = false;
-	private LinkedList<byte[]> pendingPayloads = null;
+	private List<byte[]> pendingPayloads = null;
 	private Thread worker = null;
 	private long lastMsgTime = 0;
-	private LinkedList<MsgP> pendingMsgs = new LinkedList<MsgP>();
+	private List<MsgP> pendingMsgs = Collections.synchronizedList(new LinkedList<MsgP>());
 
 	private Handler flushHandler = new Handler() {
 		@Override
@@ -43,7 +45,7 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 						codes.append(",");
 						ids.append(",");
 					}
-					MsgP m = pendingMsgs.removeFirst();
+					MsgP m = pendingMsgs.remove(0);
 					if (!TextUtils.isEmpty(m.getPush_code())) {
 						codes.append(m.getPush_code());
 						ids.append(m.getId());
@@ -81,7 +83,7 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 	private AppController controller;
 
 	private PushMessageService() {
-		this.pendingPayloads = new LinkedList<byte[]>();
+		this.pendingPayloads = Collections.synchronizedList(new LinkedList<byte[]>());
 		this.controller = ControllerHub.getCoreController();
 	}
 
@@ -124,17 +126,19 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 		this.worker = new Thread() {
 			@Override
 			public void run() {
-				try {
-					while (running) {
+				while (running) {
+					try {
 						long ms = System.currentTimeMillis();
 						if (PushMessageService.this.pendingPayloads.size() > 0) {
-							byte[] payload = PushMessageService.this.pendingPayloads.removeFirst();
+							byte[] payload = PushMessageService.this.pendingPayloads.get(0);
 							publish(payload);
 							MsgP p = JSON.parseObject(payload, MsgP.class);
 							/**
 							 * 消息确定和 消息回执
 							 */
 							queueMessage(p);
+							// Removed once handled; on an exception the catch below removes it.
+							PushMessageService.this.pendingPayloads.remove(0);
 							lastMsgTime = ms;
 							Logger.debug("MsgPush", new String(payload));
 
@@ -153,14 +157,13 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 
 						}
 
+					} catch (Exception e) {
+						if (Logger.enabled)
+							e.printStackTrace();
+						if (PushMessageService.this.pendingPayloads.size() > 0) {
+							PushMessageService.this.pendingPayloads.remove(0);
+						}
 					}
-				} catch (Exception e) {
-					if (Logger.enabled)
-						e.printStackTrace();
-					if (PushMessageService.this.pendingPayloads.size() > 0) {
-						PushMessageService.this.pendingPayloads.remove(0);
-					}
-					this.run();
 				}
 			}
 		};

@@ -9,7 +9,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Queues runnables and dispatches them in insertion order, each to a single background thread or
- * the main thread. One instance runs once: execute() ends by calling shutdown().
+ * the main thread. One instance runs once: execute() ends by shutting its executor down, which
+ * still runs the tasks already handed to it.
  */
 public class TaskRunner {
 
@@ -77,9 +78,8 @@ public class TaskRunner {
 			}
 		} while (true);
 
-		// shutdownNow() interrupts any child task still running and removes queued ones, and
-		// main-thread posts are removed too, so tasks may not run.
-		shutdown();
+		// The executor takes no new tasks but finishes the queued ones; main-thread posts stay.
+		executor.shutdown();
 	}
 
 	public void shutdown() {

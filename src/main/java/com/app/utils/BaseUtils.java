@@ -186,7 +186,7 @@ public class BaseUtils extends AppUtils {
 		// 创建SpannableString对象，将内容转换为可标记的文本对象
 		SpannableString spannableString = new SpannableString(contentText);
 		// 创建一个正则表达式的Pattern，用于匹配关键词
-		Pattern pattern = Pattern.compile(keyword);
+		Pattern pattern = Pattern.compile(Pattern.quote(keyword));
 		// 使用Pattern和Matcher进行关键词匹配
 		Matcher matcher = pattern.matcher(spannableString);
 		// 遍历匹配到的关键词位置
@@ -306,7 +306,7 @@ public class BaseUtils extends AppUtils {
 			// A char in D800..DBFF is a high surrogate, and the char after it is read as the low
 			// half of the same code point.
 			if (0xD800 <= codePoint && codePoint <= 0xDBFF) {
-				if (source.length() > 1) {
+				if (i + 1 < len) {
 					hs = codePoint;
 					ls = source.charAt(i + 1);
 					// Combines a high and low surrogate into one code point. For example, D83D
@@ -765,6 +765,8 @@ public class BaseUtils extends AppUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0L;
+		} finally {
+			player.release();
 		}
 	}
 
@@ -1265,7 +1267,7 @@ public class BaseUtils extends AppUtils {
 						String imei = telephony.getDeviceId(i);
 						if (!TextUtils.isEmpty(imei)) {
 							if (TextUtils.isEmpty(result)) {
-								break;
+								result = imei;
 							} else {
 								if (!result.contains(imei)) {
 									result = result + "," + imei;

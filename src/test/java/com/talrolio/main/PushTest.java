@@ -49,6 +49,11 @@ public class PushTest {
             MainActivity main = AppStart.launch();
             AppStart.login(server, MOBILE);
             MsgIntentService getui = pushChannel(server, "cid-running");
+            // a message without payload is dropped, and one cut short does not take the next one with it
+            getui.onReceiveMessageData(getui, new GTTransmitMessage());
+            GTTransmitMessage cut = new GTTransmitMessage();
+            cut.setPayload("{\"id\":".getBytes());
+            getui.onReceiveMessageData(getui, cut);
             deliver(getui, server.push(MOBILE, "您关心的人到家了", "app://friends"));
             Notification n = waitForNotification();
             assertEquals("系统消息", n.extras.getString(Notification.EXTRA_TITLE));
