@@ -23,6 +23,7 @@ import com.app.utils.PermissionRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -96,8 +97,12 @@ public class CallRecorderActivity extends YWBaseActivity {
             //通话类型
             int type = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.TYPE));
             //当天
-            SimpleDateFormat sfdd = new SimpleDateFormat("dd");
+            SimpleDateFormat sfdd = new SimpleDateFormat("yyyy-MM-dd");
             String date_day = sfdd.format(new Date());
+            //昨天
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            String date_yesterday = sfdd.format(yesterday.getTime());
             //通话记录的日
             String date_day_record = sfdd.format(new Date(dateLong));
 
@@ -116,9 +121,9 @@ public class CallRecorderActivity extends YWBaseActivity {
 
             //区分今天、昨天与更早
             String strcall = "";
-            if (Integer.parseInt(date_day) == Integer.parseInt(date_day_record)) {
+            if (date_day.equals(date_day_record)) {
                 strcall = "";
-            } else if (Integer.parseInt(date_day) - 1 == Integer.parseInt(date_day_record)) {
+            } else if (date_yesterday.equals(date_day_record)) {
                 strcall = "";
             } else {
                 SimpleDateFormat sfdall = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -144,12 +149,13 @@ public class CallRecorderActivity extends YWBaseActivity {
             result.add(hashMap);
 
         }
+        cursor.close();
         return result;
     }
 
     private void query() {
         Uri uriSms = Uri.parse("content://sms/");
-        Cursor cursorSms = getContentResolver().query(uriSms, new String[]{"", "address", "body", "date","type","creator"}, null, null,null);
+        Cursor cursorSms = getContentResolver().query(uriSms, new String[]{"_id", "address", "body", "date","type","creator"}, null, null,null);
         if (null != cursorSms && cursorSms.getCount() > 0) {
             while (cursorSms.moveToNext()) {
                 Map<String,Object> map=new HashMap<>();
@@ -160,10 +166,12 @@ public class CallRecorderActivity extends YWBaseActivity {
                 int iType = cursorSms.getInt(4);
                 String iMcreator = cursorSms.getString(5);
                 map.put("names",iBody);
-                Log.i("test", "" + iId + " address=" + iAddress + " body=" + iBody
-                        + " date=" + iDate + " type=" + iType + " person=" + iMcreator );
+                Log.i("test", "" + iId + " date=" + iDate + " type=" + iType + " person=" + iMcreator );
                 data.add(map);
             }
+        }
+        if (null != cursorSms) {
+            cursorSms.close();
         }
     }
 

@@ -187,11 +187,15 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                 RuntimeData.getInstance().setThemeVersion("0");
             } else {
                 // When the theme file exists but is not parsed yet, the progress dialog is shown
-                // and appStart is called again right away, with no delay, until getThemeConfig
-                // returns non-null.
+                // and appStart runs again 500 ms later, until getThemeConfig returns non-null.
                 if (RuntimeData.getInstance().getThemeConfig() == null) {
                     showProgress(R.string.the_data_is_being_parsed);
-                    appStart();
+                    getWindow().getDecorView().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            appStart();
+                        }
+                    }, 500L);
                     return;
                 }
             }
@@ -354,13 +358,9 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                     new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CALL_PHONE,
-                            Manifest.permission.READ_LOGS,
                             Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.SET_DEBUG_APP,
-                            Manifest.permission.SYSTEM_ALERT_WINDOW,
-                            Manifest.permission.GET_ACCOUNTS,
-                            Manifest.permission.WRITE_APN_SETTINGS}, PERMS_REQUEST_CODE);
+                            Manifest.permission.GET_ACCOUNTS}, PERMS_REQUEST_CODE);
         }
     }
 

@@ -123,13 +123,18 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
     public void appStart() {
         if (RuntimeData.getInstance().getAppConfig().isDynamicTab() && RuntimeData.getInstance().getAppConfig().isUseZip()) {
             // With a dynamic tab from a zip, a missing dist/app.json resets the theme version to
-            // "0"; if the file exists but getAppJson() returns null, the method shows a progress
-            // dialog and calls itself again at once, with no delay and no retry limit.
+            // "0"; if the file exists but the theme config is not parsed yet, the method shows a
+            // progress dialog and runs again 500 ms later.
             if (!FileStorage.fileExists(ResourceUtils.getThemesDir() + "/dist/app.json")) {
                 RuntimeData.getInstance().setThemeVersion("0");
             } else if (RuntimeData.getInstance().getThemeConfig() == null) {
                 showProgress("正在解析数据");
-                appStart();
+                getWindow().getDecorView().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        appStart();
+                    }
+                }, 500L);
                 return;
             }
         }

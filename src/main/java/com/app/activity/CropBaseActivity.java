@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Crop screen: loads the image at the "path" extra into a clip view and writes the result as JPEG
@@ -157,12 +158,11 @@ public class CropBaseActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults[0] is read before the request code is checked. An empty result array, which
-        // a cancelled request can deliver, throws here.
-        Logger.debug("xxxx"+ " + permsRequestCode = " + requestCode + "--- grantResults = " + grantResults[0]);
+        Logger.debug("xxxx"+ " + permsRequestCode = " + requestCode + "--- grantResults = " + Arrays.toString(grantResults));
         if(requestCode==PERMS_REQUEST_CODE){
-            // Only the first result is read, which matches the single-entry perms array.
-            boolean storageAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // Only the first result is read, which matches the single-entry perms array. An empty
+            // result array, which a cancelled request can deliver, counts as a denial.
+            boolean storageAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (storageAccepted){
                 getPermissionsSuccess();// 权限同意，展示数据
             }else {
@@ -204,20 +204,20 @@ public class CropBaseActivity extends BaseActivity {
                 }
                 try {
                     // The uncropped bitmap is written as JPEG at quality 100. RESULT_OK is set
-                    // even when the write throws.
+                    // only when the write succeeds; otherwise the caller gets RESULT_CANCELED.
                     FileOutputStream fos = new FileOutputStream(new File(img_path_new));
                     mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.close();
                     mBitmap.recycle();
                     mBitmap = null;
+                    Intent intent = new Intent();
+                    intent.setData(Uri.parse(img_path_new));
+                    setResult(RESULT_OK, intent);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Intent intent = new Intent();
-                intent.setData(Uri.parse(img_path_new));
-                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -309,6 +309,15 @@ public class CropBaseActivity extends BaseActivity {
         } catch (OutOfMemoryError e) {
             //内存不足时逐步增大采样率重试
             for (int i = 0; i < 450; i++) {
+                // Each attempt reads the file from the start, since the failed decode consumed the
+                // stream.
+                try {
+                    fis.close();
+                    fis = new FileInputStream(f);
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                    break;
+                }
                 b = getBitmapViolence(fis, opts);
                 Logger.debug("XX","getBitmapViolence: "+opts.inSampleSize);
                 //如果解析出来就退出

@@ -133,10 +133,9 @@ public abstract class SimpleCoreExpandableListActivity extends
         //如果标题颜色不为空则用标题颜色
         if (findViewById(R.id.layout_title) != null && RuntimeData.getInstance().getThemeConfig() != null &&
                 !TextUtils.isEmpty(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor())) {
-            // Runs when the layout has a title container and a theme color is set, and colors the
-            // center text view. txtTitle is still null if the layout lacks txt_top_center, and
-            // parseColor throws on a color string it cannot parse.
-            txtTitle.setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
+            // Runs when the layout has a title container and a theme color is set, and colors that
+            // container. parseColor throws on a color string it cannot parse.
+            findViewById(R.id.layout_title).setBackgroundColor(Color.parseColor(RuntimeData.getInstance().getThemeConfig().getTheme().getThemeColor()));
         }
     }
 

@@ -77,6 +77,8 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
         // Registered with the local broadcast manager and unregistered in onDestroy; only
         // in-process broadcasts can close this page.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiveBrodcast, filter);
+        // Set up front, since a result set after finish() no longer reaches the caller.
+        setResult(RESULT_OK);
         super.onCreateContent(savedInstanceState);
     }
 
@@ -305,8 +307,6 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiveBrodcast);
         }
         webWidget.destroyWebView();
-        // Result is set before super.onDestroy, while the activity is still finishing.
-        setResult(RESULT_OK);
         super.onDestroy();
     }
 

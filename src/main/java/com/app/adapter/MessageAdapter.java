@@ -69,8 +69,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
 
     /**
      * allItems holds every pending message. visibleItems holds either all of them when expanded or
-     * just the newest one when collapsed. setListener must be called before this, because
-     * listenerRef is read without a null check.
+     * just the newest one when collapsed.
      */
     public void addMessage(NotifiesItemB msg) {
 
@@ -81,7 +80,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         } else {
             visibleItems.add(msg);
         }
-        if (listenerRef.get() != null) {
+        if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get().onAdd();
         }
 
@@ -108,7 +107,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
             NotifiesItemB bll = visibleItems.remove(0);
             allItems.remove(bll);
         }
-        if (listenerRef.get() != null) {
+        if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get().onRemove();
         }
         this.notifyDataSetChanged();
@@ -154,7 +153,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 visibleItems.add(allItems.get(0));
             }
         }
-        if (listenerRef.get() != null) {
+        if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get().onRemove();
         }
         MessageAdapter.this.notifyDataSetChanged();
@@ -199,8 +198,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         NotifiesItemB message = (NotifiesItemB) tv_name.getTag();
         Logger.info("dev", "msg:" + new Gson().toJson(message));
         if (message != null) {
-            // The row stays disabled when no URL is opened; it is not re-enabled because the
-            // message is removed from the list right after.
+            // The row stays disabled when no URL is opened; the message is removed from the list
+            // right after, and getView enables the row again when it is bound anew.
             v.setEnabled(false);
             if (!TextUtils.isEmpty(message.getClient_url())) {
                 AppControllers.getDataController().openUrl(message.getClient_url());
@@ -233,6 +232,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                         // 移除该项
                         removeMessage(message);
                     }
+                    // One removal per gesture; the next ACTION_DOWN sets downY again.
+                    downY = Float.NEGATIVE_INFINITY;
                     return true;
                 }
                 break;
@@ -247,21 +248,17 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         View root = convertView;
         // The first view requested from inside a YWBaseActivity becomes the adapter's activity
         // when no live one is held.
-        if (parent.getContext() instanceof YWBaseActivity && activityRef.get() == null) {
+        if (parent.getContext() instanceof YWBaseActivity && (activityRef == null || activityRef.get() == null)) {
             setActivity((YWBaseActivity) parent.getContext());
         }
         // With no live activity, a blank row is returned and its tag is cleared so it is never
-        // reused as a bound holder. This path needs a non-null inflater, which only exists after a
-        // bind that had a live activity.
-        if (activityRef.get() == null) {
+        // reused as a bound holder.
+        if (activityRef == null || activityRef.get() == null) {
             if (convertView == null) {
-                root = inflater.inflate(R.layout.item_layout_message, parent, false);
+                root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_message, parent, false);
             }
             root.setTag(null);
             return root;
-        }
-        if (inflater == null) {
-            inflater = LayoutInflater.from(activityRef.get());
         }
         NotifiesItemB message = visibleItems.get(position);
         ViewHolder2 mholder;
@@ -269,7 +266,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         // inflated again.
         if (convertView == null || convertView.getTag() == null) {
             mholder = new ViewHolder2();
-            convertView = inflater.inflate(R.layout.item_layout_message, parent, false);
+            // The inflater is looked up on each bind, so the shared adapter keeps no destroyed
+            // activity alive.
+            convertView = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_layout_message, parent, false);
             convertView.setTag(null);
             mholder.bodyText = (TextView) convertView.findViewById(R.id.txt_body);
             mholder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
@@ -302,6 +301,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         mholder.desText.setVisibility(View.GONE);
         mholder.submitText.setVisibility(View.GONE);
         View view = convertView.findViewById(R.id.layout_root);
+        view.setEnabled(true);
         mholder.nameText.setTag(message);
 
         // Click and touch handling go on layout_root, and the message is found from there through

@@ -234,11 +234,12 @@ public abstract class BasePage extends CoreFragment {
     }
 
     /**
-     * Unlike showNetDialog, this does not check for a finishing activity and always passes a null
-     * dialog to the listener.
+     * Like showNetDialog, nothing is shown on a finishing activity; unlike it, this always passes
+     * a null dialog to the listener.
      */
     private void showNetDialogIn(int titleId, int msgId, int confirmBtnId, int cancleBtnId,
                                  Context context, final DialogClickListener listener) {
+        if(activity.isFinishing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msgId);
         builder.setTitle(titleId);
