@@ -70,10 +70,11 @@ public class FollowUserListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             viewHolder.nameView.setText(userSimpleB.getFriend_note());
         }
-        // The settings button is hidden for row 0 but never shown again, so a recycled holder
-        // keeps it hidden.
+        // The settings button is hidden for row 0 and shown on the others.
         if (position == 0) {
             viewHolder.settingView.setVisibility(View.GONE);
+        } else {
+            viewHolder.settingView.setVisibility(View.VISIBLE);
         }
         viewHolder.timeView.setText(userSimpleB.getLast_at_text());
         // Uses the position from bind time, so clicks refer to the index held at that moment.

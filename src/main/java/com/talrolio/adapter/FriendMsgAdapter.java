@@ -48,9 +48,11 @@ public class FriendMsgAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void bindHolder(FriendMsgViewHolder viewHolder, final int position) {
 
         final UserSimpleB userSimpleB = users.get(position);
-        // With no avatar URL, the recycled view keeps its previous image.
+        // With no avatar URL, the default picture is shown.
         if (!TextUtils.isEmpty(users.get(position).getAvatar_url())) {
             imageLoader.displayImage(users.get(position).getAvatar_url(), viewHolder.avatarView);
+        } else {
+            viewHolder.avatarView.setImageResource(R.drawable.img_user_photo_default);
         }
         viewHolder.nameView.setText(userSimpleB.getNickname());
         viewHolder.statusView.setText(userSimpleB.getFriend_status_text());

@@ -35,18 +35,30 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void setHeaderView(View headerView) {
+        View oldHeader = this.headerView;
         this.headerView = headerView;
-        // Reports an insert at 0 even when a header was already set, which shifts the positions
-        // RecyclerView expects.
-        notifyItemInserted(0);//Inserted为添加
+        // A new header is an insert at 0, a removed one a removal, and a replaced one a change.
+        if (oldHeader == null && headerView != null) {
+            notifyItemInserted(0);//Inserted为添加
+        } else if (oldHeader != null && headerView == null) {
+            notifyItemRemoved(0);
+        } else if (headerView != null) {
+            notifyItemChanged(0);
+        }
     }
 
     public void setFooterView(View footerView) {
+        View oldFooter = this.footerView;
         this.footerView = footerView;
         Logger.debug("dev", "mFootView==" + footerView);
-        // getItemCount already includes the new footer here, so the index passed is one past the
-        // last row.
-        notifyItemChanged(getItemCount());
+        // getItemCount already counts the new footer here, so the footer row is the last one.
+        if (oldFooter == null && footerView != null) {
+            notifyItemInserted(getItemCount() - 1);
+        } else if (oldFooter != null && footerView == null) {
+            notifyItemRemoved(getItemCount());
+        } else if (footerView != null) {
+            notifyItemChanged(getItemCount() - 1);
+        }
     }
 
     public View getHeaderView() {

@@ -118,8 +118,11 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
 
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The registration here is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // The registration here is paired with unregister in onDestroy, so a view created again
+        // from the back stack does not register a second time.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
         if (userDetailP!= null &&addressView!=null){
             addressView.setText(userDetailP.getAddress());

@@ -270,8 +270,8 @@ public abstract class SharePopwindow extends PopupWindow {
                                 });
                         break;
                 }
-                // Positions 0 to 4 go through the install check and a third-party share, and
-                // the others copy the link instead.
+                // Positions 0 to 4 go through the install check and a third-party share, position 5
+                // only makes the request above, and the others copy the link instead.
                 if (position < 5) {
                     if (!ThirdManager.getInstance().installApp(act, share_media)) {
                         ToastManager.getInstance().showCenteredToastText(act, "请先安装此app!");
@@ -284,7 +284,7 @@ public abstract class SharePopwindow extends PopupWindow {
                                     }
                                 });
                     }
-                } else {
+                } else if (position > 5) {
                     // Copies the share URL as plain text. mShareDetailsP must not be null on this
                     // path.
                     ClipboardManager clipboard = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -447,16 +447,13 @@ public class ThirdManager {
     }
 
     /**
-     * Reuses the shared web field: it is replaced only when the url is non-empty, so an empty url
-     * keeps the previous share's UMWeb (or null on first use, making the setters below throw).
-     * Title, thumb and description are set only when non-empty, so on a reused object any field
-     * left empty keeps the earlier share's value.
+     * Replaces the shared web field with a new UMWeb for this share's url, even an empty one, so
+     * nothing of an earlier share is kept. Title, thumb and description are set only when
+     * non-empty.
      */
     private void initUmengWeb(Context context, ShareDetailsP shareDetailsP) {
 
-        if (!TextUtils.isEmpty(shareDetailsP.getUrl())) {
-            web = new UMWeb(shareDetailsP.getUrl());
-        }
+        web = new UMWeb(shareDetailsP.getUrl());
         if (!TextUtils.isEmpty(shareDetailsP.getTitle())) {
             web.setTitle(shareDetailsP.getTitle());//标题
         }

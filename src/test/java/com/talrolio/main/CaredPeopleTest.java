@@ -1,6 +1,7 @@
 package com.talrolio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,6 +38,7 @@ import com.app.form.UserForm;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.MobileVerifyCodeP;
 import com.app.model.protocol.UserDetailP;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.talrolio.activity.AddFriendActvity;
 import com.talrolio.activity.AttentionActivity;
 import com.talrolio.activity.BatteryRemindActivity;
@@ -226,6 +233,7 @@ public class CaredPeopleTest {
     public void messages() throws Exception {
         server.befriend(ME, MOM);
         server.requestFriend(DAD, ME);
+        server.user(DAD).put("avatar_url", "/images/dad.png");
         server.addNotice(ME, "妈妈向您发出了紧急求助", "");
         AppStart.login(server, ME);
         MainActivity main = AppStart.launch();
@@ -240,6 +248,7 @@ public class CaredPeopleTest {
 
         View screen = messages.getWindow().getDecorView();
         View request = row(screen, "用户0003");
+        assertTrue(PersonalFragmentTest.loaded((ImageView) request.findViewById(R.id.img_avatar)));
         request.findViewById(R.id.tv_status).performClick();
         tap(R.id.txt_sure_event);
         AppStart.idle(1000);
@@ -250,6 +259,18 @@ public class CaredPeopleTest {
         AppStart.idle(1500);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(AppStart.texts(screen).contains("妈妈向您发出了紧急求助"));
+
+        // a newer request, without a picture, comes on top with a pull on the list: its row shows no other's avatar
+        server.requestFriend("13800000004", ME);
+        AppControllers.getDataController().openUrl("app://friends/new");
+        AppStart.idle(500);
+        View requests = (View) row(screen, "用户0003").getParent();
+        long t = SystemClock.uptimeMillis();
+        requests.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        requests.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 600, 0));
+        PushTest.waitFor(() -> row(screen, "用户0004") != null, 5000);
+        Drawable avatar = ((ImageView) row(screen, "用户0004").findViewById(R.id.img_avatar)).getDrawable();
+        assertFalse(String.valueOf(avatar), avatar instanceof TransitionDrawable || avatar instanceof GlideDrawable);
     }
 
     @Test

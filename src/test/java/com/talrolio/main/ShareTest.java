@@ -56,6 +56,10 @@ public class ShareTest {
                 assertEquals("1", s.getString("platform"));
                 assertEquals(1, s.getIntValue("status"));
             }
+
+            // a share with a title and no link hands over that title alone, not the link shared before
+            AppControllers.getDataController().openUrl("app://share?title=" + "报平安");
+            assertEquals("报平安", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             server.stop();
         }
