@@ -572,7 +572,12 @@ public class AppDialogManager {
                 shareIntent.setType("image/*");
                 // Inserts the bitmap into the shared image store to obtain a content Uri other
                 // apps can read; this adds a gallery entry every time the user shares.
-                Uri imgUri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", ""));
+                String imgPath = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "", "");
+                if (imgPath == null) {
+                    dialog.dismiss();
+                    return;
+                }
+                Uri imgUri = Uri.parse(imgPath);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
                 activity.startActivity(Intent.createChooser(shareIntent, "分享到"));
                 dialog.dismiss();
@@ -601,14 +606,12 @@ public class AppDialogManager {
                     activity.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             uri));
+                    ToastManager.getInstance().showCustomToastAt(activity,
+                            activity.getResources().getString(R.string.save_success), R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, -1, -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                // The success toast appears even when saving threw, because it sits outside the
-                // try block.
-                ToastManager.getInstance().showCustomToastAt(activity,
-                        activity.getResources().getString(R.string.save_success), R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, -1, -1);
                 dialog.dismiss();
 
             }

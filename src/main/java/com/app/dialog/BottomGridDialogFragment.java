@@ -148,9 +148,9 @@ public class BottomGridDialogFragment extends DialogFragment {
      */
     public void setItems(List<String> items, int position) {
         selectedPosition = position;
-        // The multi-selection is reset only when the list changes; calling again with a subset of
-        // the current items keeps it and the old list, though selectedPosition is always updated.
-        if (this.items == null || items == null || !this.items.containsAll(items)) {
+        // The multi-selection is reset only when the list changes; calling again with an equal list
+        // keeps it, though selectedPosition is always updated.
+        if (this.items == null || items == null || !this.items.equals(items)) {
             this.items = items;
             selectedPositions.clear();
             selectedPositions.add(position);

@@ -86,7 +86,7 @@ public abstract class ServiceMain implements PushListener<byte[]> {
     private void messageUpdate(Intent intent) {
         initUpdateCallback();
         isShow = intent.getBooleanExtra("isshow", false);
-        if (isShow) {
+        if (isShow && appController != null) {
             // 弹出检测更新的对话框
             CoreActivity activity = appController.getCoreActivity();
             if (activity != null) {
@@ -244,7 +244,9 @@ public abstract class ServiceMain implements PushListener<byte[]> {
                     }
                     DownloadTask task = (DownloadTask) message.obj;
                     AppUtils.installApk(ctx, task.getFilePath());
-                    notification.cancelDownload(task);
+                    if (notification != null) {
+                        notification.cancelDownload(task);
+                    }
                     break;
                 }
                 default:

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.content.FileProvider;
 
 import com.app.controller.ControllerHub;
 import com.app.core.R;
@@ -18,6 +19,7 @@ import com.app.download.DownloadTask;
 import com.app.util.AppUtils;
 import com.app.util.Logger;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -139,7 +141,17 @@ public class ChannelNotificationHelper {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse("file://" + task.getFilePath()),
+            Uri uri = null;
+            if (task.getFilePath() == null) {
+                // A download that failed before its file was named has no file to open.
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                        new File(task.getFilePath()));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            } else {
+                uri = Uri.parse("file://" + task.getFilePath());
+            }
+            intent.setDataAndType(uri,
                     "application/vnd.android.package-archive");
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
@@ -185,10 +197,7 @@ public class ChannelNotificationHelper {
 
                   builder.setContentText(timeText);
 
-                  // A total size of 0 throws ArithmeticException here.
-                  int progress =
-                          (int) ((task.getDownloadedSize() * 100) / task
-                                  .getTotalSize());
+                  int progress = task.getProgress();
                   Logger.debug("DownLoad","finish"+task.getDownloadedSize()+"..total="+task.getTotalSize());
                   builder.setProgress(100,progress,false);
                   if(leftSec==0){
@@ -203,10 +212,8 @@ public class ChannelNotificationHelper {
         }
     }
 
-    /**
-     * Throws if no download was ever shown, because downloadBuilders is still null.
-     */
     public void cancelDownload(DownloadTask dtask) {
+        ensureDownloadMap();
         notificationManager.cancel(dtask.getId());
         downloadBuilders.remove(dtask.getId());
     }

@@ -73,7 +73,7 @@ public class CommonDialogManager {
             dialog.cancel();
         }
 
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_common_layout, null);
 
@@ -91,9 +91,8 @@ public class CommonDialogManager {
         btn_cancle_event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // All click handlers act on the dialog field as it is when the click happens, not
-                // on the dialog this call built. If another show method replaces the field while
-                // this dialog is open, this button cancels the newer one.
+                // All click handlers act on the dialog this call built, even when another show
+                // method has replaced the field since.
                 dialog.cancel();
                 listener.cancleListener();
             }
@@ -122,7 +121,7 @@ public class CommonDialogManager {
             dialog.cancel();
         }
 
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(layId, null);
 
@@ -164,7 +163,7 @@ public class CommonDialogManager {
             dialog.cancel();
         }
 
-        dialog = new Dialog(context,R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context,R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_common_layout2, null);
 
@@ -203,9 +202,8 @@ public class CommonDialogManager {
                                 String negativeButtonText, String positiveButtonText,
                                 final DialogActionListener listener) {
         // Unlike showCommonDialog, this does not cancel a dialog already showing. The field simply
-        // points to the new one, and the old dialog stays open until its own buttons act on the
-        // field.
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        // points to the new one, and the old dialog stays open until its own buttons close it.
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_input_layout, null);
 
@@ -262,7 +260,7 @@ public class CommonDialogManager {
     public void showRoomLockedDialog(final InputCallback call){
         // Both the dialog and the inflater use the current activity from RuntimeData, so this
         // method needs that activity to be set and still alive.
-        dialog = new Dialog(RuntimeData.getInstance().getCurrentActivity(), R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(RuntimeData.getInstance().getCurrentActivity(), R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(RuntimeData.getInstance().getCurrentActivity());
         View view = inflater.inflate(R.layout.dialog_input_layout, null);
 
@@ -318,7 +316,7 @@ public class CommonDialogManager {
     public void showChangeDialog(Context context,String title, String msg,String hintString,int canBeNull,
                                 String negativeButtonText, String positiveButtonText,
                                 final DialogActionListener listener,TextWatcher watcher) {
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_change_layout, null);
 
@@ -381,7 +379,7 @@ public class CommonDialogManager {
     public void showGroupDialog(Context context,String title, String msg,
                                  String negativeButtonText, String positiveButtonText,String positiveButtonColor,
                                  final DialogActionListener listener) {
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_group_layout, null);
 
@@ -425,7 +423,7 @@ public class CommonDialogManager {
      * ones shows the backpack message and hides the sure button.
      */
     public void showNoPowerUrlDialog(Context context,final String type,final String url){
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_no_power, null);
 
@@ -487,7 +485,7 @@ public class CommonDialogManager {
      * fixed backpack text instead.
      */
     public void showNoPowerDialog(Context context, @NonNull String title,final String type, final String url){
-        dialog = new Dialog(context, R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_no_power, null);
 
@@ -565,7 +563,7 @@ public class CommonDialogManager {
         boolean needShow = PrefsHelper.getInstance().getBoolean(key);
         if (!needShow) {
             PrefsHelper.getInstance().putBoolean(key, !needShow);
-            dialog = new Dialog(context, R.style.custom_dialog2);
+            final Dialog dialog = this.dialog = new Dialog(context, R.style.custom_dialog2);
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.dialog_guide_view, null);
 
@@ -602,7 +600,7 @@ public class CommonDialogManager {
             dialog.cancel();
         }
 
-        dialog = new Dialog(context,R.style.custom_dialog2);
+        final Dialog dialog = this.dialog = new Dialog(context,R.style.custom_dialog2);
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_fans_callup, null);
 

@@ -377,22 +377,17 @@ public class NotificationHelper {
                   notification.contentView.setTextViewText(R.id.txt_update_notification_speed,
                           speedText);
               }
-              // Percent of bytes done. For example, 3,000 of 12,000 gives 25. A total size of 0
-              // throws ArithmeticException.
-              int progress =
-                      (int) ((task.getDownloadedSize() * 100) / task
-                              .getTotalSize());
+              // Percent of bytes done. For example, 3,000 of 12,000 gives 25; 0 while the total size
+              // is unknown.
+              int progress = task.getProgress();
               notification.contentView.setProgressBar(R.id.pgb_update_notification, 100, progress, false);
           }
             notificationManager.notify(task.getId(),notification);
         }
     }
 
-    /**
-     * Assumes notifyDownload ran first; if it never did, downloadNotifications is null and this
-     * throws.
-     */
     public void cancelDownload(DownloadTask dtask) {
+        ensureDownloadMap();
         notificationManager.cancel(dtask.getId());
         downloadNotifications.remove(dtask.getId());
     }

@@ -60,6 +60,8 @@ public class DownloadTest {
             NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification n = shadowOf(nm).getAllNotifications().get(0);
             assertEquals("下载完成", n.extras.getString(Notification.EXTRA_TEXT));
+            // the notification opens the package through the app's file provider, as the installer does
+            assertEquals("com.talrolio.main.fileprovider", shadowOf(n.contentIntent).getSavedIntent().getData().getAuthority());
         } finally {
             server.stop();
         }

@@ -57,6 +57,12 @@ public class ShareTest {
                 assertEquals(1, s.getIntValue("status"));
             }
 
+            // a link whose share_history_id or user_id is not a number is still shared
+            AppControllers.getDataController().openUrl("app://share?title=" + "邀请" + "&share_url=" + server.getBaseUrl() + "/m/shares/invite&share_history_id=h" + id);
+            assertEquals(Intent.ACTION_SEND, shadowOf(main).getNextStartedActivity().getAction());
+            AppControllers.getDataController().openUrl("app://share?title=" + "邀请" + "&share_url=" + server.getBaseUrl() + "/m/shares/invite&user_id=u" + id);
+            assertEquals(Intent.ACTION_SEND, shadowOf(main).getNextStartedActivity().getAction());
+
             // a share with a title and no link hands over that title alone, not the link shared before
             AppControllers.getDataController().openUrl("app://share?title=" + "报平安");
             assertEquals("报平安", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));

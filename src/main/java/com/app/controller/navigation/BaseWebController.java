@@ -395,7 +395,11 @@ public abstract class BaseWebController extends UrlRouter {
             }
         }
         if (!TextUtils.isEmpty(uri.getQueryParameter("user_id"))) {
-            user_id = Integer.parseInt(uri.getQueryParameter("user_id"));
+            try {
+                user_id = Integer.parseInt(uri.getQueryParameter("user_id"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         UserForm form = new UserForm();
         form.user_id = user_id;
@@ -445,8 +449,13 @@ public abstract class BaseWebController extends UrlRouter {
             if (!TextUtils.isEmpty(platform))
                 shareB.setShare_platform(platform);
 
-            if (!TextUtils.isEmpty(share_history_id))
-                shareB.setShare_history_id(Integer.parseInt(share_history_id));
+            if (!TextUtils.isEmpty(share_history_id)) {
+                try {
+                    shareB.setShare_history_id(Integer.parseInt(share_history_id));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             if (!TextUtils.isEmpty(type)) {
                 shareB.setType(type);

@@ -252,7 +252,9 @@ public abstract class UrlRouter implements MainController {
 					notificationHelper.notifyDownload(task);
 				}
 				DownloadManager.getInstance().remove(task);
-				notificationHelper.cancelDownload(task);
+				if (notificationHelper != null) {
+					notificationHelper.cancelDownload(task);
+				}
 			}
 
 			@Override
@@ -779,18 +781,14 @@ public abstract class UrlRouter implements MainController {
 											}
 											if (callback != null) {
 												// 让调用方处理相关操作
-												Looper.prepare();
-												callback.dataCallback(true);
-												Looper.loop();
+												new Handler(Looper.getMainLooper()).post(() -> callback.dataCallback(true));
 											} else {
 												sendWeexRefresh(null);
 											}
 										} else {
 											if (callback != null) {
 												// 让调用方处理相关操作
-												Looper.prepare();
-												callback.dataCallback(true);
-												Looper.loop();
+												new Handler(Looper.getMainLooper()).post(() -> callback.dataCallback(true));
 											}
 										}
 									}
@@ -798,13 +796,7 @@ public abstract class UrlRouter implements MainController {
 									@Override
 									public void onFailure() {
 										if (callback != null) {
-											if (Looper.myLooper() == null) {
-												Looper.prepare();
-											}
-											callback.dataCallback(false);
-											if (Looper.myLooper() != null) {
-												Looper.loop();
-											}
+											new Handler(Looper.getMainLooper()).post(() -> callback.dataCallback(false));
 										}
 
 									}

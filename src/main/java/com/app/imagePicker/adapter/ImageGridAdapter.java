@@ -203,7 +203,9 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
                         }
 
                     } else {
-                        selectedCount--;
+                        if (selectedCount > 0) {
+                            selectedCount--;
+                        }
                         // This remove and the contains check below rely on ImageItem equality.
                         selectedImages.remove(item);
                         picker.onImageSelected(position, item, checkHolder.checkBox.isChecked());

@@ -1,7 +1,6 @@
 package com.app.imagePicker.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.support.v4.view.PagerAdapter;
@@ -262,14 +261,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         if (activity == null) {
             return 1;
         } else {
-            Bitmap mBitmap = BitmapFactory.decodeFile(imageFilePath);
-            if (mBitmap == null) return 1;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imageFilePath, options);
+            if (options.outWidth <= 0 || options.outHeight <= 0) return 1;
             WindowManager wm = activity.getWindowManager();
             // These locals shadow the fields and read the display size at call time.
             int screenWidth = wm.getDefaultDisplay().getWidth();
             int screenHeight = wm.getDefaultDisplay().getHeight();
-            int mWidth = mBitmap.getWidth();
-            int mHeigth = mBitmap.getHeight();
+            int mWidth = options.outWidth;
+            int mHeigth = options.outHeight;
             if (mWidth > screenWidth && mHeigth > screenHeight) {
                 // 位图大于屏幕，需要缩小
                 return screenWidth * 1.0f / mWidth;

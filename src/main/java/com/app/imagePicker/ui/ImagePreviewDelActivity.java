@@ -110,10 +110,10 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
                         @Override
                         public void dataCallback(GeneralResultP result) {
                             if (result == null) {
+                                requestDataFinish();
                                 return;
                             }
-                            // Either branch shows the server's reason text; requestDataFinish runs
-                            // only for a non-null result.
+                            // Either branch shows the server's reason text.
                             if (result.isErrorNone()) {
                                 showToast(result.getError_reason());
                             } else {
