@@ -16,8 +16,9 @@ public class FriendActivity extends YWBaseActivity{
         setLeftFinishIcon();
 
         caredPeopleFragment = new FollowFragment();
-        // A state-loss commit lets the add go through even if the state has already been saved, at
-        // the cost of the fragment being missing after a restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,caredPeopleFragment).commitAllowingStateLoss();
+        // A state-loss commit lets the add go through even if the state has already been saved. A
+        // recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,caredPeopleFragment).commitAllowingStateLoss();
     }
 }

@@ -18,8 +18,9 @@ public class RemindDatePageActivity extends YWBaseActivity {
         setTitle("纪念日提醒");
         setLeftFinishIcon();
         // State loss is allowed so the add does not throw if it is committed after state has been
-        // saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new MemorialDayFragment()).commitAllowingStateLoss();
+        // saved. A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,new MemorialDayFragment()).commitAllowingStateLoss();
 
     }
 }

@@ -140,7 +140,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 				addParams.setTime_type(remindFriend.getTime_type() + "");
 				addParams.setName(remindFriend.getName());
 				addParams.setReminder_user_id(remindFriend.getRemind_user_id());
-				addParams.setSet_time_at(remindFriend.getUser_remind_time_at_text());
+				addParams.setSet_time_at(remindFriend.getSet_time_at());
 				addParams.setTimed_reminder_friend_id(remindFriend.getId());
 				
 				nameEdit.setText(remindFriend.getName());

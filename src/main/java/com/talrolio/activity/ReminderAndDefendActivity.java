@@ -17,10 +17,11 @@ public class ReminderAndDefendActivity extends YWBaseActivity{
 		setContentView(R.layout.activity_reminder_and_defend);
 		super.onCreateContent(bundle);
 		
-		// Each call adds a new fragment; commitAllowingStateLoss lets the add go ahead even after
-		// the state has been saved.
+		// A first start adds the fragment (a recreated screen gets it back from the saved state);
+		// commitAllowingStateLoss lets the add go ahead even after the state has been saved.
 		defendFragment = new MyLocationFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, defendFragment).commitAllowingStateLoss();
+		if (bundle == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, defendFragment).commitAllowingStateLoss();
 		setLeftFinishIcon();
 		setTitle("温馨提醒");
 	}

@@ -2,6 +2,7 @@ package com.talrolio.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -27,6 +28,7 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 	protected void onCreateContent(Bundle bundle) {
 		setContentView(R.layout.activity_reminder_calader);
 		super.onCreateContent(bundle);
+		loadCalendar();
 	}
 
 	/**
@@ -66,6 +68,8 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 		// The width minus 40dp is split into 31 squares, so a row with the longest month fits; for
 		// example, 1080px minus 120px is 960px, and 960/31 gives 30px each.
 		int width = size/31;
+		// the rows go under the layout's caption, in its root
+		LinearLayout root = (LinearLayout) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		
 		List<LinearLayout> lLists = new ArrayList<>();
 		for(int i =0;i<b.getMonth_day().size();i++){ // 共有几行
@@ -89,8 +93,8 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 				}
 				linearLayout.addView(iView);
 			}
-			// The rows are collected here but never added to calendarList.
 			lLists.add(linearLayout);
+			root.addView(linearLayout);
 		}
 	}
 }

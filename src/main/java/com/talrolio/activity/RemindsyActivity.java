@@ -66,9 +66,7 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
         // The RemindersB passed by the caller drives the title, every request and the data handed
         // to the settings screen.
         this.selectedReminder = (RemindersB) getParam();
-        // This line reads selectedReminder before the null check below, so a missing parameter
-        // fails here rather than reaching finish().
-        Logger.debug("reminder", "remindersB type:=" + selectedReminder.getType());
+        Logger.debug("reminder", "remindersB type:=" + (selectedReminder == null ? null : selectedReminder.getType()));
         if (selectedReminder == null)
         {
             finish();

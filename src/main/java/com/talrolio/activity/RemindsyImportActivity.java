@@ -66,9 +66,7 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
         // The RemindersB passed by the caller drives the title, every request and where the add
         // button leads.
         this.selectedReminder = (RemindersB) getParam();
-        // This line reads selectedReminder before the null check below, so a missing parameter
-        // fails here.
-        Logger.debug("reminder", "remindersB type:=" + selectedReminder.getType());
+        Logger.debug("reminder", "remindersB type:=" + (selectedReminder == null ? null : selectedReminder.getType()));
         if (selectedReminder == null)
         {
             finish();

@@ -101,6 +101,8 @@ public class SelectAddressActivity extends YWBaseActivity implements View.OnClic
         double longitude = center.longitude;
         locationForm.lat=latitude;
         locationForm.lon=longitude;
+        // the address found for the earlier point does not go with this one
+        locationForm.adress=null;
         requestAddress(center);
     }
 
@@ -165,6 +167,9 @@ public class SelectAddressActivity extends YWBaseActivity implements View.OnClic
                 LatLonPoint lp = regeocodeResult.getRegeocodeQuery().getPoint();
                 String address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 locationForm.adress=address;
+                // the address goes with the point it was found for, even if it comes late
+                locationForm.lat=lp.getLatitude();
+                locationForm.lon=lp.getLongitude();
                 addressText.setText(address);
                 // The marker uses the last camera target (center), not the query point read above.
                 showMarker(center, regeocodeResult.getRegeocodeAddress().getCity(), address);

@@ -15,11 +15,14 @@ import com.app.model.RuntimeData;
 import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserDetailP;
 import com.app.utils.BaseUtils;
-import com.talrolio.util.RandomSize;
+import com.app.util.AppUtils;
+import com.app.util.FileStorage;
 import com.talrolio.main.R;
 import com.talrolio.service.TrackSerVice;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
 
 /**
  * 设置
@@ -52,9 +55,18 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         clearCacheLayout.setOnClickListener(this);
         checkUpdatesLayout.setOnClickListener(this);
         signOutText.setOnClickListener(this);
-        // The cache label shows the value from RandomSize.randomSizeMb(). It is not measured from
-        // any storage.
-        clearCacheText.setText(RandomSize.randomSizeMb());
+        // The cache label shows the size of the files in the cache directory, the files that
+        // clearing the cache deletes.
+        long cacheSize = 0;
+        File[] cacheFiles = new File(FileStorage.getCacheDirectory()).listFiles();
+        if (cacheFiles != null) {
+            for (File file : cacheFiles) {
+                if (file.isFile()) {
+                    cacheSize += file.length();
+                }
+            }
+        }
+        clearCacheText.setText(cacheSize / (1024 * 1024) + "MB");
         aboutUsLayout.setOnClickListener(this);
         logOffLayout.setOnClickListener(this);
         setTitle("设置");
@@ -74,6 +86,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
             dialog.setListener(new TwoButtonDialog.TwoButtonListener() {
                 @Override
                 public void onSure(Dialog dialog) {
+                    AppUtils.clearCache();
                     showToast("清除成功");
                     clearCacheText.setText("0MB");
                     dialog.dismiss();

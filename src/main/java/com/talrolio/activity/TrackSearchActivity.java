@@ -18,6 +18,7 @@ public class TrackSearchActivity extends YWBaseActivity {
         arguments.putSerializable("param", (UserForm) getParam());
         DefaultFragment trackFragment = new DefaultFragment();
         trackFragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, trackFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, trackFragment).commitAllowingStateLoss();
     }
 }

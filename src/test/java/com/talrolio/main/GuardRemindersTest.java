@@ -159,7 +159,14 @@ public class GuardRemindersTest {
         map.findViewById(R.id.tv_submit).performClick();
         assertEquals("您还未选择位置", toast());
         LatLng school = new LatLng(39.9087, 116.3975);
-        map.onCameraChangeFinish(new CameraPosition(school, 17, 0, 0));
+        LatLng park = new LatLng(39.9161, 116.3910);
+        map.onCameraChangeFinish(new CameraPosition(park, 17, 0, 0));
+        RegeocodeAddress parkAddress = new RegeocodeAddress();
+        parkAddress.setFormatAddress("北京市西城区景山西街");
+        map.onRegeocodeSearched(new RegeocodeResult(new RegeocodeQuery(new LatLonPoint(park.latitude, park.longitude), 500, "autonavi"), parkAddress), 1000);
+        map.onCameraChangeFinish(new CameraPosition(school, 17, 0, 0)); // moved on: the park's address is not this place's
+        map.findViewById(R.id.tv_submit).performClick();
+        assertFalse(map.isFinishing());
         RegeocodeAddress address = new RegeocodeAddress();
         address.setFormatAddress("北京市东城区东长安街1号");
         address.setCity("北京市");

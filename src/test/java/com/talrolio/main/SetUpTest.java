@@ -1,6 +1,7 @@
 package com.talrolio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.app.activity.WebActivity;
 import com.app.controller.navigation.SessionManager;
 import com.app.service.YYService;
+import com.app.util.FileStorage;
 import com.talrolio.activity.SetUpActivity;
 import com.talrolio.activity.ThirdAuthActivity;
 import com.talrolio.server.ReplacementServer;
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Issue 5, job 3: settings (SetUpActivity, the me tab's 设置 row, route app://set_up).
@@ -70,8 +75,11 @@ public class SetUpTest {
     public void clearCacheCheckUpdateAndPages() throws Exception {
         server = AppStart.startServer(0);
         MainActivity main = PersonalFragmentTest.launchLoggedIn(server, "13800000003").get();
+        File cached = new File(FileStorage.getCacheDirectory(), "cached.jpg");
+        Files.write(cached.toPath(), new byte[3 * 1024 * 1024]);
         tapSetUp(main);
         SetUpActivity setUp = AppStart.follow(main, SetUpActivity.class);
+        assertEquals("3MB", ((TextView) setUp.findViewById(R.id.txt_clear_cache)).getText().toString());
 
         // clear cache asks first
         setUp.findViewById(R.id.linear_clear_cache).performClick();
@@ -79,6 +87,7 @@ public class SetUpTest {
         assertTrue(AppStart.texts(ask.getWindow().getDecorView()).contains("是否清除缓存"));
         ask.findViewById(R.id.txt_sure_event).performClick();
         assertEquals("0MB", ((TextView) setUp.findViewById(R.id.txt_clear_cache)).getText().toString());
+        assertFalse(cached.exists());
 
         // the server holds this version: the code shows the reply's message
         setUp.findViewById(R.id.linear_check_updates).performClick();
