@@ -160,7 +160,6 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     private ImageLoader imageLoader = new ImageLoader(0);
-    private LayoutInflater inflater = null;
     private List<NotifiesItemB> visibleItems = new ArrayList<NotifiesItemB>();
     private List<NotifiesItemB> allItems = new ArrayList<NotifiesItemB>();
 

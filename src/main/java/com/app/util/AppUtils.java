@@ -88,6 +88,11 @@ public class AppUtils {
 	}
 
 	public static void installApk(Context context, String path) {
+		context.startActivity(installIntent(context, path));
+	}
+
+	/** Opens the package at the path in the installer; from Android 7 on through the app's file provider. */
+	public static Intent installIntent(Context context, String path) {
 		File file = new File(path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -99,7 +104,7 @@ public class AppUtils {
 			uri = Uri.fromFile(file);
 		}
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
-		context.startActivity(intent);
+		return intent;
 	}
 
 	/** 日志开关，只在可调试的包里打开 */

@@ -8,10 +8,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
-import android.support.v4.content.FileProvider;
 
 import com.app.controller.ControllerHub;
 import com.app.core.R;
@@ -19,7 +17,6 @@ import com.app.download.DownloadTask;
 import com.app.util.AppUtils;
 import com.app.util.Logger;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -141,18 +138,11 @@ public class ChannelNotificationHelper {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            Uri uri = null;
-            if (task.getFilePath() == null) {
-                // A download that failed before its file was named has no file to open.
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                        new File(task.getFilePath()));
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } else {
-                uri = Uri.parse("file://" + task.getFilePath());
+            intent.setType("application/vnd.android.package-archive");
+            // A download that failed before its file was named has no file to open.
+            if (task.getFilePath() != null) {
+                intent = AppUtils.installIntent(context, task.getFilePath());
             }
-            intent.setDataAndType(uri,
-                    "application/vnd.android.package-archive");
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
                     task.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);

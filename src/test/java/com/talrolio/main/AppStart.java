@@ -93,6 +93,12 @@ public final class AppStart {
         Assert.assertTrue(api.isLogin());
     }
 
+    /** The views in the container of a fresh copy of the screen after it is recreated (as on a configuration change). */
+    public static int afterRecreate(Activity screen, int container) {
+        Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().recreate().get();
+        return ((ViewGroup) again.findViewById(container)).getChildCount();
+    }
+
     /** The texts of the visible TextViews under the view. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

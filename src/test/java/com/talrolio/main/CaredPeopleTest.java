@@ -121,12 +121,6 @@ public class CaredPeopleTest {
         return AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** The views in the container of a fresh copy of the screen after it is recreated (as on a configuration change). */
-    private static int afterRecreate(Activity screen, int container) {
-        Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().recreate().get();
-        return ((ViewGroup) again.findViewById(container)).getChildCount();
-    }
-
     /** Taps a button of the dialog in front. */
     private static void tap(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -153,7 +147,7 @@ public class CaredPeopleTest {
         assertTrue(texts.toString(), texts.indexOf("我自己") >= 0 && texts.indexOf("我自己") < texts.indexOf("用户0002"));
         // banner header + me + 21 friends (both pages) + add footer
         assertEquals(1 + 1 + 21 + 1, list.getAdapter().getItemCount());
-        assertEquals(1, afterRecreate(friends, R.id.fragment_container)); // one list, not the restored one and a new one
+        assertEquals(1, AppStart.afterRecreate(friends, R.id.fragment_container)); // one list, not the restored one and a new one
 
         // the gear: a new note
         row(list, "用户0002").findViewById(R.id.img_setting).performClick();
@@ -368,7 +362,7 @@ public class CaredPeopleTest {
         home.findViewById(R.id.tv_track).performClick();
         TrackSearchActivity track = AppStart.follow(main, TrackSearchActivity.class);
         assertTrue(AppStart.texts(track.getWindow().getDecorView()).contains("我的轨迹"));
-        assertEquals(1, afterRecreate(track, android.R.id.content));
+        assertEquals(1, AppStart.afterRecreate(track, android.R.id.content));
 
         // an SOS: the contact's notice links to the fix
         AppControllers.getMainController().fetchNotice(new DataCallback<>());

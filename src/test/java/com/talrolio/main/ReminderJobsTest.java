@@ -44,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,7 +156,7 @@ public class ReminderJobsTest {
         List<String> shown = texts(menu);
         assertTrue(shown.toString(), shown.containsAll(List.of("安全守护", "应用守护", "温馨提醒", "起床", "纪念日提醒", "生日")));
         assertEquals(2, Collections.frequency(shown, "添加分类"));
-        assertEquals(1, afterRecreate(menu)); // one menu, not the restored one and a new one
+        assertEquals(1, AppStart.afterRecreate(menu, R.id.fragment_container)); // one menu, not the restored one and a new one
 
         tap(menu, "起床"); // logged out
         AppStart.follow(menu, ThirdAuthActivity.class);
@@ -267,7 +266,7 @@ public class ReminderJobsTest {
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("生日", "结婚纪念日", "添加分类", String.valueOf(LocalDate.now().getYear()))));
         assertEquals(31, ((GridView) page.findViewById(R.id.gridView_dot)).getNumColumns()); // a month a row
-        assertEquals(1, afterRecreate(page));
+        assertEquals(1, AppStart.afterRecreate(page, R.id.fragment_container));
         click(page, R.id.layout_calader);
         CaladerActivity year = AppStart.follow(page, CaladerActivity.class);
         assertEquals(31, ((GridView) year.findViewById(R.id.gridView_dot)).getNumColumns());
@@ -330,12 +329,6 @@ public class ReminderJobsTest {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         until(setting::isFinishing);
         assertTrue(server.reminders(ME).isEmpty());
-    }
-
-    /** The views in the container of a fresh copy of the screen after it is recreated (as on a configuration change). */
-    private static int afterRecreate(Activity screen) {
-        Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().recreate().get();
-        return ((ViewGroup) again.findViewById(R.id.fragment_container)).getChildCount();
     }
 
     /** Opens the screen's drop-down list and picks the option. */
