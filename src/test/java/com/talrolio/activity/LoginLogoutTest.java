@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutTest {
@@ -63,13 +62,13 @@ public class LoginLogoutTest {
 
         TextView getCode = login.findViewById(R.id.txt_get_code);
         getCode.performClick();
-        assertEquals("请输入手机号！", toast());
+        assertEquals("请输入手机号！", AppStart.toast());
         Thread.sleep(1000); // the code button takes one tap a second
         String code = requestCode(login, "13800000001");
         assertTrue(getCode.getText().toString().startsWith("重发("));
 
         submit(login, wrong(code));
-        assertEquals("验证码错误", toast());
+        assertEquals("验证码错误", AppStart.toast());
         assertNull(server.user("13800000001"));
 
         submit(login, code);
@@ -166,12 +165,6 @@ public class LoginLogoutTest {
         ((EditText) page.findViewById(R.id.edt_bind_code)).setText(code);
         page.findViewById(R.id.btn_bind_submit).performClick();
         AppStart.idle(1000);
-    }
-
-    /** The text of the latest toast (the app's toasts are custom views). */
-    private static String toast() {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.txt_toast_message);
-        return text.getText().toString();
     }
 
     private static String wrong(String code) {

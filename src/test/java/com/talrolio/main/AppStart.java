@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.controller.AppControllers;
 import com.app.controller.DataCallback;
@@ -22,6 +23,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +99,13 @@ public final class AppStart {
     public static int afterRecreate(Activity screen, int container) {
         Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().recreate().get();
         return ((ViewGroup) again.findViewById(container)).getChildCount();
+    }
+
+    /** The text of the latest toast: its own text, or that of its custom view; null when none was shown. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : String.join("", texts(toast.getView()));
     }
 
     /** The texts of the visible TextViews under the view. */

@@ -1,5 +1,6 @@
 package com.talrolio.main;
 
+import static com.talrolio.main.AppStart.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -63,7 +63,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -108,13 +107,6 @@ public class CaredPeopleTest {
     /** The activity in front, from which the app's router opens the next. */
     private static Activity current() {
         return RuntimeData.getInstance().getCurrentActivity();
-    }
-
-    /** The text of the latest toast (the app's own toasts have a custom view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : String.join("", AppStart.texts(toast.getView()));
     }
 
     private static List<String> dialogTexts() {

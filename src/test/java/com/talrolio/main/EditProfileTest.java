@@ -64,7 +64,7 @@ public class EditProfileTest {
         // an empty nickname is refused
         edit.findViewById(R.id.iv_edit_profile_clean).performClick();
         edit.findViewById(R.id.btn_top_right).performClick();
-        assertEquals("昵称不能为空", PersonalFragmentTest.toast());
+        assertEquals("昵称不能为空", AppStart.toast());
         nickname.setText("小明");
 
         // the menu's album item; the album hands back a picture
@@ -89,7 +89,7 @@ public class EditProfileTest {
 
         edit.findViewById(R.id.btn_top_right).performClick();
         AppStart.idle(1500);
-        assertEquals("保存成功", PersonalFragmentTest.toast());
+        assertEquals("保存成功", AppStart.toast());
         JSONObject user = server.user(MOBILE);
         assertEquals("小明", user.getString("nickname"));
         assertTrue(user.getString("avatar_url").startsWith("/uploads/"));

@@ -1,5 +1,6 @@
 package com.talrolio.main;
 
+import static com.talrolio.main.AppStart.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.DataCallback;
@@ -159,11 +159,6 @@ public class EmergencyTest {
         view.performClick();
         until(() -> ShadowToast.shownToastCount() > shown);
         assertEquals(text, toast());
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.app.baseproduct.R.id.txt_toast_message)).getText().toString();
     }
 
     /** Creates the activity `from` started, keeping its controller (to come back to it later). */

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.app.controller.DataCallback;
 import com.app.controller.navigation.SessionManager;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -72,16 +70,6 @@ public class PersonalFragmentTest {
             AppStart.idle(20);
         }
         return false;
-    }
-
-    /** The text of the latest toast (a text toast of an app targeting SDK 28 carries it in its view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        List<String> texts = AppStart.texts(toast.getView());
-        return texts.isEmpty() ? null : texts.get(0);
     }
 
     /** Taps MainActivity's "我的" tab; hands back the screen's root view. */

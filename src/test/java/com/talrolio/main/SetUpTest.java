@@ -93,7 +93,7 @@ public class SetUpTest {
         setUp.findViewById(R.id.linear_check_updates).performClick();
         runStartedService();
         AppStart.idle(1500);
-        assertEquals("已是最新版本", PersonalFragmentTest.toast());
+        assertEquals("已是最新版本", AppStart.toast());
 
         // a newer one: the update dialog
         server.setLatestVersion(BuildInfo.versionCode + 1, "/downloads/app-release.apk");
