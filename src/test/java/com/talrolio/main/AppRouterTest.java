@@ -147,6 +147,7 @@ public class AppRouterTest {
 
             // with the messages in front, the friends tab is shown instead of a second copy
             MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, route("app://friends/new")).setup().get();
+            AppStart.idle(1000); // its first loads answer (logged out) before the route is taken
             assertNull(route("app://friends/new"));
             assertEquals(1, ((ViewPager) messages.findViewById(R.id.viewpager)).getCurrentItem());
 
