@@ -72,7 +72,7 @@ public interface UserApiController {
     /**
      * The listener is of an external type and reports download progress.
      */
-    void downloadFile(String url, String dir, String fileName, b.a.a.a.i listener);
+    void downloadFile(String url, String dir, String fileName, io.github.lizhangqu.coreprogress.ProgressUIListener listener);
 
     void verifyMobile(String mobileNum, String key, DataCallback<MobileVerifyCodeP> callback);
 

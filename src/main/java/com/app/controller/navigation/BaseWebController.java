@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import b.a.a.a.i;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -536,14 +536,14 @@ public abstract class BaseWebController extends UrlRouter {
                 BaseUtils.saveBase64Image(imageB.getData().substring(22), filePath);
                 RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
             } else {
-                AppControllers.getMainController().downloadFile(imageB.getData(), filePath, null, new i() {
+                AppControllers.getMainController().downloadFile(imageB.getData(), filePath, null, new ProgressUIListener() {
                     @Override
-                    public void a(long total, long current, float progress, float speed) {
+                    public void onUIProgressChanged(long total, long current, float progress, float speed) {
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onUIProgressFinish() {
                         RuntimeData.getInstance().getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                     }
                 });
@@ -557,14 +557,14 @@ public abstract class BaseWebController extends UrlRouter {
         Logger.debug("XX","JS调用saveMusic:"+url);
         if (!TextUtils.isEmpty(url)) {
             final String filePath = FileStorage.getAppDirectory() + File.separator + "music_" + System.currentTimeMillis() + ".mp3";
-           AppControllers.getMainController().downloadFile(url,filePath, null, new i() {
+           AppControllers.getMainController().downloadFile(url,filePath, null, new ProgressUIListener() {
                @Override
-               public void a(long l, long l1, float v, float v1) {
+               public void onUIProgressChanged(long l, long l1, float v, float v1) {
 
                }
 
                @Override
-               public void a() {
+               public void onUIProgressFinish() {
                    Logger.debug("XX","JS调用saveMusic下完了:"+filePath);
                }
            });

@@ -156,7 +156,7 @@ public class SessionManager implements UserApiController {
     }
 
     @Override
-    public void downloadFile(String url, String dir, String fileName, b.a.a.a.i listener) {
+    public void downloadFile(String url, String dir, String fileName, io.github.lizhangqu.coreprogress.ProgressUIListener listener) {
         String path = TextUtils.isEmpty(fileName) ? dir : new File(dir, fileName).getPath();
         HTTPCaller.Instance().downloadFile(RuntimeData.getInstance().getURL(url), path, listener);
     }

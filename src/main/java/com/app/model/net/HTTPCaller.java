@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import b.a.a.a.i;
+import io.github.lizhangqu.coreprogress.ProgressUIListener;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -176,7 +176,7 @@ public class HTTPCaller {
     /**
      * Saves url into the file path, reporting progress and the end on the main thread.
      */
-    public void downloadFile(String url, String path, i listener) {
+    public void downloadFile(String url, String path, ProgressUIListener listener) {
         client.newCall(newRequest(url).get().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -206,12 +206,12 @@ public class HTTPCaller {
                             if (listener != null) {
                                 final long bytes = done;
                                 final float speed = bytes * 1000f / Math.max(1, System.currentTimeMillis() - start);
-                                mainHandler.post(() -> listener.a(bytes, total, total > 0 ? (float) bytes / total : 0, speed));
+                                mainHandler.post(() -> listener.onUIProgressChanged(bytes, total, total > 0 ? (float) bytes / total : 0, speed));
                             }
                         }
                     }
                     if (listener != null) {
-                        mainHandler.post(listener::a);
+                        mainHandler.post(listener::onUIProgressFinish);
                     }
                 } finally {
                     response.close();
