@@ -1,5 +1,5 @@
-// Stand-in for Baidu location's BDLocation (obfuscated getters as the app calls them); whoever plays
-// the device fills it with the setters.
+// Stand-in for Baidu location's BDLocation; whoever plays the device fills it
+// with the setters.
 package com.baidu.location;
 
 import lombok.Setter;
@@ -14,27 +14,27 @@ public class BDLocation {
     private String district;
     private int locType;
 
-    public double q() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double r() {
+    public double getLongitude() {
         return longitude;
     }
 
-    public String J() {
+    public String getCity() {
         return city;
     }
 
-    public String K() {
+    public String getProvince() {
         return province;
     }
 
-    public String P() {
+    public String getDistrict() {
         return district;
     }
 
-    public int A() {
+    public int getLocType() {
         return locType;
     }
 }

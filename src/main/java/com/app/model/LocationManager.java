@@ -5,7 +5,7 @@ import android.content.Context;
 import com.app.controller.DataCallback;
 import com.app.util.Logger;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
+import com.baidu.location.BDAbstractLocationListener;
 
 /**
  * 功能：定位管理类<br>
@@ -14,22 +14,22 @@ public class LocationManager {
 	private Context context = null;
 	private LocationService locationService;
 	private DataCallback<double[]> dataCallback = null;
-	public c_2 myListener = null;
+	public BDAbstractLocationListener myListener = null;
 
 	/**
-	 * Passes coordinates as {q(), r()} in that order. Stores the city and province pair as {J(),
-	 * K()}.
+	 * Passes coordinates as {getLatitude(), getLongitude()} in that order. Stores the city and province
+	 * pair as {getCity(), getProvince()}.
 	 */
-	private c_2 mListener = new c_2() {
+	private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			Logger.error("onReceiveLocation", "location=" + location.K() + "getDistrict==" + location.P() + "loctype==" + location.A());
+			Logger.error("onReceiveLocation", "location=" + location.getProvince() + "getDistrict==" + location.getDistrict() + "loctype==" + location.getLocType());
 			double[] data = new double[2];
 			String[] city_province_para = new String[2];
-			data[0] = location.q();
-			data[1] = location.r();
-			city_province_para[0] = location.J();
-			city_province_para[1] = location.K();
+			data[0] = location.getLatitude();
+			data[1] = location.getLongitude();
+			city_province_para[0] = location.getCity();
+			city_province_para[1] = location.getProvince();
 			// The caller's callback runs before the shared RuntimeData is updated. start() must
 			// have set dataCallback before any fix arrives.
 			dataCallback.dataCallback(data);

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
+import com.baidu.location.BDAbstractLocationListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class LocationService {
 	private final AMapLocationClient client;
-	private final List<c_2> listeners = new ArrayList<c_2>();
+	private final List<BDAbstractLocationListener> listeners = new ArrayList<BDAbstractLocationListener>();
 
 	public LocationService(Context context) {
 		client = new AMapLocationClient(context.getApplicationContext());
@@ -34,20 +34,20 @@ public class LocationService {
 				location.setProvince(aMapLocation.getProvince());
 				location.setDistrict(aMapLocation.getDistrict());
 				location.setLocType(aMapLocation.getLocationType());
-				for (c_2 listener : new ArrayList<c_2>(listeners)) {
+				for (BDAbstractLocationListener listener : new ArrayList<BDAbstractLocationListener>(listeners)) {
 					listener.onReceiveLocation(location);
 				}
 			}
 		});
 	}
 
-	public void registerListener(c_2 listener) {
+	public void registerListener(BDAbstractLocationListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	public void unregisterListener(c_2 listener) {
+	public void unregisterListener(BDAbstractLocationListener listener) {
 		listeners.remove(listener);
 	}
 
