@@ -65,25 +65,24 @@ public class PushHandler implements PushListener<byte[]> {
 	}
 
 	public void dispatchPayload(byte[] msg) {
-		String msgStr = new String(msg);
-		MsgP m = JSON.parseObject(msgStr, MsgP.class);
+		MsgP msgP = JSON.parseObject(new String(msg), MsgP.class);
 		// Only messages with a non-empty client_url are handled; the rest are dropped. A JSON
-		// literal null yields m == null, and m.getClient_url() then throws.
-		if (!TextUtils.isEmpty(m.getClient_url())) {
-			handleMsg(m);
+		// literal null yields msgP == null, and msgP.getClient_url() then throws.
+		if (!TextUtils.isEmpty(msgP.getClient_url())) {
+			handleMsg(msgP);
 		}
 
 	}
 
-	private void sendSessionId(MsgP p) {
-		sendMessage(TYPE_SESSION, p.getSid());
+	private void sendSessionId(MsgP msgP) {
+		sendMessage(TYPE_SESSION, msgP.getSid());
 
 	}
 
-	private void sendAlert(MsgP p) {
+	private void sendAlert(MsgP msgP) {
 		// Alerts are posted only while not connected.
 		if (!connected) {
-			sendMessage(TYPE_ALERT, p);
+			sendMessage(TYPE_ALERT, msgP);
 		}
 	}
 

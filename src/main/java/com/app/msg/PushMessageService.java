@@ -90,12 +90,12 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 	/**
 	 * 更新cid并通知推送控制器
 	 * 
-	 * @param taskId
-	 * @param clientId
+	 * @param cid
+	 * @param from
 	 */
-	public void updateCid(String taskId, String clientId) {
+	public void updateCid(String cid, String from) {
 		Logger.debug("pqr", "cidChange");
-		RuntimeData.getInstance().setCid(taskId, clientId);
+		RuntimeData.getInstance().setCid(cid, from);
 		controller.getFunctionRouter().bindCid2();
 
 	}

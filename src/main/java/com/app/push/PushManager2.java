@@ -73,8 +73,8 @@ public class PushManager2 implements PushListener<byte[]> {
     }
 
     @Override
-    public void cid(String cid, String clientId) {
-        AppControllers.getMainController().saveValue(cid, clientId);
+    public void cid(String source, String clientId) {
+        AppControllers.getMainController().saveValue(source, clientId);
     }
 
     /**
@@ -83,8 +83,7 @@ public class PushManager2 implements PushListener<byte[]> {
     public void parseMessage(byte[] message) {
         // Decodes with the platform default charset; a payload in a different encoding would yield
         // garbled JSON.
-        String message1 = new String(message);
-        MsgP msgP = JSON.parseObject(message1, MsgP.class);
+        MsgP msgP = JSON.parseObject(new String(message), MsgP.class);
         // Messages without a client_url are dropped silently. A null msgP from empty input would
         // throw here.
         if (!TextUtils.isEmpty(msgP.getClient_url())) {

@@ -225,7 +225,7 @@ public class PushNotifier {
         builder.setSmallIcon(R.mipmap.ic_launcher);
         // On API 26 and later a channel is required. Its id is the package name, and it uses low
         // importance with lights and vibration off, so the player notification stays silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel =  new NotificationChannel(
                     context.getPackageName(),
                     context.getPackageName(),
@@ -314,7 +314,7 @@ public class PushNotifier {
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setWhen(System.currentTimeMillis());
         // API 26起通知必须有渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("push");
         }
