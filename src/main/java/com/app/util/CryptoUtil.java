@@ -73,8 +73,8 @@ public class CryptoUtil {
         String str = "";
         try {
             str = URLEncoder.encode(new String(urlStr.getBytes(), "UTF-8"), "UTF-8");
-        } catch (Exception e2) {
-            Logger.error("hdp", "toURLEncoded error:" + urlStr + ":" + e2.toString());
+        } catch (Exception e) {
+            Logger.error("hdp", "toURLEncoded error:" + urlStr + ":" + e.toString());
             return "";
         }
         return str;
@@ -87,8 +87,8 @@ public class CryptoUtil {
         String str = "";
         try {
             str = URLDecoder.decode(new String(urlStr.getBytes(), "UTF-8"), "UTF-8");
-        } catch (Exception e2) {
-            Logger.error("hdp", "toURLEncoded error:" + urlStr + ":" + e2.toString());
+        } catch (Exception e) {
+            Logger.error("hdp", "toURLEncoded error:" + urlStr + ":" + e.toString());
             return "";
         }
         return str;

@@ -9,13 +9,13 @@ public class DateUtils {
 	/**
 	 * 将日期转换成相对于现在时刻的相对时间描述，如“刚刚”、“5分钟前”
 	 * 
-	 * @param d
+	 * @param millis
 	 *            时间，以毫秒为单位
 	 */
-	public static String getRelativeTime(long d) {
+	public static String getRelativeTime(long millis) {
 		// Seconds elapsed, truncated to int. A future timestamp gives a negative value and falls
 		// through to the year branch.
-		int time = (int) ((System.currentTimeMillis() - d) / 1000);
+		int time = (int) ((System.currentTimeMillis() - millis) / 1000);
 		if (time == 0) {
 			return "刚刚";
 		} else if (time > 0 && time < 60) {
@@ -50,10 +50,8 @@ public class DateUtils {
 			// Widened to long before multiplying by 1000, so int overflow cannot happen.
 			long stamp = ((long) timeStamp.intValue()) * 1000l;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			String ret;
 			try {
-				ret = timeStamp == null ? date : sdf.format(stamp);
-				return ret;
+				return timeStamp == null ? date : sdf.format(stamp);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -104,11 +104,11 @@ public class ResourceUtils {
 		// With no "://", start becomes 3, so the search for "/" skips the first three characters.
 		start += 3;
 		start = url.indexOf("/", start) + 1;
-		int p = url.indexOf("?");
-		if (p < 0) {
-			p = url.length();
+		int queryIndex = url.indexOf("?");
+		if (queryIndex < 0) {
+			queryIndex = url.length();
 		}
-		path = url.substring(start, p);
+		path = url.substring(start, queryIndex);
 
 		// output目录映射到hybrid/yiyuan
 		if(path.contains("output/")){

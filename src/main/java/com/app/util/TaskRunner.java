@@ -40,16 +40,16 @@ public class TaskRunner {
 	}
 
 	public TaskRunner addTask(Runnable r) {
-		return addTask(r, ThreadMode2.CHILD_THREAD);
+		return addTask(r, ThreadMode.CHILD_THREAD);
 	}
 
 	/**
 	 * 添加任务
 	 */
-	public TaskRunner addTask(Runnable r, ThreadMode2 tm) {
+	public TaskRunner addTask(Runnable r, ThreadMode threadMode) {
 		Task task = new Task();
 		task.runnable = r;
-		task.threadMode = tm;
+		task.threadMode = threadMode;
 		taskQueue.add(task);
 		return this;
 	}
@@ -71,7 +71,7 @@ public class TaskRunner {
 			if (task == null) {
 				break;
 			}
-			if (task.threadMode == ThreadMode2.CHILD_THREAD) {
+			if (task.threadMode == ThreadMode.CHILD_THREAD) {
 				executor.execute(task.runnable);
 			} else {
 				mainHandler.post(task.runnable);
@@ -101,13 +101,13 @@ public class TaskRunner {
 		/**
 		 * 运行在哪个线程
 		 */
-		ThreadMode2 threadMode;
+		ThreadMode threadMode;
 	}
 
 	/**
 	 * 运行在哪个线程
 	 */
-	public enum ThreadMode2 {
+	public enum ThreadMode {
 		CHILD_THREAD, // 子线程
 		MAIN_THREAD; // 主线程
 	}
