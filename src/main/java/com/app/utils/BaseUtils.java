@@ -110,32 +110,32 @@ public class BaseUtils extends AppUtils {
 	 */
 	public static final int SESSION_TIMEOUT_MS = 2 * 60 * 1000;
 
-	public static String md5(String paramString) {
+	public static String md5(String input) {
 		// Null or empty input yields "" rather than the digest of an empty string.
-		if (TextUtils.isEmpty(paramString))
+		if (TextUtils.isEmpty(input))
 			return "";
 		try {
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			// getBytes() uses the platform default charset, so non-ASCII input hashes according to
 			// that encoding.
-			byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes());
+			byte[] digest = messageDigest.digest(input.getBytes());
 			String md5api = "";
 			int i = 0;
 			while (true) {
-				if (i >= arrayOfByte.length) {
+				if (i >= digest.length) {
 					return md5api;
 				}
 				// Masking with 0xFF turns the signed byte into 0..255. A single hex digit is
 				// padded so every byte yields two chars, for example 0x0A becomes "0a", giving a
 				// 32-char result.
-				String str = Integer.toHexString(0xFF & arrayOfByte[i]);
+				String str = Integer.toHexString(0xFF & digest[i]);
 				if (str.length() == 1)
 					str = 0 + str;
 				i++;
 				md5api = md5api + str;
 			}
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-			localNoSuchAlgorithmException.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
 		}
 		return "";
 	}
@@ -143,7 +143,7 @@ public class BaseUtils extends AppUtils {
 
 	public static final int REQUEST_RECORD_AUDIO = 450;
 
-	public static void setTabStripMargins(TabLayout tabLayout, int paramInt1, int paramInt2) {
+	public static void setTabStripMargins(TabLayout tabLayout, int leftMarginDp, int rightMarginDp) {
 		Class tabLayoutClass = tabLayout.getClass();
 		Field mTabStripField = null;
 		try {
@@ -164,8 +164,8 @@ public class BaseUtils extends AppUtils {
 
 		// Margins are given in dp and converted with the system display metrics, not the
 		// context's.
-		int dp1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt1, Resources.getSystem().getDisplayMetrics());
-		int dp2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt2, Resources.getSystem().getDisplayMetrics());
+		int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftMarginDp, Resources.getSystem().getDisplayMetrics());
+		int rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightMarginDp, Resources.getSystem().getDisplayMetrics());
 
 		for (int i = 0; i < mTabStrip.getChildCount(); i++) {
 			View tabView = mTabStrip.getChildAt(i);
@@ -175,8 +175,8 @@ public class BaseUtils extends AppUtils {
 
 			// setting custom margin between tabs
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-			layoutParams.leftMargin = dp1;
-			layoutParams.rightMargin = dp2;
+			layoutParams.leftMargin = leftMargin;
+			layoutParams.rightMargin = rightMargin;
 			tabView.setLayoutParams(layoutParams);
 			tabView.invalidate();
 		}
@@ -670,10 +670,10 @@ public class BaseUtils extends AppUtils {
 				// finishes the activity.
 				activity.showMessageDialog("录音权限未开启", tip, "去打开", "不录了", activity, new DialogClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int i) {
+							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
-								if (i == 0) {
-									if (android.os.Build.VERSION.SDK_INT > 22) {
+								if (which == 0) {
+									if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 										Intent intent = new Intent();
 										intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 										Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
@@ -760,8 +760,7 @@ public class BaseUtils extends AppUtils {
 			// prepare() blocks until the source is ready. The duration is in milliseconds, and 0
 			// is returned on an IOException.
 			player.prepare();
-			int duration = player.getDuration();
-			return duration;
+			return player.getDuration();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return 0L;
@@ -810,7 +809,7 @@ public class BaseUtils extends AppUtils {
 	}
 
 
-	public static boolean isScreenOn2(Context context) {
+	public static boolean isScreenOn(Context context) {
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm.isScreenOn();
 	}
@@ -863,10 +862,10 @@ public class BaseUtils extends AppUtils {
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
-	public static boolean areNotificationsEnabled2(Context context) {
+	public static boolean areNotificationsEnabled(Context context) {
 		// API 19 and later go through NotificationManagerCompat. Older releases query AppOps by
 		// reflection and report false on any failure.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return NotificationManagerCompat.from(context).areNotificationsEnabled();
 		} else {
 			AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -1009,16 +1008,14 @@ public class BaseUtils extends AppUtils {
 		// The input is in seconds and is formatted as "yyyy-MM-dd HH:mm:ss" in the default time
 		// zone.
 		Date date = new Date(time * 1000 /* *1000 是精确到毫秒，不乘就是精确到秒 */);
-		String stime = format.format(date);
-		return stime;
+		return format.format(date);
 	}
 
 	public static String formatDateSlash(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 		// The input is in seconds and is formatted as "yyyy/MM/dd".
 		Date date = new Date(time * 1000 /* *1000 是精确到毫秒，不乘就是精确到秒 */);
-		String stime = format.format(date);
-		return stime;
+		return format.format(date);
 	}
 
 	public static int daysBetween(long smdate, long bdate) {
@@ -1142,7 +1139,7 @@ public class BaseUtils extends AppUtils {
 	}
 
 	@SuppressLint("MissingPermission")
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String imei = "";
 		try {
 			//获取TelephonyManager对象。
@@ -1220,16 +1217,16 @@ public class BaseUtils extends AppUtils {
 		if(TextUtils.isEmpty(result)){
 			try {
 				TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-				Class<?> c = Class.forName("com.android.internal.telephony.Phone");
-				Field fields1 = c.getField("GEMINI_SIM_1");
+				Class<?> phoneClass = Class.forName("com.android.internal.telephony.Phone");
+				Field fields1 = phoneClass.getField("GEMINI_SIM_1");
 				fields1.setAccessible(true);
 				int simId1 = (Integer)fields1.get(null);
-				Field fields2 = c.getField("GEMINI_SIM_2");
+				Field fields2 = phoneClass.getField("GEMINI_SIM_2");
 				fields2.setAccessible(true);
 				int simId2 = (Integer)fields2.get(null);
-				Method m = TelephonyManager.class.getMethod("getDefault",int.class);
-				TelephonyManager tm1 = (TelephonyManager)m.invoke(telephony,simId1);
-				TelephonyManager tm2 = (TelephonyManager)m.invoke(telephony,simId2);
+				Method getDefault = TelephonyManager.class.getMethod("getDefault",int.class);
+				TelephonyManager tm1 = (TelephonyManager)getDefault.invoke(telephony,simId1);
+				TelephonyManager tm2 = (TelephonyManager)getDefault.invoke(telephony,simId2);
 				//通过反射获取双卡手机的两个IMEI
 				result = tm1.getDeviceId();
 				String imei2 = tm2.getDeviceId();
@@ -1301,13 +1298,13 @@ public class BaseUtils extends AppUtils {
 			Method method = telephony.getClass().getDeclaredMethod("getSubscriberId", int.class);
 			for (int i=0;i<3;i++){
 				// Reads subscriber ids for slots 0..2 and joins the distinct ones with commas.
-				String imei = (String) method.invoke(telephony,i);
-				if(!TextUtils.isEmpty(imei)){
+				String imsi = (String) method.invoke(telephony,i);
+				if(!TextUtils.isEmpty(imsi)){
 					if(TextUtils.isEmpty(result)){
-						result = imei;
+						result = imsi;
 					}else{
-						if(!result.contains(imei)){
-							result = result +","+imei;
+						if(!result.contains(imsi)){
+							result = result +","+imsi;
 						}
 					}
 				}
@@ -1321,13 +1318,13 @@ public class BaseUtils extends AppUtils {
 		// slots.
 		if(TextUtils.isEmpty(result)){
 			for (int i=0;i<3;i++){
-				String imei = AppUtils.getSubscriberId(i,context);
-				if(!TextUtils.isEmpty(imei)){
+				String imsi = AppUtils.getSubscriberId(i,context);
+				if(!TextUtils.isEmpty(imsi)){
 					if(TextUtils.isEmpty(result)){
-						result = imei;
+						result = imsi;
 					}else{
-						if(!result.contains(imei)){
-							result = result +","+imei;
+						if(!result.contains(imsi)){
+							result = result +","+imsi;
 						}
 					}
 				}
@@ -1577,7 +1574,7 @@ public class BaseUtils extends AppUtils {
 	 * @param et
 	 * @param context
 	 */
-	public static void showSoftInput2(EditText et, Context context) {
+	public static void showSoftInput(EditText et, Context context) {
 		if (et != null && context != null) {
 			et.setFocusable(true);
 			et.setFocusableInTouchMode(true);
@@ -1611,23 +1608,22 @@ public class BaseUtils extends AppUtils {
 
 
 	@SneakyThrows
-	public static String extractDuration(String s) {
+	public static String extractDuration(String url) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
 			Map<String, String> headers;
 			// With a null source nothing is set, extraction throws, and null is returned.
-			if (s != null) {
+			if (url != null) {
 				headers = new HashMap<>();
 
 				String userAgent = "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1";
 				headers.put("User-Agent", userAgent);
-				mmr.setDataSource(s, headers);
+				mmr.setDataSource(url, headers);
 			}
 
 			// The duration is returned as a millisecond string. The retriever is released in every
 			// case.
-			String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return duration;
+			return mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 		} catch (Exception ex) {
 			return null;
 		} finally {
