@@ -118,8 +118,8 @@ public class FRuntimeData extends RuntimeData {
 		return currentChannelName;
 	}
 
-	public void setCurrentChannelName(String currentCityName) {
-		this.currentChannelName = currentCityName;
+	public void setCurrentChannelName(String currentChannelName) {
+		this.currentChannelName = currentChannelName;
 	}
 
 	/**
@@ -204,8 +204,8 @@ public class FRuntimeData extends RuntimeData {
 		return downLoadList;
 	}
 
-	public void addDownLoadList(Music s) {
-		downLoadList.add(s);
+	public void addDownLoadList(Music music) {
+		downLoadList.add(music);
 	}
 
 	private static FRuntimeData instance;
