@@ -19,13 +19,13 @@ import com.app.listener2.IdCardsAuthView;
 import com.app.model.protocol.IdCardsAuthP;
 import com.app.utils.BaseUtils;
 import com.app.widget.CommonDialogManager;
-import com.megvii.meglive_sdk.g.a_2;
-import com.megvii.meglive_sdk.g.b_2;
+import com.megvii.meglive_sdk.listener.DetectCallback;
+import com.megvii.meglive_sdk.listener.PreCallback;
 
 /**
  * 实名认证页面
  */
-public class NameAuthActivity extends YWBaseActivity implements View.OnClickListener, IdCardsAuthView, a_2, b_2 {
+public class NameAuthActivity extends YWBaseActivity implements View.OnClickListener, IdCardsAuthView, DetectCallback, PreCallback {
     private EditText et_auth_name, et_auth_id_number; //实名认证的姓名，身份证号码
     private TextView tv_next_step;// 下一步
     private CheckBox check_now;//是否阅读协议

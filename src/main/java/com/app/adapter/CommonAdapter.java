@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class CommonAdapter<T> extends com.zhy.base.adapter.a.a_2<T> {
+public abstract class CommonAdapter<T> extends com.zhy.base.adapter.abslistview.CommonAdapter<T> {
 
     private int layoutId = 0;
 
@@ -20,13 +20,12 @@ public abstract class CommonAdapter<T> extends com.zhy.base.adapter.a.a_2<T> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        com.zhy.base.adapter.b_2 holder = com.zhy.base.adapter.b_2.a(a, convertView, parent, layoutId, position
-        );
+        com.zhy.base.adapter.ViewHolder holder = com.zhy.base.adapter.ViewHolder.get(mContext, convertView, parent, layoutId, position);
         // Subclasses fill the row in convert, using the holder created or reused for this
         // position.
         convert(holder, getItem(position), position);
-        return holder.a();
+        return holder.getConvertView();
     }
 
-    public abstract void convert(com.zhy.base.adapter.b_2 holder, T t, int pos);
+    public abstract void convert(com.zhy.base.adapter.ViewHolder holder, T t, int pos);
 }

@@ -1,19 +1,18 @@
-// Stand-in for hongyang base-adapter's abslistview CommonAdapter (obfuscated a_2): a BaseAdapter over a list.
-package com.zhy.base.adapter.a;
+// Stand-in for hongyang base-adapter's abslistview CommonAdapter: a BaseAdapter over a list.
+package com.zhy.base.adapter.abslistview;
 
 import android.content.Context;
 import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public abstract class a_2<T> extends BaseAdapter {
+public abstract class CommonAdapter<T> extends BaseAdapter {
 
-    // mContext
-    protected Context a;
+    protected Context mContext;
     private final List<T> datas;
 
-    public a_2(Context context, int layoutId, List<T> datas) {
-        this.a = context;
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        this.mContext = context;
         this.datas = datas;
     }
 
