@@ -37,7 +37,7 @@ public class BaseActivity extends SimpleCoreActivity implements BaseRequestView 
      * 获取根布局容器
      */
     protected ViewGroup getRootView() {
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(0);
     }
 

@@ -71,7 +71,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements Picture
 
     @Override
     public void showTakePictureMenu() {
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         View view = root.getChildAt(0);
         View menuView = View.inflate(this, R.layout.camera_pop_menu, null);
         Button btnCamera = (Button) menuView

@@ -35,7 +35,7 @@ public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity
      * 获取根布局容器
      */
     protected ViewGroup getRootView() {
-        ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup content = findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(0);
     }
 

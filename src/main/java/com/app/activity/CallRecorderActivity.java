@@ -49,7 +49,7 @@ public class CallRecorderActivity extends YWBaseActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_call_recorder);
         super.onCreateContent(savedInstanceState);
-        recyclerView=(RecyclerView) findViewById(R.id.recycleview);
+        recyclerView=findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         setTitle("");
@@ -182,9 +182,9 @@ public class CallRecorderActivity extends YWBaseActivity {
         private TextView tvDuration;
         public MyHolder(View itemView) {
             super(itemView);
-            tvName=(TextView) itemView.findViewById(R.id.tv_name);
-            tvTimeLead=(TextView) itemView.findViewById(R.id.tv_call_time);
-            tvDuration=(TextView) itemView.findViewById(R.id.tv_call_duration);
+            tvName=itemView.findViewById(R.id.tv_name);
+            tvTimeLead=itemView.findViewById(R.id.tv_call_time);
+            tvDuration=itemView.findViewById(R.id.tv_call_duration);
         }
     }
 

@@ -92,9 +92,9 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 				.getChildAt(0);
 
 		View popView = View.inflate(this, R.layout.camera_pop_menu, null);
-		Button btnCamera = (Button) popView.findViewById(R.id.btn_camera_pop_camera);
-		Button btnAlbum = (Button) popView.findViewById(R.id.btn_camera_pop_album);
-		Button btnCancel = (Button) popView.findViewById(R.id.btn_camera_pop_cancel);
+		Button btnCamera = popView.findViewById(R.id.btn_camera_pop_camera);
+		Button btnAlbum = popView.findViewById(R.id.btn_camera_pop_album);
+		Button btnCancel = popView.findViewById(R.id.btn_camera_pop_cancel);
 
 		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = getResources().getDisplayMetrics().heightPixels;

@@ -616,7 +616,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
                     if (!TextUtils.isEmpty(message)) {
 
-                        TextView textView = (TextView) proDialog.findViewById(R.id.message);
+                        TextView textView = proDialog.findViewById(R.id.message);
                         if (textView != null) {
                             textView.setText(message);
                             textView.setVisibility(View.VISIBLE);

@@ -489,7 +489,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
                 proDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
                 proDialog.setContentView(res);
                 if (!TextUtils.isEmpty(msg)) {
-                    TextView text = (TextView) proDialog.findViewById(R.id.message);
+                    TextView text = proDialog.findViewById(R.id.message);
                     if (text != null) {
                         text.setText(msg);
                         text.setVisibility(View.VISIBLE);

@@ -108,9 +108,9 @@ public class CropActivity extends SimpleCoreActivity {
 		bili=intent.getFloatExtra("bili",1);
 		img_path = intent.getStringExtra("path");
 		img_path_new=intent.getStringExtra("new_path");
-		imgClipView = (ClipImageView) findViewById(R.id.src_pic);
+		imgClipView = findViewById(R.id.src_pic);
 		imgClipView.setBili(bili);
-		ClipView clipView = (ClipView) findViewById(R.id.clipview);
+		ClipView clipView = findViewById(R.id.clipview);
 		clipView.setBili(bili);
 		if(!TextUtils.isEmpty(img_path)){
 			Thread thread=new Thread(){

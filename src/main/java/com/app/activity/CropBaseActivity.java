@@ -111,11 +111,11 @@ public class CropBaseActivity extends BaseActivity {
         bili = intent.getFloatExtra("bili", 16 / 9f);
         img_path = intent.getStringExtra("path");
         img_path_new = intent.getStringExtra("new_path");
-        imgClipView = (ClipImageView) findViewById(R.id.src_pic);
+        imgClipView = findViewById(R.id.src_pic);
         // The image view and the overlay must share the same ratio, or the clipped area will not
         // match the drawn frame.
         imgClipView.setBili(bili);
-        ClipView clipView = (ClipView) findViewById(R.id.clipview);
+        ClipView clipView = findViewById(R.id.clipview);
         clipView.setBili(bili);
         imgClipView.setClipView(clipView);
         // Without a source path nothing is loaded and mBitmap stays null, so "不裁剪" and crop() have

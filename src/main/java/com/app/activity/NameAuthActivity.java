@@ -63,7 +63,7 @@ public class NameAuthActivity extends YWBaseActivity implements View.OnClickList
 
 
     private void initView() {
-        check_now = (CheckBox) findViewById(R.id.check_now);
+        check_now = findViewById(R.id.check_now);
         setTitle("实名认证");
         setLeftPic(R.drawable.icon_back_finish, new View.OnClickListener() {
             @Override
@@ -74,9 +74,9 @@ public class NameAuthActivity extends YWBaseActivity implements View.OnClickList
     }
 
     private void initDate() {
-        et_auth_name = (EditText) findViewById(R.id.et_auth_name);
-        et_auth_id_number = (EditText) findViewById(R.id.et_auth_id_number);
-        tv_next_step = (TextView) findViewById(R.id.tv_next_step);
+        et_auth_name = findViewById(R.id.et_auth_name);
+        et_auth_id_number = findViewById(R.id.et_auth_id_number);
+        tv_next_step = findViewById(R.id.tv_next_step);
         tv_next_step.setOnClickListener(this);
         et_auth_name.addTextChangedListener(new TextWatcher() {
             @Override

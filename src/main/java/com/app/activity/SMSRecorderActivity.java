@@ -30,7 +30,7 @@ public class SMSRecorderActivity extends YWBaseActivity {
 		setContentView(R.layout.activity_call_recorder);
 		super.onCreate(savedInstanceState);
 		setTitle("短信记录");
-		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+		recyclerView = findViewById(R.id.recycleview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		// 先获取通话记录和短信的权限
@@ -136,9 +136,9 @@ public class SMSRecorderActivity extends YWBaseActivity {
 
 		public MyHolder(View itemView) {
 			super(itemView);
-			tvName = (TextView) itemView.findViewById(R.id.tv_name);
-			tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-			tv_person = (TextView) itemView.findViewById(R.id.tv_person);
+			tvName = itemView.findViewById(R.id.tv_name);
+			tvContent = itemView.findViewById(R.id.tv_content);
+			tv_person = itemView.findViewById(R.id.tv_person);
 		}
 	}
 

@@ -16,8 +16,8 @@ public class ScreenShotActivity extends YWBaseActivity {
 		setContentView(R.layout.activity_screen_shot);
 		super.onCreateContent(savedInstanceState);
 		setTitle("截屏");
-		img_pic = (ImageView) findViewById(R.id.img_shot_pic);
-		tv_shot = (TextView)findViewById(R.id.tv_shot);
+		img_pic = findViewById(R.id.img_shot_pic);
+		tv_shot = findViewById(R.id.tv_shot);
 
 	}
 

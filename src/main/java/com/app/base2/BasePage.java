@@ -290,14 +290,14 @@ public abstract class BasePage extends CoreFragment {
 
     protected TextView setTitleRes(int titleRes) {
         // Assumes the layout has txt_top_center; a missing view throws instead of being skipped.
-        TextView textView = (TextView) rootView.findViewById(R.id.txt_top_center);
+        TextView textView = rootView.findViewById(R.id.txt_top_center);
         textView.setText(titleRes);
 
         return textView;
     }
 
     protected TextView setTitleText(String title) {
-        TextView textView = (TextView) rootView.findViewById(R.id.txt_top_center);
+        TextView textView = rootView.findViewById(R.id.txt_top_center);
         textView.setText(title);
 
         return textView;
@@ -312,7 +312,7 @@ public abstract class BasePage extends CoreFragment {
      * area, not the icon.
      */
     protected void setLeftIcon(int leftIcon, View.OnClickListener listener) {
-        ImageView leftIconView = (ImageView) rootView.findViewById(R.id.iv_top_left);
+        ImageView leftIconView = rootView.findViewById(R.id.iv_top_left);
         if (leftIconView != null) {
             leftIconView.setVisibility(View.VISIBLE);
 
@@ -331,7 +331,7 @@ public abstract class BasePage extends CoreFragment {
     }
 
     protected void setRightIcon(int rightIcon, View.OnClickListener listener) {
-        ImageView rightIconView = (ImageView) rootView.findViewById(R.id.iv_top_right);
+        ImageView rightIconView = rootView.findViewById(R.id.iv_top_right);
         if (rightIconView != null) {
             rightIconView.setVisibility(View.VISIBLE);
 
@@ -347,7 +347,7 @@ public abstract class BasePage extends CoreFragment {
      * A null listener leaves any earlier click listener in place.
      */
     protected void setLeftText(String text, View.OnClickListener listener) {
-        TextView leftTextView = (TextView) rootView.findViewById(R.id.btn_top_left);
+        TextView leftTextView = rootView.findViewById(R.id.btn_top_left);
         if (leftTextView != null) {
             leftTextView.setVisibility(View.VISIBLE);
 
@@ -358,7 +358,7 @@ public abstract class BasePage extends CoreFragment {
     }
 
     protected void setRightText(String text, View.OnClickListener listener) {
-        TextView rightTextView = (TextView) rootView.findViewById(R.id.btn_top_right);
+        TextView rightTextView = rootView.findViewById(R.id.btn_top_right);
         if (rightTextView != null) {
             rightTextView.setVisibility(View.VISIBLE);
 

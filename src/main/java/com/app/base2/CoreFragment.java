@@ -203,7 +203,7 @@ public abstract class CoreFragment extends Fragment {
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
                 progressDialog.setContentView(resLayout);
                 if (!TextUtils.isEmpty(msg)) {
-                    TextView tv = (TextView) progressDialog.findViewById(R.id.message);
+                    TextView tv = progressDialog.findViewById(R.id.message);
                     tv.setText(msg);
                     tv.setVisibility(View.VISIBLE);
                 }

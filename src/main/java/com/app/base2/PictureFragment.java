@@ -71,10 +71,10 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 		// The menu dialogs call pictureHelper directly, so they rely on pickPhoto having created
 		// it first.
 		View contentView = View.inflate(getActivity(), R.layout.camera_pop_menu_normal, null);
-		final Button btnCamera = (Button) contentView.findViewById(R.id.btn_camera_pop_camera);
-		final Button btnAlbum = (Button) contentView.findViewById(R.id.btn_camera_pop_album);
-		final Button btnCancel = (Button) contentView.findViewById(R.id.btn_camera_pop_cancel);
-		final Button btnNormal = (Button) contentView.findViewById(R.id.btn_camera_pop_normal);
+		final Button btnCamera = contentView.findViewById(R.id.btn_camera_pop_camera);
+		final Button btnAlbum = contentView.findViewById(R.id.btn_camera_pop_album);
+		final Button btnCancel = contentView.findViewById(R.id.btn_camera_pop_cancel);
+		final Button btnNormal = contentView.findViewById(R.id.btn_camera_pop_normal);
 
 
 		int mScreenWidth = getResources().getDisplayMetrics().widthPixels;

@@ -107,7 +107,7 @@ public class ToastManager {
                 layout.setBackgroundColor(backgroundColor);
             }
             TextView textViewCustom = null;
-            textViewCustom = (TextView) layout.findViewById(textId);
+            textViewCustom = layout.findViewById(textId);
             if (textBackgroundColor > -1) {
                 textViewCustom.setBackgroundColor(textBackgroundColor);
             }
