@@ -30,7 +30,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     /**
-     * The holder class is loaded on the first getInstance call, which creates one adapter shared
+     * The mholder class is loaded on the first getInstance call, which creates one adapter shared
      * by every activity.
      */
     private static class InstanceHolder {
@@ -104,8 +104,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
      */
     public void removeFirstMessage() {
         if (visibleItems.size() > 0) {
-            NotifiesItemB bll = visibleItems.remove(0);
-            allItems.remove(bll);
+            NotifiesItemB removed = visibleItems.remove(0);
+            allItems.remove(removed);
         }
         if (listenerRef != null && listenerRef.get() != null) {
             listenerRef.get().onRemove();
@@ -134,8 +134,8 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
 
     public void removeLastMessage() {
         if (visibleItems.size() > 0) {
-            NotifiesItemB bll = visibleItems.remove(visibleItems.size() - 1);
-            allItems.remove(bll);
+            NotifiesItemB removed = visibleItems.remove(visibleItems.size() - 1);
+            allItems.remove(removed);
         }
         this.notifyDataSetChanged();
     }
@@ -169,7 +169,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
         void onRemove();
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
 
         TextView nameText, bodyText, submitText, desText;
         CircleImageView headImage;
@@ -181,19 +181,19 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return visibleItems.get(arg0);
+    public Object getItem(int position) {
+        return visibleItems.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public void onClick(View v) {
         // The row's message is carried as the tag of tv_name, which getView sets on every bind.
-        TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
+        TextView tv_name = v.findViewById(R.id.tv_name);
         NotifiesItemB message = (NotifiesItemB) tv_name.getTag();
         Logger.info("dev", "msg:" + new Gson().toJson(message));
         if (message != null) {
@@ -216,8 +216,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
 
     @Override
     public boolean onTouch(View itemView, MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
                 break;
@@ -225,7 +224,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
                 float moveY = event.getY();
                 // an upward swipe of at least 4 pixels dismisses the item
                 if (downY - moveY >= 4) {
-                    TextView tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                    TextView tv_name = itemView.findViewById(R.id.tv_name);
                     NotifiesItemB message = (NotifiesItemB) tv_name.getTag();
                     if (message != null) {
                         // 移除该项
@@ -251,7 +250,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
             setActivity((YWBaseActivity) parent.getContext());
         }
         // With no live activity, a blank row is returned and its tag is cleared so it is never
-        // reused as a bound holder.
+        // reused as a bound mholder.
         if (activityRef == null || activityRef.get() == null) {
             if (convertView == null) {
                 root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_message, parent, false);
@@ -260,23 +259,23 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener,
             return root;
         }
         NotifiesItemB message = visibleItems.get(position);
-        ViewHolder2 mholder;
-        // A view whose tag is null comes from the blank-row path and holds no holder, so it is
+        ViewHolder mholder;
+        // A view whose tag is null comes from the blank-row path and holds no mholder, so it is
         // inflated again.
         if (convertView == null || convertView.getTag() == null) {
-            mholder = new ViewHolder2();
+            mholder = new ViewHolder();
             // The inflater is looked up on each bind, so the shared adapter keeps no destroyed
             // activity alive.
             convertView = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_layout_message, parent, false);
             convertView.setTag(null);
-            mholder.bodyText = (TextView) convertView.findViewById(R.id.txt_body);
-            mholder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            mholder.headImage = (CircleImageView) convertView.findViewById(R.id.img_head);
-            mholder.submitText = (TextView) convertView.findViewById(R.id.tv_submit);
-            mholder.desText = (TextView) convertView.findViewById(R.id.tv_des);
+            mholder.bodyText = convertView.findViewById(R.id.txt_body);
+            mholder.nameText = convertView.findViewById(R.id.tv_name);
+            mholder.headImage = convertView.findViewById(R.id.img_head);
+            mholder.submitText = convertView.findViewById(R.id.tv_submit);
+            mholder.desText = convertView.findViewById(R.id.tv_des);
             convertView.setTag(mholder);
         } else {
-            mholder = (ViewHolder2) convertView.getTag();
+            mholder = (ViewHolder) convertView.getTag();
         }
 
         if (!TextUtils.isEmpty(message.getTitle())) {
