@@ -90,8 +90,8 @@ public class CallRecorderActivity extends YWBaseActivity {
             long dateLong = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
             SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String date = sfd.format(new Date(dateLong));
-            SimpleDateFormat sfdxxxx = new SimpleDateFormat("");
-            String datexxxx = sfdxxxx.format(new Date(dateLong));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("");
+            String time = timeFormat.format(new Date(dateLong));
             //通话时长
             int duration = cursor.getInt(cursor.getColumnIndex(CallLog.Calls.DURATION));
             //通话类型
@@ -106,16 +106,16 @@ public class CallRecorderActivity extends YWBaseActivity {
             //通话记录的日
             String date_day_record = sfdd.format(new Date(dateLong));
 
-            String dateStr = "";
+            String typeText = "";
             switch (type) {
                 case CallLog.Calls.INCOMING_TYPE:
-                    dateStr = "";
+                    typeText = "";
                     break;
                 case CallLog.Calls.OUTGOING_TYPE:
-                    dateStr = "";
+                    typeText = "";
                     break;
                 case CallLog.Calls.MISSED_TYPE:
-                    dateStr = "";
+                    typeText = "";
                     break;
             }
 
@@ -142,8 +142,8 @@ public class CallRecorderActivity extends YWBaseActivity {
             hashMap.put("date", date);
             hashMap.put("duration", duration/60+"");
 
-            hashMap.put("type", dateStr);
-            hashMap.put("time", datexxxx);
+            hashMap.put("type", typeText);
+            hashMap.put("time", time);
             hashMap.put("day", strcall);
             hashMap.put("time_lead", DateUtils.getTimeLead(date));
             result.add(hashMap);
@@ -201,16 +201,16 @@ public class CallRecorderActivity extends YWBaseActivity {
 
         @Override
         public void onBindViewHolder(CallRecorderActivity.MyHolder holder, int position) {
-            String string = ""+list.get(position).get("type");
-            if (TextUtils.equals(string,""))
+            String type = ""+list.get(position).get("type");
+            if (TextUtils.equals(type,""))
             {
                 holder.tvDuration.setTextColor(Color.GRAY);
                 holder.tvDuration.setText(""+list.get(position).get("duration"));
-            }else if(TextUtils.equals(string,""))
+            }else if(TextUtils.equals(type,""))
             {
                 holder.tvDuration.setTextColor(Color.GRAY);
                 holder.tvDuration.setText(""+list.get(position).get("duration"));
-            }else if(TextUtils.equals(string,""))
+            }else if(TextUtils.equals(type,""))
             {
                 holder.tvDuration.setText("");
                 holder.tvDuration.setTextColor(Color.RED);

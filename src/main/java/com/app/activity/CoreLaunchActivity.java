@@ -43,9 +43,9 @@ public abstract class CoreLaunchActivity extends CoreActivity{
 	 * 处理app schema
 	 */
 	private void processAndroidScheme(){
-		Intent i=getIntent();
-		String scheme = i.getScheme();
-		String data=i.getDataString();
+		Intent intent=getIntent();
+		String scheme = intent.getScheme();
+		String data=intent.getDataString();
 		// Launches without a scheme or data, such as a plain launcher start, are left alone.
 		if(TextUtils.isEmpty(scheme)||TextUtils.isEmpty(data)){
 			return;
