@@ -45,7 +45,7 @@ public class BaseActivity extends SimpleCoreActivity implements BaseRequestView 
      * set status bar color
      */
     protected void setStatusBar() {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP  && Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP  && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 try{
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -66,7 +66,7 @@ public class BaseActivity extends SimpleCoreActivity implements BaseRequestView 
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setStatusBar();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarHelper.setStatusBarMode(this, true);
         }
         Logger.info("", getLocalClassName()+""+Build.MODEL);

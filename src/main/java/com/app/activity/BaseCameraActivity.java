@@ -93,7 +93,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements Picture
             public void onClick(View v) {
                 if (v == btnCamera) {
                     isCancel[0] = false;
-                    if (Build.VERSION.SDK_INT > 22)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
                         requestPermissions(perms, PERMS_REQUEST_CODE);
                     else
                         cameraPresenter.openCamera();

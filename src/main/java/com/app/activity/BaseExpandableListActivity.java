@@ -48,7 +48,7 @@ public class BaseExpandableListActivity extends SimpleCoreExpandableListActivity
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarHelper.setStatusBarMode(this, true);
         }
         Logger.info("",""+Build.MODEL);

@@ -110,7 +110,7 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 				if (source == btnCamera) {
 					// Above API 22 the camera opens only after onRequestPermissionsResult reports
 					// a grant; older versions grant at install time.
-					if(Build.VERSION.SDK_INT > 22){
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
 						requestPermissions(perms,PERMS_REQUEST_CODE);
 					}else {
 						cameraPresenter.openCamera();

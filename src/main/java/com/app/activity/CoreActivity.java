@@ -1131,7 +1131,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
         Intent intent = null;
         // 判断手机系统的版本 即API大于10 就是3.0或以上版本
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -1212,7 +1212,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
         // From API 17 the dialog is built and shown on the calling thread; below that, creation is
         // posted through runOnUiThread.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             android.app.AlertDialog dialog = builder.create();
             dialog.show();
             // getButton returns null for a button that was never set (empty text), so both lines

@@ -250,7 +250,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
     public void checkPermissions() {
         // Runtime permissions exist only from API 23; older devices skip the check and start the
         // app directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 appStart();
@@ -298,7 +298,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
                 String msg = "";
                 // The message lists whichever of storage and phone are still denied, joined with
                 // "和"; if neither is denied the specific clause is left out.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                         msg = msg + "存储卡";
                     }
@@ -990,7 +990,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
         Intent intent = null;
         // From API 11 the public wireless settings action is used; older versions target the
         // settings component directly.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
@@ -1061,7 +1061,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
 
         // Below API 17 the dialog is built and shown through runOnUiThread; from 17 on it is shown
         // directly on the calling thread.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alert.create().show();
         } else {
             runOnUiThread(new Runnable() {

@@ -87,7 +87,7 @@ public class CropActivity extends SimpleCoreActivity {
 				hideProgress();
 				if(msg.what==0){
 					//延时1s后检查存储权限并加载图片
-					if(Build.VERSION.SDK_INT>22){
+					if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
 						if(getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName())== PackageManager.PERMISSION_GRANTED)
 							getPermissionsSuccess();
 						else

@@ -88,7 +88,7 @@ public class CropBaseActivity extends BaseActivity {
                 hideProgress();
                 if (msg.what == 0) {
                     //判断版本
-                    if (Build.VERSION.SDK_INT>22){
+                    if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
                         //判断是否有权限
                         if (getPackageManager().checkPermission(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -71,7 +71,7 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements Pi
         if (tag == 1) {// 从相册选择
           cameraPresenter.openAlbum();
         } else if (tag == 2) {// 拍照
-          if (Build.VERSION.SDK_INT > 22) {
+          if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(perms, PERMS_REQUEST_CODE);
           } else {
             cameraPresenter.openCamera();
@@ -95,7 +95,7 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements Pi
             break;
 
           case 0:
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
               requestPermissions(perms, PERMS_REQUEST_CODE);
             } else {
               cameraPresenter.openCamera();

@@ -49,7 +49,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     protected void setTransparentStatusbar() {
         // API 19 is the first level that has FLAG_TRANSLUCENT_STATUS; on older devices this does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -394,7 +394,7 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     protected void openNetSetting() { // 由其他类调用
         Intent intent = null;
         //判断手机系统的版本  即API大于10 就是3.0或以上版本
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();

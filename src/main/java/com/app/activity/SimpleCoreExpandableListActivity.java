@@ -91,7 +91,7 @@ public abstract class SimpleCoreExpandableListActivity extends
      * untouched.
      */
     protected void setTransparentStatusbar() {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -422,7 +422,7 @@ public abstract class SimpleCoreExpandableListActivity extends
         // settings component directly.
         Intent intent = null;
         // 先判断当前系统版本
-        if (android.os.Build.VERSION.SDK_INT > 10) { // 3.0以上
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) { // 3.0以上
             intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();

@@ -271,7 +271,7 @@ public abstract class BasePage extends CoreFragment {
         Intent intent;
         // Above API level 10 the settings action is used; older levels target the settings
         // component directly.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent("android.settings.WIRELESS_SETTINGS");
         } else {
             intent = new Intent();
