@@ -113,7 +113,7 @@ public class CropActivity extends SimpleCoreActivity {
 		ClipView clipView = findViewById(R.id.clipview);
 		clipView.setBili(bili);
 		if(!TextUtils.isEmpty(img_path)){
-			Thread thread=new Thread(){
+			new Thread(){
 				@Override
 				public void run() {
 					try {
@@ -123,8 +123,7 @@ public class CropActivity extends SimpleCoreActivity {
 					}
 					handler.sendEmptyMessage(0);
 				}
-			};
-			thread.start();
+			}.start();
 		}
 	}
 	private Bitmap bitmap=null;
@@ -205,35 +204,35 @@ public class CropActivity extends SimpleCoreActivity {
 	/**
 	 * 对原图进行压缩，宽或高超过720时按2的幂缩小采样
 	 */
-	private Bitmap decodeFile(File f) {
-		Bitmap b = null;
+	private Bitmap decodeFile(File file) {
+		Bitmap bitmap = null;
 		try {
 			int scale = 1;
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			FileInputStream fis = new FileInputStream(f);
-			BitmapFactory.decodeStream(fis, null, o);
+			BitmapFactory.Options boundsOpts = new BitmapFactory.Options();
+			boundsOpts.inJustDecodeBounds = true;
+			FileInputStream fis = new FileInputStream(file);
+			BitmapFactory.decodeStream(fis, null, boundsOpts);
 			fis.close();
 			// Images no wider and no taller than 720 decode at full size.
-			if (o.outHeight > 720 || o.outWidth > 720) {
+			if (boundsOpts.outHeight > 720 || boundsOpts.outWidth > 720) {
 				// Rounds log base 2 of side/720 to the nearest power: a 3000 px side gives
 				// 720/3000 = 0.24, log2 about 2.06, so scale 4 and about 750 px.
 				scale = (int) Math.pow(
 						2,
 						(int) Math.round(Math.log(720.0/ Math.max(
-								o.outHeight, o.outWidth)) / Math.log(0.5)));
+								boundsOpts.outHeight, boundsOpts.outWidth)) / Math.log(0.5)));
 			}
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inSampleSize = scale;
 			// The first stream was consumed by the bounds pass, so a new stream is opened for the
 			// real decode.
-			fis = new FileInputStream(f);
-			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(fis, null, opts);
 			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return b;
+		return bitmap;
 	}
 
 	protected void onDestroy() {
@@ -249,9 +248,8 @@ public class CropActivity extends SimpleCoreActivity {
 		matrix.postRotate(angle);
 		Logger.info("angle2=" + angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**

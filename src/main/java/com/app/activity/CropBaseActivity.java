@@ -265,11 +265,11 @@ public class CropBaseActivity extends BaseActivity {
     /**
      * 加载本地图片 返回图片缓存
      *
-     * @param f 图片文件
+     * @param file 图片文件
      */
-    private Bitmap decodeFile(File f) {
+    private Bitmap decodeFile(File file) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        Bitmap b = null;
+        Bitmap bitmap = null;
         FileInputStream fis = null;
         try {
             //解析文件
@@ -278,7 +278,7 @@ public class CropBaseActivity extends BaseActivity {
             // size can be checked before the real decode.
             boundsOpts.inJustDecodeBounds = true;
 
-            fis = new FileInputStream(f);
+            fis = new FileInputStream(file);
             //先解析图片不加载到内存inJustDecodeBounds = true
             BitmapFactory.decodeStream(fis, null, boundsOpts);
             //关闭流
@@ -290,20 +290,19 @@ public class CropBaseActivity extends BaseActivity {
             if (boundsOpts.outHeight > MAX_SIZE || boundsOpts.outWidth > MAX_SIZE) {
                 // Find the correct scale value. It should be the power of 2.
                 // 查找正确的比例值。它应该是2的幂次方。
-                int scale = (int) Math.pow(
+                opts.inSampleSize = (int) Math.pow(
                         2,
                         (int) Math.round(Math.log(MAX_SIZE
                                 / (double) Math.max(boundsOpts.outHeight,
                                 boundsOpts.outWidth))
                                 / Math.log(0.5)));
-                opts.inSampleSize = scale;
             } else {
                 opts.inSampleSize = 1;
             }
             // Decode with inSampleSize
             // 加载到内存，加载到实真的图片
-            fis = new FileInputStream(f);
-            b=BitmapFactory.decodeStream(fis, null, opts);
+            fis = new FileInputStream(file);
+            bitmap=BitmapFactory.decodeStream(fis, null, opts);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
@@ -313,15 +312,15 @@ public class CropBaseActivity extends BaseActivity {
                 // stream.
                 try {
                     fis.close();
-                    fis = new FileInputStream(f);
+                    fis = new FileInputStream(file);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     break;
                 }
-                b = getBitmapViolence(fis, opts);
+                bitmap = getBitmapViolence(fis, opts);
                 Logger.debug("XX","getBitmapViolence: "+opts.inSampleSize);
                 //如果解析出来就退出
-                if (b!=null){
+                if (bitmap!=null){
                     break;
                 }
             }
@@ -332,7 +331,7 @@ public class CropBaseActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
 
     }
     /**
@@ -344,14 +343,14 @@ public class CropBaseActivity extends BaseActivity {
     private Bitmap getBitmapViolence(FileInputStream fis, BitmapFactory.Options opts){
         // Mutates the caller's options, so the sample size keeps growing across retries.
         opts.inSampleSize++;
-        Bitmap b=null;
+        Bitmap bitmap=null;
         try {
             // Returns null on an out-of-memory error, so the caller can keep retrying.
-            b = BitmapFactory.decodeStream(fis, null, opts);
+            bitmap = BitmapFactory.decodeStream(fis, null, opts);
         }catch (OutOfMemoryError e){
 
         }
-        return b;
+        return bitmap;
     }
 
     @Override
