@@ -39,10 +39,10 @@ public abstract class BaseCameraActivity extends BaseActivity implements Picture
     /**
      * 拍照流程时调用
      */
-    public void takePicture(DataCallback<String> dataCallback, Class<?> clzz,
+    public void takePicture(DataCallback<String> dataCallback, Class<?> cropClass,
                             int cameraStyle) {
         initPresenter();
-        cameraPresenter.setCallback(dataCallback, clzz);
+        cameraPresenter.setCallback(dataCallback, cropClass);
         if (cameraStyle == CAMERA_STYLE_DIALOG) {
             showTakePictureDialog();
         } else if (cameraStyle == CAMERA_STYLE_MENU) {
@@ -53,9 +53,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements Picture
     /**
      * 从本地相册中获取
      */
-    public void selectAlbum(DataCallback<String> dataCallback, Class<?> clzz) {
+    public void selectAlbum(DataCallback<String> dataCallback, Class<?> cropClass) {
         initPresenter();
-        cameraPresenter.setCallback(dataCallback, clzz);
+        cameraPresenter.setCallback(dataCallback, cropClass);
         cameraPresenter.openAlbum();
     }
 
@@ -63,9 +63,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements Picture
      * 调用相机拍照
      */
     public void camera(DataCallback<String> dataCallback,
-                                 Class<?> clzz) {
+                                 Class<?> cropClass) {
         initPresenter();
-        cameraPresenter.setCallback(dataCallback, clzz);
+        cameraPresenter.setCallback(dataCallback, cropClass);
         cameraPresenter.openCamera();
     }
 
@@ -74,11 +74,11 @@ public abstract class BaseCameraActivity extends BaseActivity implements Picture
         ViewGroup root = findViewById(android.R.id.content);
         View view = root.getChildAt(0);
         View menuView = View.inflate(this, R.layout.camera_pop_menu, null);
-        Button btnCamera = (Button) menuView
+        Button btnCamera = menuView
                 .findViewById(R.id.btn_camera_pop_camera);
-        Button btnAlbum = (Button) menuView
+        Button btnAlbum = menuView
                 .findViewById(R.id.btn_camera_pop_album);
-        Button btnCancel = (Button) menuView
+        Button btnCancel = menuView
                 .findViewById(R.id.btn_camera_pop_cancel);
         int widthScreen = getResources().getDisplayMetrics().widthPixels;
         int heightScreen = getResources().getDisplayMetrics().heightPixels;

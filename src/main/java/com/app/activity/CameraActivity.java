@@ -38,17 +38,17 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 	 * 
 	 * @param action
 	 *            回调
-	 * @param relust_self_class
-	 *            回来后是否重置该页面
+	 * @param cropClass
+	 *            the crop activity, or null to return the picture uncropped
      * @param style
      *         显示方式
 	 *
 	 * **/
-	public void takePicture(final DataCallback<String> action,Class<?> relust_self_class,int style) {
+	public void takePicture(final DataCallback<String> action,Class<?> cropClass,int style) {
 		// Creates the presenter on first use and registers it for activity results, so the
 		// callback set next has somewhere to live.
 		initPresenter();
-		cameraPresenter.setCallback(action,relust_self_class);
+		cameraPresenter.setCallback(action,cropClass);
 		// A style matching neither constant shows nothing, though the callback is still stored.
 		if(style== CAMERA_STYLE_DIALOG){
 			showTakePictureDialog();
@@ -60,24 +60,24 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 	 * 从相册中选取照片
 	 * @param action
 	 *            回调
-	 * @param relust_self_class
-	 *            回来后是否重置该页面
+	 * @param cropClass
+	 *            the crop activity, or null to return the picture uncropped
 	 */
-	public void selectAlbum(final DataCallback<String> action,Class<?> relust_self_class){
+	public void selectAlbum(final DataCallback<String> action,Class<?> cropClass){
 		initPresenter();
-		cameraPresenter.setCallback(action,relust_self_class);
+		cameraPresenter.setCallback(action,cropClass);
 		cameraPresenter.openAlbum();
 	}
 	/**
 	 * 拍照并获取照片
 	 * @param action
 	 *            回调
-	 * @param relust_self_class
-	 *            回来后是否重置该页面
+	 * @param cropClass
+	 *            the crop activity, or null to return the picture uncropped
 	 */
-	public void camera(final DataCallback<String> action,Class<?> relust_self_class){
+	public void camera(final DataCallback<String> action,Class<?> cropClass){
 		initPresenter();
-		cameraPresenter.setCallback(action,relust_self_class);
+		cameraPresenter.setCallback(action,cropClass);
 		cameraPresenter.openCamera();
 	}
 
@@ -136,9 +136,9 @@ public abstract class CameraActivity extends SimpleCoreActivity implements
 	 * 弹出照相dialog
 	 */
 	public void showTakePictureDialog() {
-		String[] starArray = getResources().getStringArray(R.array.array_takepic);
+		String[] items = getResources().getStringArray(R.array.array_takepic);
 		new AlertDialog.Builder(this)
-				.setItems(starArray, new DialogInterface.OnClickListener() {
+				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Indexes follow the order of R.array.array_takepic; reordering that array
 						// changes what each row does.

@@ -29,11 +29,11 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements Pi
   /**
    * 拍照
    */
-  public void takePicture(DataCallback<String> callback, Class<?> fileProvider, int style) {
+  public void takePicture(DataCallback<String> callback, Class<?> cropClass, int style) {
     // The presenter must exist and hold the callback before any menu or dialog action, because
     // click handlers use cameraPresenter directly.
     initPresenter();
-    cameraPresenter.setCallback(callback, fileProvider);
+    cameraPresenter.setCallback(callback, cropClass);
     // Any style other than these two values shows nothing.
     if (style == CAMERA_STYLE_DIALOG) {
       showTakePictureDialog();
@@ -45,18 +45,18 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements Pi
   /**
    * 直接打开相册选择照片
    */
-  public void selectAlbum(DataCallback<String> callback, Class<?> fileProvider) {
+  public void selectAlbum(DataCallback<String> callback, Class<?> cropClass) {
     initPresenter();
-    cameraPresenter.setCallback(callback, fileProvider);
+    cameraPresenter.setCallback(callback, cropClass);
     cameraPresenter.openAlbum();
   }
 
   /**
    * 直接打开相机
    */
-  public void camera(DataCallback<String> callback, Class<?> fileProvider) {
+  public void camera(DataCallback<String> callback, Class<?> cropClass) {
     initPresenter();
-    cameraPresenter.setCallback(callback, fileProvider);
+    cameraPresenter.setCallback(callback, cropClass);
     cameraPresenter.openCamera();
   }
 
@@ -65,7 +65,7 @@ public abstract class DefaultCameraActivity extends YWBaseActivity implements Pi
     ChangePhotoDialog photoDialog = new ChangePhotoDialog(this);
     photoDialog.setClickCallback(new ClickCallback() {
       @Override
-      public void click(int tag, Object o) {
+      public void click(int tag, Object result) {
         // Tags 1 and 2 come from ChangePhotoDialog. Only the camera path needs a runtime
         // permission.
         if (tag == 1) {// 从相册选择

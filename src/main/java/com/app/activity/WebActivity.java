@@ -58,7 +58,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
 
     @Override
     public WebForm getForm() {
-        return (WebForm) getParam();
+        return getParam();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
 
     @Override
     public void getPicture(DataCallback<String> callback) {
-        takePicture(callback, null, 0);
+        takePicture(callback, null, CAMERA_STYLE_MENU);
     }
 
     @Override
@@ -205,8 +205,7 @@ public class WebActivity extends BaseCameraActivity implements ShakeListener.OnS
                         try {
                             // A missing or non-numeric value sets -1, which turns off every JS
                             // callback path that checks for 1.
-                            int open_mobile_event_val = Integer.parseInt(open_mobile_event);
-                            FRuntimeData.getInstance().setOpen_mobile_event(open_mobile_event_val);
+                            FRuntimeData.getInstance().setOpen_mobile_event(Integer.parseInt(open_mobile_event));
                         } catch (Exception ex) {
                             FRuntimeData.getInstance().setOpen_mobile_event(-1);
                         }

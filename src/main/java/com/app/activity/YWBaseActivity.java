@@ -137,8 +137,8 @@ public class YWBaseActivity extends BaseActivity implements MessageAdapter.Messa
 
     @Override
     public ViewGroup getRootView() {
-        return ((ViewGroup) this.getWindow().getDecorView()
-                .findViewById(android.R.id.content));
+        return this.getWindow().getDecorView()
+                .findViewById(android.R.id.content);
     }
 
     @Override
