@@ -584,9 +584,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     }
 
     public <T> T getParam() {
-        Intent intent = getIntent();
-        T data = ControllerHub.getCoreController().getParam(intent);
-        return data;
+        return ControllerHub.getCoreController().getParam(getIntent());
     }
 
     /**
@@ -1054,8 +1052,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
                             cancelTimer();
                             showToast(R.string.net_unable_open_net_success);
                             if (null != msg.obj && msg.obj instanceof NetCallback) {
-                                NetCallback connectCallback = (NetCallback) msg.obj;
-                                connectCallback.netCallback();
+                                ((NetCallback) msg.obj).netCallback();
                             }
                             break;
                         case 2: //提示用户打开了网络设置，但是多次检测后网络还没有连通，这个时候需要提示用户进一步操作

@@ -438,8 +438,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
 
     /** 页面传值无参 */
     public <T extends Object> T getParam() {
-        Intent intent = getIntent();
-        return ControllerHub.getCoreController().getParam(intent);
+        return ControllerHub.getCoreController().getParam(getIntent());
     }
 
     protected String getResString(int id) {

@@ -150,8 +150,7 @@ public abstract class CoreFragment extends Fragment {
      */
     public <T> T getParam() {
         // Reads the "param" extra from the host activity's intent.
-        final Intent intent = activity.getIntent();
-        return getParam(intent);
+        return getParam(activity.getIntent());
     }
 
     /**
