@@ -100,8 +100,8 @@ public abstract class CoreFragment extends Fragment {
     /**
      * 跳转到另外一个activity（undefined form）
      */
-    public void startActivity3(Class<? extends Activity> cls) {
-        startActivity2(cls, null);
+    public void startActivity(Class<? extends Activity> cls) {
+        startActivityWithForm(cls, null);
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class CoreFragment extends Fragment {
      * @param cls
      * @param form
      */
-    public void startActivity2(Class<? extends Activity> cls, Form form) {
+    public void startActivityWithForm(Class<? extends Activity> cls, Form form) {
         // -1 means no flags are set on the intent.
         startActivityWithFlags(cls, form, -1);
 

@@ -260,7 +260,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
             mapView.getMap().moveCamera(CameraUpdateFactory.zoomTo(zoom));
         }
         else if (id == R.id.img_add_friend) {
-            startActivity3(AddFriendActvity.class);
+            startActivity(AddFriendActvity.class);
         }
         else if (id == R.id.img_location) {
             if (lastLocation !=null) {
@@ -272,7 +272,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
             if (!SessionManager.getInstance().isLogin()) {
                 AppControllers.getDataController().setSidQuiet("", "");
             } else {
-                startActivity3(TrackSearchActivity.class);
+                startActivity(TrackSearchActivity.class);
             }
         }
     }

@@ -113,7 +113,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                    if(!SessionManager.getInstance().isLogin()) {
                        AppControllers.getDataController().setSidQuiet("","");
                    } else {
-                       startActivity3(TrackSearchActivity.class);
+                       startActivity(TrackSearchActivity.class);
                    }
                } else {
                    UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
@@ -128,7 +128,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                        UserForm userForm = new UserForm();
                        userForm.track_terminal_id = userSimpleB.getTrack_terminal_id();
                        userForm.track_service_id = userSimpleB.getTrack_service_id();
-                       startActivity2(TrackSearchActivity.class,userForm);
+                       startActivityWithForm(TrackSearchActivity.class,userForm);
                    }
 
                }
@@ -143,7 +143,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         emergencyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity3(EmergencyActivity.class);
+                startActivity(EmergencyActivity.class);
             }
         });
     }
@@ -178,7 +178,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                 // The icon is reset to the read state on open; unread counts are fetched again
                 // when the fragment is shown.
                 messageButton.setBackgroundResource(R.drawable.icon_mesage);
-                startActivity2(MessageActivity.class, commonsResult);
+                startActivityWithForm(MessageActivity.class, commonsResult);
             }
         });
 
@@ -501,7 +501,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         addUserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity3(AddFriendActvity.class);
+                startActivity(AddFriendActvity.class);
             }
         });
         // When the adapter is not yet built the footer is dropped, so this must run after

@@ -87,7 +87,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
                 if (null == calendarData) {
                     return;
                 }
-                startActivity2(CaladerActivity.class, calendarData);
+                startActivityWithForm(CaladerActivity.class, calendarData);
             }
         });
         calendarLayout.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
                 if (null == calendarData) {
                     return;
                 }
-                startActivity2(CaladerActivity.class, calendarData);
+                startActivityWithForm(CaladerActivity.class, calendarData);
             }
         });
     }
@@ -241,7 +241,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
                                 return;
                             }
 
-                            startActivity2(CreateReminderActionActivity.class, reminderData);
+                            startActivityWithForm(CreateReminderActionActivity.class, reminderData);
 
                         }
                     }

@@ -215,7 +215,7 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
 
                             // groupData is null if setGroupData was never called; showReminders
                             // always calls it right after creating the adapter.
-                            startActivity2(CreateReminderActionActivity.class, groupData);
+                            startActivityWithForm(CreateReminderActionActivity.class, groupData);
 
                         }
                     }

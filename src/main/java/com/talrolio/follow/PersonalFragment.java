@@ -180,7 +180,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             BaseUtils.handleRequest("/m/products");
         } else if (v.getId() == R.id.view_person_information) {
             if (AppControllers.getMainController().isLogin()) {
-                startActivity3(EditProfileActivity.class);
+                startActivity(EditProfileActivity.class);
             } else {
                 AppControllers.getDataController()
                         .setSidQuiet("", "");
