@@ -414,28 +414,28 @@ public abstract class SimpleCoreActivity extends CoreActivity {
 
     @Override
     public void showToast(String msg) {
-        // Passes -1 for both position offsets; ToastManager decides what -1 means.
+        // -1 for both colours keeps the layout's own backgrounds.
         showToast(msg, -1, -1);
     }
 
-    protected void showToast(String msg, int x, int y) {
-        ToastManager.getInstance().showCustomToastAt(this, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, x, y);
+    protected void showToast(String msg, int backgroundColor, int textBackgroundColor) {
+        ToastManager.getInstance().showCustomToastAt(this, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, backgroundColor, textBackgroundColor);
     }
 
     protected void showToastBottom(String msg) {
         showToastBottom(msg, -1, -1);
     }
 
-    protected void showToastBottom(String msg, int x, int y) {
-        ToastManager.getInstance().showCustomToastAt(this, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.BOTTOM, x, y);
+    protected void showToastBottom(String msg, int backgroundColor, int textBackgroundColor) {
+        ToastManager.getInstance().showCustomToastAt(this, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.BOTTOM, backgroundColor, textBackgroundColor);
     }
 
     protected void showToastTop(String msg) {
         showToastTop(msg, -1, -1);
     }
 
-    protected void showToastTop(String msg, int x, int y) {
-        ToastManager.getInstance().showCustomToastAt(this, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.TOP, x, y);
+    protected void showToastTop(String msg, int backgroundColor, int textBackgroundColor) {
+        ToastManager.getInstance().showCustomToastAt(this, msg, R.layout.toast_msg, R.id.txt_toast_message, Gravity.TOP, backgroundColor, textBackgroundColor);
     }
 
     private void cancelTimer() {

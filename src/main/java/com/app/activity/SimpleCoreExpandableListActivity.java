@@ -442,34 +442,34 @@ public abstract class SimpleCoreExpandableListActivity extends
 
     @Override
     public void showToast(String text) {
-        // -1 offsets are passed unchanged to ToastManager for every positioned-toast overload.
+        // -1 for both colours keeps the layout's own backgrounds, for every positioned-toast overload.
         showToast(text, -1, -1);
     }
 
-    protected void showToast(String text, int xoffset, int yoffset) {
+    protected void showToast(String text, int backgroundColor, int textBackgroundColor) {
         ToastManager.getInstance().showCustomToastAt(this, text,
                 R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER,
-                xoffset, yoffset);
+                backgroundColor, textBackgroundColor);
     }
 
     protected void showToastBottom(String text) {
         showToastBottom(text, -1, -1);
     }
 
-    protected void showToastBottom(String text, int xoffset, int yoffset) {
+    protected void showToastBottom(String text, int backgroundColor, int textBackgroundColor) {
         ToastManager.getInstance().showCustomToastAt(this, text,
                 R.layout.toast_msg, R.id.txt_toast_message, Gravity.BOTTOM,
-                xoffset, yoffset);
+                backgroundColor, textBackgroundColor);
     }
 
     protected void showToastTop(String text) {
         showToastTop(text, -1, -1);
     }
 
-    protected void showToastTop(String text, int xoffset, int yoffset) {
+    protected void showToastTop(String text, int backgroundColor, int textBackgroundColor) {
         ToastManager.getInstance().showCustomToastAt(this, text,
                 R.layout.toast_msg, R.id.txt_toast_message, Gravity.TOP,
-                xoffset, yoffset);
+                backgroundColor, textBackgroundColor);
     }
 
     /**

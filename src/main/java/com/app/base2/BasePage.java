@@ -125,32 +125,32 @@ public abstract class BasePage extends CoreFragment {
 
     @Override
     public void showToast(String content) {
-        // -1 for icon and custom layout means neither is used; the same convention applies to the
-        // bottom and top variants.
+        // -1 for both colours keeps the layout's own backgrounds; the same convention applies to
+        // the bottom and top variants.
         showCenterToast(content, -1, -1);
     }
 
-    protected void showCenterToast(String content, int iconID, int customLayoutId) {
+    protected void showCenterToast(String content, int backgroundColor, int textBackgroundColor) {
         ToastManager.getInstance().showCustomToastAt(activity, content,
-                R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, iconID, customLayoutId);
+                R.layout.toast_msg, R.id.txt_toast_message, Gravity.CENTER, backgroundColor, textBackgroundColor);
     }
 
     protected void showBottomToast(String content) {
         showBottomToast(content, -1, -1);
     }
 
-    protected void showBottomToast(String content, int iconID, int customLayoutId) {
+    protected void showBottomToast(String content, int backgroundColor, int textBackgroundColor) {
         ToastManager.getInstance().showCustomToastAt(activity, content,
-                R.layout.toast_msg, R.id.txt_toast_message, Gravity.BOTTOM, iconID, customLayoutId);
+                R.layout.toast_msg, R.id.txt_toast_message, Gravity.BOTTOM, backgroundColor, textBackgroundColor);
     }
 
     protected void showTopToast(String content) {
         showTopToast(content, -1, -1);
     }
 
-    protected void showTopToast(String content, int iconID, int customLayoutId) {
+    protected void showTopToast(String content, int backgroundColor, int textBackgroundColor) {
         ToastManager.getInstance().showCustomToastAt(activity, content,
-                R.layout.toast_msg, R.id.txt_toast_message, Gravity.TOP, iconID, customLayoutId);
+                R.layout.toast_msg, R.id.txt_toast_message, Gravity.TOP, backgroundColor, textBackgroundColor);
     }
 
     /**

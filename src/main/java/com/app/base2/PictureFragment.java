@@ -38,9 +38,9 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 		}
 	}
 
-	public void pickPhoto(DataCallback<String> callback ,Class<?> clsNeedBrocastFinish, int type) {
+	public void pickPhoto(DataCallback<String> callback ,Class<?> cropClass, int type) {
 		ensurePictureHelper();
-		pictureHelper.setCallback(callback,clsNeedBrocastFinish);
+		pictureHelper.setCallback(callback,cropClass);
 		// Any other type shows nothing, but the callback is still replaced.
 		switch (type){
 			case typeAlbum:
@@ -52,15 +52,15 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 		}
 	}
 
-	public void pickFromAlbum(DataCallback<String> callback,Class<?> clsNeedBrocastFinish) {
+	public void pickFromAlbum(DataCallback<String> callback,Class<?> cropClass) {
 		ensurePictureHelper();
-		pictureHelper.setCallback(callback,clsNeedBrocastFinish);
+		pictureHelper.setCallback(callback,cropClass);
 		pictureHelper.openAlbum();
 	}
 
-	public void takePhoto(DataCallback<String> callback ,Class<?> clsNeedBrocastFinish) {
+	public void takePhoto(DataCallback<String> callback ,Class<?> cropClass) {
 		ensurePictureHelper();
-		pictureHelper.setCallback(callback,clsNeedBrocastFinish);
+		pictureHelper.setCallback(callback,cropClass);
 		pictureHelper.openCamera();
 	}
 	
@@ -116,7 +116,7 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 		String[] arrayTakePic = getResources().getStringArray(R.array.array_takepic);
 		new AlertDialog.Builder(getActivity()).setItems(arrayTakePic, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface d2, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
 					pictureHelper.openCamera();
@@ -125,7 +125,7 @@ public abstract class PictureFragment extends BasePage implements PictureMenuVie
 					pictureHelper.openAlbum();
 					break;
 				case 2:
-					d2.cancel();
+					dialog.cancel();
 					break;
 				default:
 					break;

@@ -106,8 +106,7 @@ public class ToastManager {
             if (backgroundColor > -1) {
                 layout.setBackgroundColor(backgroundColor);
             }
-            TextView textViewCustom = null;
-            textViewCustom = layout.findViewById(textId);
+            TextView textViewCustom = layout.findViewById(textId);
             if (textBackgroundColor > -1) {
                 textViewCustom.setBackgroundColor(textBackgroundColor);
             }
