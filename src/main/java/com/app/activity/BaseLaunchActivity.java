@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Window;
 
 import com.app.controller.ControllerHub;
 import com.app.core.R;
@@ -23,8 +22,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
         super.onAfterCreate(savedInstanceState);
-        final Window window = getWindow();
-        window.getDecorView().post(new Runnable() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 RuntimeData.getInstance().initLazy();
@@ -79,7 +77,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
     }
 
     private void openNetSettingDialog(int titleId, int msgResId, int okId, int cancel_id, Context context,
-                                      final DialogClickListener listener1) {
+                                      final DialogClickListener listener) {
         if (isFinishing()) {
             return;
         }
@@ -92,7 +90,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try {
-                    listener1.onClick(dialog, 0);
+                    listener.onClick(dialog, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -102,17 +100,17 @@ public abstract class BaseLaunchActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                listener1.onClick(dialog, 1);
+                listener.onClick(dialog, 1);
             }
         });
-        AlertDialog oakDailog = builder.create();
-        oakDailog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        AlertDialog netDialog = builder.create();
+        netDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
-        oakDailog.show();
+        netDialog.show();
     }
 
     @Override
@@ -130,7 +128,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
     }
 
     @Override
-    protected void showToast(final int msgResId, final int seconds) {
+    protected void showToast(final int msgResId, final int maxChecks) {
         initTimer();
         if (runnable == null) {
             runnable = new Runnable() {
@@ -144,7 +142,7 @@ public abstract class BaseLaunchActivity extends BaseActivity {
                             netCanUse();
                         } else {
                             timerCount++;
-                            if (timerCount >= seconds) {
+                            if (timerCount >= maxChecks) {
                                 cancelTimer();
                                 cancelToast();
                                 openNetSettingDialog(R.string.dialog_title_err_net, R.string.net_unable_prompt,

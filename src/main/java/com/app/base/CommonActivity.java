@@ -110,11 +110,10 @@ public abstract class CommonActivity extends YWBaseActivity {
      * case-sensitive substring tests.
      */
     protected boolean isFlyme2() {
-        final String BRAND = Build.BRAND;
         return Build.FINGERPRINT.contains("Flyme") ||
                 Pattern.compile("Flyme", Pattern.CASE_INSENSITIVE).matcher(Build.DISPLAY).find() ||
                 android.os.Build.MANUFACTURER.contains("Meizu") ||
-                BRAND.contains("MeiZu") ||
+                Build.BRAND.contains("MeiZu") ||
                 Build.FINGERPRINT.contains("OnePlus");
     }
 

@@ -15,7 +15,7 @@ import com.app.utils.BaseUtils;
  */
 public abstract class CommonFragment extends BaseFragment{
 
-    protected View rootView2;
+    protected View rootView;
 
     protected static final String prefix = "XX测试";
 
@@ -30,15 +30,15 @@ public abstract class CommonFragment extends BaseFragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The layout is inflated with a null parent, so no container applies layout params to the
         // root view.
-        rootView2 = inflater.inflate(getLayoutId(), null);
+        rootView = inflater.inflate(getLayoutId(), null);
         // The root is bound before initViews so subclasses can look views up from it.
-        setTopBar(rootView2);
+        setTopBar(rootView);
 
         // Views are set up first; initData then fills them.
         initViews();
         initData();
 
-        return rootView2;
+        return rootView;
     }
 
     /**显示某个view*/

@@ -19,10 +19,10 @@ public class AuthPresenter extends BasePresenter {
     public void loadAuthInfo() {
         AppControllers.getMainController().fetchIdCardAuth(new DataCallback<IdCardsAuthP>() {
             @Override
-            public void dataCallback(IdCardsAuthP p) {
+            public void dataCallback(IdCardsAuthP authP) {
                 view.requestDataFinish();
-                if (p != null && p.isErrorNone()) {
-                    view.getAuthInfoSuccess(p);
+                if (authP != null && authP.isErrorNone()) {
+                    view.getAuthInfoSuccess(authP);
                 }
             }
         });
@@ -34,14 +34,14 @@ public class AuthPresenter extends BasePresenter {
     public void submitAuth(IdCardsAuthP card) {
         AppControllers.getMainController().authIdCard(card, new DataCallback<IdCardsAuthP>() {
             @Override
-            public void dataCallback(IdCardsAuthP p) {
+            public void dataCallback(IdCardsAuthP authP) {
                 view.requestDataFinish();
-                if (p == null) {
+                if (authP == null) {
                     view.requestDataFail("网络请求失败，请稍后重试");
-                } else if (p.isErrorNone()) {
-                    view.authSuccess(p);
+                } else if (authP.isErrorNone()) {
+                    view.authSuccess(authP);
                 } else {
-                    view.showDialog(p.getError_reason());
+                    view.showDialog(authP.getError_reason());
                 }
             }
         });
@@ -50,12 +50,12 @@ public class AuthPresenter extends BasePresenter {
     public void requestBizToken(IdCardsAuthP card) {
         AppControllers.getMainController().authIdCard(card, new DataCallback<IdCardsAuthP>() {
             @Override
-            public void dataCallback(IdCardsAuthP p) {
+            public void dataCallback(IdCardsAuthP authP) {
                 view.requestDataFinish();
-                if (p == null) {
+                if (authP == null) {
                     view.requestDataFail("网络请求失败，请稍后重试");
                 } else {
-                    view.getBizTokenSuccess(p);
+                    view.getBizTokenSuccess(authP);
                 }
             }
         });
@@ -64,12 +64,12 @@ public class AuthPresenter extends BasePresenter {
     public void submitLiveness(IdCardsAuthP card) {
         AppControllers.getMainController().authIdCard(card, new DataCallback<IdCardsAuthP>() {
             @Override
-            public void dataCallback(IdCardsAuthP p) {
+            public void dataCallback(IdCardsAuthP authP) {
                 view.requestDataFinish();
-                if (p == null) {
+                if (authP == null) {
                     view.requestDataFail("网络请求失败，请稍后重试");
                 } else {
-                    view.authSuccess(p);
+                    view.authSuccess(authP);
                 }
             }
         });
