@@ -455,28 +455,28 @@ public abstract class SimpleCoreActivity extends CoreActivity {
         }
     }
 
-    protected void showToast(final int msgId, final int timerCount) {
+    protected void showToast(final int msgId, final int maxChecks) {
         initTimer();
-        // The runnable is created only once, so it keeps the msgId and timerCount from the first
+        // The runnable is created only once, so it keeps the msgId and maxChecks from the first
         // call. Later calls with other values still poll with the first ones.
         if (runnable == null) {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    BasePresenter controller = getPresenter();
-                    if (controller != null) {
+                    BasePresenter presenter = getPresenter();
+                    if (presenter != null) {
                         // Polling stops as soon as the network is back, and netCanUse() lets
                         // subclasses react to that.
-                        if (controller.isNetAvailable()) {
+                        if (presenter.isNetAvailable()) {
                             cancelTimer();
                             showToast(R.string.net_unable_open_net_success);
                             netCanUse();
                         } else {
                             SimpleCoreActivity.this.timerCount += 1;
-                            // With timerCount 10, the first check runs at once and the rest run
+                            // With maxChecks 10, the first check runs at once and the rest run
                             // every 1200 ms. The tenth failed check, about 10.8 s in, stops
                             // polling and opens the settings dialog.
-                            if (SimpleCoreActivity.this.timerCount >= timerCount) {
+                            if (SimpleCoreActivity.this.timerCount >= maxChecks) {
                                 cancelTimer();
                                 cancelToast();
                                 openNetSettingDialog(R.string.dialog_title_err_net, R.string.net_unable_prompt, R.string.net_unable_open_netsetting, R.string.btn_open_net_cancel, SimpleCoreActivity.this, new DialogClickListener() {
@@ -517,9 +517,9 @@ public abstract class SimpleCoreActivity extends CoreActivity {
     public void netUnable() {
         // getPresenter() returns null in this class, so this method does nothing unless a subclass
         // supplies a presenter.
-        BasePresenter controller = getPresenter();
-        if (controller != null) {
-            if (controller.isNetAvailable()) {
+        BasePresenter presenter = getPresenter();
+        if (presenter != null) {
+            if (presenter.isNetAvailable()) {
                 return;
             }
             hideProgress();
