@@ -214,10 +214,10 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
             // startFinish; a failed or null result leaves the adapter's URLs unchanged.
             ControllerHub.getCoreController().getProtocolUrls(new DataCallback<ProtocolUrlListP>() {
                 @Override
-                public void dataCallback(ProtocolUrlListP o) {
-                    super.dataCallback(o);
-                    if (o != null && o.isErrorNone())
-                        RuntimeData.getInstance().getWeexAdapter().setProtocolUrls(o.getProtocol_urls());
+                public void dataCallback(ProtocolUrlListP data) {
+                    super.dataCallback(data);
+                    if (data != null && data.isErrorNone())
+                        RuntimeData.getInstance().getWeexAdapter().setProtocolUrls(data.getProtocol_urls());
                 }
             });
             ControllerHub.getCoreController().getFunctionRouter().updateTheme(true, new DataCallback<Boolean>() {

@@ -2,7 +2,6 @@ package com.app.activity;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -47,8 +46,8 @@ public class YWBaseActivity extends BaseActivity implements MessageAdapter.Messa
         Logger.debug("XX", "Activity:" + getLocalClassName());
     }
 
-    public synchronized void showMessage(NotifiesItemB p) {
-        msgP = p;
+    public synchronized void showMessage(NotifiesItemB message) {
+        msgP = message;
     }
 
     public void setLeftFinishIcon() {
@@ -160,7 +159,7 @@ public class YWBaseActivity extends BaseActivity implements MessageAdapter.Messa
         // Leak watching runs only when logging is enabled and the X86 flag is off, so other builds
         // skip it.
         if (Logger.enabled && !BaseAppContext.X86) {
-            LeakWatcher.getInstance((Context) this).watch(this);
+            LeakWatcher.getInstance(this).watch(this);
         }
     }
 
@@ -224,7 +223,6 @@ public class YWBaseActivity extends BaseActivity implements MessageAdapter.Messa
     public boolean moveTaskToBack(boolean nonRoot) {
         // The caller's nonRoot flag is ignored, so the task is moved back even when this activity
         // is the task root.
-        boolean result = super.moveTaskToBack(true);
-        return result;
+        return super.moveTaskToBack(true);
     }
 }
