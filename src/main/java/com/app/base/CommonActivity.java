@@ -109,7 +109,7 @@ public abstract class CommonActivity extends YWBaseActivity {
      * True if any build string matches. Only the DISPLAY check ignores case; the other checks are
      * case-sensitive substring tests.
      */
-    protected boolean isFlyme2() {
+    protected boolean isFlymeOrOnePlus() {
         return Build.FINGERPRINT.contains("Flyme") ||
                 Pattern.compile("Flyme", Pattern.CASE_INSENSITIVE).matcher(Build.DISPLAY).find() ||
                 android.os.Build.MANUFACTURER.contains("Meizu") ||
