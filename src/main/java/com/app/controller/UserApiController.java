@@ -58,14 +58,14 @@ public interface UserApiController {
 
     void fetchInit(DataCallback<InitP> initPCallback);
 
-    void fetchDefault(DataCallback<GeneralResultP> callback);
+    void logout(DataCallback<GeneralResultP> callback);
 
-    void fetchByKey(String key, DataCallback<GeneralResultP> callback);
+    void acceptFriend(String userId, DataCallback<GeneralResultP> callback);
 
     /**
      * Reports pushes (ids, codes) with a status such as "arrived".
      */
-    void postData(String method, String url, String body, DataCallback<GeneralResultP> callback);
+    void postData(String ids, String codes, String status, DataCallback<GeneralResultP> callback);
 
     void postKeyValue(String api, String key, String value, DataCallback<GeneralResultP> callback);
 
@@ -74,39 +74,39 @@ public interface UserApiController {
      */
     void downloadFile(String url, String dir, String fileName, io.github.lizhangqu.coreprogress.ProgressUIListener listener);
 
-    void verifyMobile(String mobileNum, String key, DataCallback<MobileVerifyCodeP> callback);
+    void verifyMobile(String mobile, String type, DataCallback<MobileVerifyCodeP> callback);
 
-    void submitCode(String mobileNum, String key, int remainderId, DataCallback<GeneralResultP> callback);
+    void submitCode(String mobile, String code, int type, DataCallback<GeneralResultP> callback);
 
     void connectSocket(DataCallback<SocketP> callback);
 
     /**
-     * queueType, limit and surplus are sent with the parameter map.
+     * shareHistoryId, type and status are sent with the parameter map (may be null).
      */
-    void uploadParams(int queueType, int limit, int surplus, Map<String, String> params,
-                      DataCallback<GeneralResultP> callback);
+    void reportShare(int shareHistoryId, int type, int status, Map<String, String> params,
+                     DataCallback<GeneralResultP> callback);
 
-    void submitById(int id, DataCallback<GeneralResultP> callback);
+    void sendCommand(int command, DataCallback<GeneralResultP> callback);
 
-    void deleteById(int id, DataCallback<GeneralResultP> callback);
+    void deleteAlbumImage(int id, DataCallback<GeneralResultP> callback);
 
-    void fetchUserById(String userId, DataCallback<UserP> callback);
+    void checkMobile(String mobile, DataCallback<UserP> callback);
 
-    void sendCodeTo(String mobileNum, String key, DataCallback<GeneralResultP> callback);
+    void sendCodeTo(String mobile, String type, DataCallback<GeneralResultP> callback);
 
-    void postValue(String key, String value, DataCallback<GeneralResultP> callback);
+    void addEmergencyContact(String key, String value, DataCallback<GeneralResultP> callback);
 
-    void fetchByName(String url, DataCallback<GeneralResultP> callback);
+    void deleteEmergencyContact(String mobile, DataCallback<GeneralResultP> callback);
 
-    void submitPair(String uid, String tag, DataCallback<GeneralResultP> callback);
+    void setFriendNote(String userId, String note, DataCallback<GeneralResultP> callback);
 
     void setToken(String token);
 
-    void updateUserInfo(String pview, String mPhotoAddress, String profilePhoto, String subject, DataCallback<UserDetailP> callback);
+    void updateUserInfo(String nickname, String avatarPath, String birthday, String address, DataCallback<UserDetailP> callback);
 
-    void deleteByKey(String key, DataCallback<GeneralResultP> callback);
+    void deleteFriend(String userId, DataCallback<GeneralResultP> callback);
 
-    void checkValue(String key, String key1, DataCallback<GeneralResultP> callback);
+    void addFriend(String mobile, String userId, DataCallback<GeneralResultP> callback);
 
     void updateUserDetail(UserDetailP userDetail, DataCallback<UserDetailP> callback);
 
@@ -115,9 +115,9 @@ public interface UserApiController {
      */
     void fetchSysNotify(SysnotifyChatP sysnotifyChatP, int page, DataCallback<SysnotifyChatP> callback);
 
-    void changeInfo(String mPhotoAddress, String account_type, String realname, DataCallback<UserDetailP> callback);
+    void bindMobile(String mobile, String code, String loginToken, DataCallback<UserDetailP> callback);
 
-    void bindAccount(String username, String code, String account, DataCallback<UserDetailP> callback);
+    void login(String mobile, String code, String account, DataCallback<UserDetailP> callback);
 
     void deleteReminder(ReminderAddParms parms, DataCallback<GeneralResultP> callback);
 
@@ -133,63 +133,63 @@ public interface UserApiController {
 
     void fetchTimeHelp(int id, DataCallback<TimeHelpDetailsP> callback);
 
-    void saveValue(String key, String path);
+    void bindCid(String cid, String from);
 
-    void fetchTipByKey(String tipId, DataCallback<GeneralResultP> callback);
+    void fetchTipByKey(String id, DataCallback<GeneralResultP> callback);
 
     /**
-     * pageNum is the reminder type (0: reminders, 2: memorial days).
+     * type is the reminder type (0: reminders, 2: memorial days).
      */
-    void fetchReminders(int pageNum, DataCallback<RemindersP> callback);
+    void fetchReminders(int type, DataCallback<RemindersP> callback);
 
-    void fetchReminderFriends(ReminderFriendListP reminderAddParams, String origin, DataCallback<ReminderFriendListP> callback);
+    void fetchReminderFriends(ReminderFriendListP last, String reminderId, DataCallback<ReminderFriendListP> callback);
 
     void fetchReminderCalendar(DataCallback<ReminderCaladerP> callback);
 
-    void fetchCalendarByKey(String calender, DataCallback<GeneralResultP> callback);
+    void fetchCalendarByKey(String date, DataCallback<GeneralResultP> callback);
 
-    void fetchSpeakerByKey(String speaker, DataCallback<GeneralResultP> callback);
+    void fetchSpeakerByKey(String id, DataCallback<GeneralResultP> callback);
 
     void fetchIdCardAuth(DataCallback<IdCardsAuthP> callback);
 
     void authIdCard(IdCardsAuthP card, DataCallback<IdCardsAuthP> callback);
 
-    void fetchUserApps(String apps, DataCallback<UserAppListP> callback);
+    void fetchUserApps(String userId, DataCallback<UserAppListP> callback);
 
-    void fetchTimeTypeByKey(String key, DataCallback<GeneralResultP> callback);
+    void fetchTimeTypeByKey(String id, DataCallback<GeneralResultP> callback);
 
     void fetchTimeTypeList(DataCallback<TimeTypeP> callback);
 
-    void fetchTimeTypeListByKey(String key, DataCallback<GeneralResultP> callback);
+    void fetchTimeTypeListByKey(String type, DataCallback<GeneralResultP> callback);
 
     void fetchCommons(DataCallback<CommomsResultP> callback);
 
     /**
-     * Acts on reminder remid for the given friend with extra data.
+     * Creates a reminder kind of the user's own, with a name and a picture.
      */
-    void doReminderAction(String friendid, String extra, int remid, DataCallback<ReminderActionP> callback);
+    void createReminderKind(String name, String imageUrl, int type, DataCallback<ReminderActionP> callback);
 
     void fetchReminderImages(DataCallback<ReminderInmagesP> callback);
 
-    void fetchByTag(String tag, DataCallback<GeneralResultP> callback);
+    void bindSid(String sid, DataCallback<GeneralResultP> callback);
 
-    void fetchTimeHelpByKey(String timehelp, DataCallback<GeneralResultP> callback);
+    void fetchTimeHelpByKey(String key, DataCallback<GeneralResultP> callback);
 
     void fetchTimeHelpDetails(DataCallback<TimeHelpDetailsP> callback);
 
     void fetchUserDetail(DataCallback<UserDetailP> callback);
 
-    void updateUser(UserP userP, DataCallback<UserP> callback);
+    void fetchFriends(UserP last, DataCallback<UserP> callback);
 
     void thirdPartyLogin(ThirdLogin user, DataCallback<UserP> callback);
 
     void thirdPartyAuth(ThirdAuthB auth, DataCallback<UserDetailP> callback);
 
-    void fetchEmergencyContacts(String api, String payload, DataCallback<Emergency_contactsUserP> callback);
+    void fetchEmergencyContacts(String type, String page, DataCallback<Emergency_contactsUserP> callback);
 
-    void fetchMenuByKey(String menu, DataCallback<GeneralResultP> callback);
+    void fetchMenuByKey(String key, DataCallback<GeneralResultP> callback);
 
-    void fetchBannerByKey(String api, DataCallback<GeneralResultP> generalResultPTaskListener);
+    void clickBanner(String id, DataCallback<GeneralResultP> callback);
 
     void fetchMenu(DataCallback<UserMenuP> callback);
 
@@ -199,32 +199,32 @@ public interface UserApiController {
 
     void fetchTimeTypes(DataCallback<TimeTypeP> callback);
 
-    void fetchStatusByKey(String manage, DataCallback<GeneralResultP> callback);
+    void reportDeviceStatus(String status, DataCallback<GeneralResultP> callback);
 
     void fetchStatus(DataCallback<GeneralResultP> callback);
 
     void fetchRegions(DataCallback<RegionP> bodyCallback);
 
-    void fetchRegionByKey(String region, DataCallback<GeneralResultP> callback);
+    void fetchRegionByKey(String code, DataCallback<GeneralResultP> callback);
 
-    void fetchNoticeById(String url, DataCallback<GeneralResultP> callback);
+    void markPushRead(String id, DataCallback<GeneralResultP> callback);
 
-    void fetchNotice(DataCallback<GeneralResultP> callback);
+    void sendSos(DataCallback<GeneralResultP> callback);
 
-    void fetchHelp(String actoinUrl, DataCallback<GeneralResultP> userP);
+    void fetchHelp(String url, DataCallback<GeneralResultP> callback);
 
-    void fetchUserByName(String mPhotoAddress, DataCallback<UserDetailP> mRootUrl);
+    void fetchUserByName(String keyword, DataCallback<UserDetailP> callback);
 
-    void fetchSpeakers(DataCallback<MaskSpeakerListP> mSpeakerId);
+    void fetchSpeakers(DataCallback<MaskSpeakerListP> callback);
 
-    void fetchShare(ShareParmes url, DataCallback<ShareDetailsP> callback);
+    void fetchShare(ShareParmes parmes, DataCallback<ShareDetailsP> callback);
 
     void fetchShareDetails(int actionId, String type, String id, int buyType, DataCallback<ShareDetailsP> callback);
 
     /**
-     * type and t are passed with the user object to select the update.
+     * type and keyword select the requests; the next page after last (null: the first page).
      */
-    void updateUser(int type, String t, UserP userP, DataCallback<UserP> callback);
+    void fetchFriendRequests(int type, String keyword, UserP last, DataCallback<UserP> callback);
 
     void saveUserDetail(UserDetailP user);
 }

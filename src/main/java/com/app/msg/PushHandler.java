@@ -61,7 +61,7 @@ public class PushHandler implements PushListener<byte[]> {
 
 	@Override
 	public void cid(String source, String clientId) {
-		AppControllers.getMainController().saveValue(source, clientId);
+		AppControllers.getMainController().bindCid(source, clientId);
 	}
 
 	public void dispatchPayload(byte[] msg) {

@@ -74,7 +74,7 @@ public class PushManager2 implements PushListener<byte[]> {
 
     @Override
     public void cid(String source, String clientId) {
-        AppControllers.getMainController().saveValue(source, clientId);
+        AppControllers.getMainController().bindCid(source, clientId);
     }
 
     /**
@@ -153,7 +153,7 @@ public class PushManager2 implements PushListener<byte[]> {
                         // Reads foreground when the message is handled, not when it was posted.
                         // Because setForeground assigns the field right after posting, the new
                         // state is the one sent: "0" in the foreground, "1" in the background.
-                        AppControllers.getMainController().fetchStatusByKey(foreground ? "0" : "1", null);
+                        AppControllers.getMainController().reportDeviceStatus(foreground ? "0" : "1", null);
                     } else {
                         Logger.warn("木有READ_PHONE_STATE权限");
                     }

@@ -70,7 +70,7 @@ abstract public class NoticeMessageReceiver extends BroadcastReceiver {
 	protected void onNotificationReceived(Context context, final int notificationId, final NotificationForm form) {
 		Logger.debug("XX", "NotificationReceiver: " + form.getClient_url());
 		if (form!=null){
-			AppControllers.getMainController().fetchNoticeById("" + form.getPushId(), new DataCallback<GeneralResultP>());
+			AppControllers.getMainController().markPushRead("" + form.getPushId(), new DataCallback<GeneralResultP>());
 		}
 		Activity topAct = RuntimeData.getInstance().getCurrentActivity();
 		if (topAct == null) {//APP被回收

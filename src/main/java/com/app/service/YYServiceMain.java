@@ -49,7 +49,7 @@ public class YYServiceMain extends ServiceMain {
 
     @Override
     public void cid(String source, String clientId) {
-        AppControllers.getMainController().saveValue(source, clientId);
+        AppControllers.getMainController().bindCid(source, clientId);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class CreateReminderActionActivity extends YWBaseActivity implements View
      */
     public void createReminder() {
 
-        AppControllers.getMainController().doReminderAction(nameEdit.getText().toString(), selectedReminder.getImage_small_url(),
+        AppControllers.getMainController().createReminderKind(nameEdit.getText().toString(), selectedReminder.getImage_small_url(),
                 reminderType, new DataCallback() {
 
                     @Override

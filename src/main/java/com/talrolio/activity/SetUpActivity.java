@@ -114,7 +114,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void signOut() {
-        AppControllers.getMainController().fetchDefault(new DataCallback<GeneralResultP>() {
+        AppControllers.getMainController().logout(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP object) {
                 // On a null or error result nothing happens, and the user stays signed in on this

@@ -321,7 +321,7 @@ public class AppRouter extends BaseWebController {
     private void reportShareResult(int type, int errCode, int errInfo) {
         // The arguments are forwarded in the order given; the names here do not match what they
         // hold, which is channel type, content type and error code.
-        AppControllers.getMainController().uploadParams(type, errCode, errInfo,
+        AppControllers.getMainController().reportShare(type, errCode, errInfo,
                 null, new DataCallback<GeneralResultP>());
     }
 

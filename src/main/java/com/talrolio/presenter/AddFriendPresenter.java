@@ -24,7 +24,7 @@ public class AddFriendPresenter extends BasePresenter {
 
     public void checkPhone(String mobile) {
         this.mobile = mobile;
-        AppControllers.getMainController().fetchUserById(mobile, new ViewCallback<UserP>(view) {
+        AppControllers.getMainController().checkMobile(mobile, new ViewCallback<UserP>(view) {
             @Override
             protected void onSuccess(UserP p) {
                 user = p;
@@ -35,7 +35,7 @@ public class AddFriendPresenter extends BasePresenter {
 
     public void addFriend() {
         view.startRequestData();
-        AppControllers.getMainController().checkValue(mobile, user == null ? null : user.getUser_id(), new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().addFriend(mobile, user == null ? null : user.getUser_id(), new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.showToast("已发送好友请求");
@@ -58,6 +58,6 @@ public class AddFriendPresenter extends BasePresenter {
     }
 
     public void reportShare(int shareHistoryId, int platformType, int status) {
-        AppControllers.getMainController().uploadParams(shareHistoryId, platformType, status, null, new DataCallback<GeneralResultP>());
+        AppControllers.getMainController().reportShare(shareHistoryId, platformType, status, null, new DataCallback<GeneralResultP>());
     }
 }

@@ -22,7 +22,7 @@ public class AttentionPresenter extends BasePresenter {
      * @param refresh true 从第一页加载，false 加载下一页
      */
     public void loadUsers(boolean refresh) {
-        AppControllers.getMainController().updateUser(refresh ? null : lastPage, new ViewCallback<UserP>(view) {
+        AppControllers.getMainController().fetchFriends(refresh ? null : lastPage, new ViewCallback<UserP>(view) {
             @Override
             protected void onSuccess(UserP p) {
                 lastPage = p;
@@ -47,7 +47,7 @@ public class AttentionPresenter extends BasePresenter {
      */
     public void addAttention(String userId) {
         view.startRequestData();
-        AppControllers.getMainController().postValue("user_id", userId, addCallback());
+        AppControllers.getMainController().addEmergencyContact("user_id", userId, addCallback());
     }
 
     private ViewCallback<GeneralResultP> addCallback() {

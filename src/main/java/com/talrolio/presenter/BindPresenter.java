@@ -29,7 +29,7 @@ public class BindPresenter extends Presenter {
 
     public void login(String mobile, String code) {
         view.startRequestData();
-        AppControllers.getMainController().bindAccount(mobile, code, null, new ViewCallback<UserDetailP>(view) {
+        AppControllers.getMainController().login(mobile, code, null, new ViewCallback<UserDetailP>(view) {
             @Override
             protected void onSuccess(UserDetailP p) {
                 view.onLoginSuccess(p);
@@ -43,7 +43,7 @@ public class BindPresenter extends Presenter {
     public void bindPhone(String mobile, String code, LoginForm form) {
         UserDetailP user = AppControllers.getMainController().getUserDetail();
         view.startRequestData();
-        AppControllers.getMainController().changeInfo(mobile, code, user == null ? null : user.getLogin_token(), new ViewCallback<UserDetailP>(view) {
+        AppControllers.getMainController().bindMobile(mobile, code, user == null ? null : user.getLogin_token(), new ViewCallback<UserDetailP>(view) {
             @Override
             protected void onSuccess(UserDetailP p) {
                 view.onBindSuccess(p);

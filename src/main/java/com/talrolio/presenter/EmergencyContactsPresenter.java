@@ -17,7 +17,7 @@ public class EmergencyContactsPresenter extends BasePresenter {
 
     public void addEmergencyContact(String mobile) {
         view.startRequestData();
-        AppControllers.getMainController().postValue("mobile", mobile, new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().addEmergencyContact("mobile", mobile, new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.onAddSuccess();

@@ -36,7 +36,7 @@ public class EmergencyPresenter extends BasePresenter {
      */
     public void handleContact(String mobile) {
         view.startRequestData();
-        AppControllers.getMainController().fetchByName(mobile, new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().deleteEmergencyContact(mobile, new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.reloadContacts();
@@ -46,7 +46,7 @@ public class EmergencyPresenter extends BasePresenter {
 
     public void sendUrgentRequest() {
         view.startRequestData();
-        AppControllers.getMainController().fetchNotice(new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().sendSos(new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.onSendSuccess();

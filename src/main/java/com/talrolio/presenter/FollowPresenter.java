@@ -25,7 +25,7 @@ public class FollowPresenter extends BasePresenter {
 
     // 逐页加载，直到返回空页
     private void loadFriends(UserP last) {
-        AppControllers.getMainController().updateUser(last, new ViewCallback<UserP>(view) {
+        AppControllers.getMainController().fetchFriends(last, new ViewCallback<UserP>(view) {
             @Override
             protected void onSuccess(UserP p) {
                 view.showFriends(p);
@@ -55,12 +55,12 @@ public class FollowPresenter extends BasePresenter {
     }
 
     public void reportBannerClick(int bannerId) {
-        AppControllers.getMainController().fetchBannerByKey("" + bannerId, new DataCallback<GeneralResultP>());
+        AppControllers.getMainController().clickBanner("" + bannerId, new DataCallback<GeneralResultP>());
     }
 
     public void changeFriendNote(final String userId, final String note) {
         view.startRequestData();
-        AppControllers.getMainController().submitPair(userId, note, new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().setFriendNote(userId, note, new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.onFriendNoteChanged(userId, note);
@@ -70,7 +70,7 @@ public class FollowPresenter extends BasePresenter {
 
     public void deleteFriend(final String userId) {
         view.startRequestData();
-        AppControllers.getMainController().deleteByKey(userId, new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().deleteFriend(userId, new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.onFriendDeleted(userId);

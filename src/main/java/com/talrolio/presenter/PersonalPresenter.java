@@ -44,6 +44,6 @@ public class PersonalPresenter extends BasePresenter {
     }
 
     public void reportShare(int shareHistoryId, int platformType, int status) {
-        AppControllers.getMainController().uploadParams(shareHistoryId, platformType, status, null, new DataCallback<GeneralResultP>());
+        AppControllers.getMainController().reportShare(shareHistoryId, platformType, status, null, new DataCallback<GeneralResultP>());
     }
 }

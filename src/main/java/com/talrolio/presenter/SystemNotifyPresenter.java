@@ -28,7 +28,7 @@ public class SystemNotifyPresenter extends BasePresenter {
     }
 
     private void loadRequests(UserP last) {
-        AppControllers.getMainController().updateUser(0, null, last, new ViewCallback<UserP>(view) {
+        AppControllers.getMainController().fetchFriendRequests(0, null, last, new ViewCallback<UserP>(view) {
             @Override
             protected void onSuccess(UserP p) {
                 lastRequestPage = p;
@@ -39,7 +39,7 @@ public class SystemNotifyPresenter extends BasePresenter {
 
     public void acceptFriend(final String userId) {
         view.startRequestData();
-        AppControllers.getMainController().fetchByKey(userId, new ViewCallback<GeneralResultP>(view) {
+        AppControllers.getMainController().acceptFriend(userId, new ViewCallback<GeneralResultP>(view) {
             @Override
             protected void onSuccess(GeneralResultP p) {
                 view.onFriendAccepted(userId);

@@ -278,7 +278,7 @@ public class ThirdManager {
 
                 // Status codes sent to the server: 1 success, 2 fail, 3 cancel, along with the
                 // platform code captured when the share started.
-                AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                         type, Status_Success, null, callback);
             }
 
@@ -286,14 +286,14 @@ public class ThirdManager {
             public void onError(SHARE_MEDIA platform, Throwable t) {
 
 
-                AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                         type, Status_fail, null, callback);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA platform) {
 
-                AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                         type, Stutus_cancle, null, callback);
             }
         }).share();
@@ -314,7 +314,7 @@ public class ThirdManager {
                 // callback; otherwise the caller is given the same id, type and status to report
                 // itself.
                 if (shareListener == null) {
-                    AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                    AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                             type, Status_Success, null, callback);
                 } else {
                     shareListener.shareReport(shareDetailsP.getShare_history_id(),
@@ -327,7 +327,7 @@ public class ThirdManager {
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 Logger.info("ThirdLog", "onError:");
                 if (shareListener == null) {
-                    AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                    AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                             type, Status_fail, null, callback);
                 } else {
                     shareListener.shareReport(shareDetailsP.getShare_history_id(),
@@ -341,7 +341,7 @@ public class ThirdManager {
             public void onCancel(SHARE_MEDIA platform) {
                 Logger.info("ThirdLog", "onCancel:");
                 if (shareListener == null) {
-                    AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                    AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                             type, Stutus_cancle, null, callback);
                 } else {
                     shareListener.shareReport(shareDetailsP.getShare_history_id(),
@@ -370,7 +370,7 @@ public class ThirdManager {
             public void onResult(SHARE_MEDIA platform) {
                 Logger.info("ThirdLog", "onResult:");
                 if (shareListener == null) {
-                    AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                    AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                             type, Status_Success, null, callback);
                 } else {
                     shareListener.shareReport(shareDetailsP.getShare_history_id(),
@@ -385,7 +385,7 @@ public class ThirdManager {
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 Logger.info("ThirdLog", "onError:");
                 if (shareListener == null) {
-                    AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                    AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                             type, Status_fail, null, callback);
                 } else {
                     shareListener.shareReport(shareDetailsP.getShare_history_id(),
@@ -399,7 +399,7 @@ public class ThirdManager {
             public void onCancel(SHARE_MEDIA platform) {
                 Logger.info("ThirdLog", "onCancel:");
                 if (shareListener == null) {
-                    AppControllers.getMainController().uploadParams(shareDetailsP.getShare_history_id(),
+                    AppControllers.getMainController().reportShare(shareDetailsP.getShare_history_id(),
                             type, Stutus_cancle, null, callback);
                 } else {
                     shareListener.shareReport(shareDetailsP.getShare_history_id(),

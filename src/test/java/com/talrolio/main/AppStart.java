@@ -88,7 +88,7 @@ public final class AppStart {
         for (int n = 0; n < 250 && server.lastCode(mobile) == null; n++) {
             idle(20);
         }
-        api.bindAccount(mobile, server.lastCode(mobile), null, new DataCallback<>());
+        api.login(mobile, server.lastCode(mobile), null, new DataCallback<>());
         for (int n = 0; n < 250 && !(api.isLogin() && server.sessionUser(RuntimeData.getInstance().getSid()) != null); n++) {
             idle(20);
         }

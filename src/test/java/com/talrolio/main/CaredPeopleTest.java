@@ -357,7 +357,7 @@ public class CaredPeopleTest {
         assertEquals(1, AppStart.afterRecreate(track, android.R.id.content));
 
         // an SOS: the contact's notice links to the fix
-        AppControllers.getMainController().fetchNotice(new DataCallback<>());
+        AppControllers.getMainController().sendSos(new DataCallback<>());
         AppStart.idle(500);
         List<JSONObject> notices = server.notices(MOM);
         AppControllers.getDataController().openUrl(notices.get(notices.size() - 1).getString("url"));

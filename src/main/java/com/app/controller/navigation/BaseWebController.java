@@ -120,7 +120,7 @@ public abstract class BaseWebController extends UrlRouter {
 
     @Override
     public void bindSid(String sid) {
-        AppControllers.getMainController().fetchByTag(sid, null);
+        AppControllers.getMainController().bindSid(sid, null);
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class BaseWebController extends UrlRouter {
     @Override
     public void bindCidToServer() {
         Logger.debug("ljx", "bindCidToServer");
-        AppControllers.getMainController().saveValue(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
+        AppControllers.getMainController().bindCid(RuntimeData.getInstance().getCid(), RuntimeData.getInstance().getCidFrom());
     }
 
 
@@ -662,7 +662,7 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     public void sendCommand(int command) {
-        AppControllers.getMainController().submitById(command,
+        AppControllers.getMainController().sendCommand(command,
                 new DataCallback<GeneralResultP>());
 
 

@@ -116,7 +116,7 @@ public class SessionManager implements UserApiController {
     }
 
     @Override
-    public void saveValue(String cid, String from) {
+    public void bindCid(String cid, String from) {
         post(GeneralResultP.class, "/api/devices/bind_cid", pairs("cid", cid, "from", from), null);
     }
 
@@ -126,17 +126,17 @@ public class SessionManager implements UserApiController {
     }
 
     @Override
-    public void fetchByTag(String sid, DataCallback<GeneralResultP> callback) {
+    public void bindSid(String sid, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/devices/bind_sid", pairs("sid", sid), callback);
     }
 
     @Override
-    public void fetchStatusByKey(String status, DataCallback<GeneralResultP> callback) {
+    public void reportDeviceStatus(String status, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/devices/status", pairs("status", status), callback);
     }
 
     @Override
-    public void submitById(int command, DataCallback<GeneralResultP> callback) {
+    public void sendCommand(int command, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/devices/command", pairs("command", "" + command), callback);
     }
 
@@ -183,7 +183,7 @@ public class SessionManager implements UserApiController {
      * Login with the SMS code; the reply's user becomes the current user.
      */
     @Override
-    public void bindAccount(String mobile, String code, String account, DataCallback<UserDetailP> callback) {
+    public void login(String mobile, String code, String account, DataCallback<UserDetailP> callback) {
         post(UserDetailP.class, "/api/users/login", pairs("mobile", mobile, "auth_code", code, "account", account), keepUser(callback));
     }
 
@@ -191,7 +191,7 @@ public class SessionManager implements UserApiController {
      * Binds a mobile to the account logged in through loginToken (third-party login).
      */
     @Override
-    public void changeInfo(String mobile, String code, String loginToken, DataCallback<UserDetailP> callback) {
+    public void bindMobile(String mobile, String code, String loginToken, DataCallback<UserDetailP> callback) {
         post(UserDetailP.class, "/api/users/bind_mobile", pairs("mobile", mobile, "auth_code", code, "login_token", loginToken), keepUser(callback));
     }
 
@@ -212,7 +212,7 @@ public class SessionManager implements UserApiController {
      * The reply carries the new (anonymous) sid.
      */
     @Override
-    public void fetchDefault(DataCallback<GeneralResultP> callback) {
+    public void logout(DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/users/logout", null, callback);
     }
 
@@ -295,7 +295,7 @@ public class SessionManager implements UserApiController {
      * The next page of friends after last (null: the first page).
      */
     @Override
-    public void updateUser(UserP last, DataCallback<UserP> callback) {
+    public void fetchFriends(UserP last, DataCallback<UserP> callback) {
         get(UserP.class, "/api/friends", pairs("page", nextPage(last)), callback);
     }
 
@@ -303,7 +303,7 @@ public class SessionManager implements UserApiController {
      * The next page of friend requests after last (null: the first page).
      */
     @Override
-    public void updateUser(int type, String keyword, UserP last, DataCallback<UserP> callback) {
+    public void fetchFriendRequests(int type, String keyword, UserP last, DataCallback<UserP> callback) {
         get(UserP.class, "/api/friends/requests", pairs("type", "" + type, "keyword", keyword, "page", nextPage(last)), callback);
     }
 
@@ -311,7 +311,7 @@ public class SessionManager implements UserApiController {
      * Whether the mobile belongs to a user, a friend or no one (reply status).
      */
     @Override
-    public void fetchUserById(String mobile, DataCallback<UserP> callback) {
+    public void checkMobile(String mobile, DataCallback<UserP> callback) {
         get(UserP.class, "/api/friends/check_mobile", pairs("mobile", mobile), callback);
     }
 
@@ -319,22 +319,22 @@ public class SessionManager implements UserApiController {
      * Sends a friend request to the user with this mobile (or id).
      */
     @Override
-    public void checkValue(String mobile, String userId, DataCallback<GeneralResultP> callback) {
+    public void addFriend(String mobile, String userId, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/friends/add", pairs("mobile", mobile, "user_id", userId), callback);
     }
 
     @Override
-    public void fetchByKey(String userId, DataCallback<GeneralResultP> callback) {
+    public void acceptFriend(String userId, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/friends/accept", pairs("user_id", userId), callback);
     }
 
     @Override
-    public void submitPair(String userId, String note, DataCallback<GeneralResultP> callback) {
+    public void setFriendNote(String userId, String note, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/friends/note", pairs("user_id", userId, "note", note), callback);
     }
 
     @Override
-    public void deleteByKey(String userId, DataCallback<GeneralResultP> callback) {
+    public void deleteFriend(String userId, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/friends/delete", pairs("user_id", userId), callback);
     }
 
@@ -344,7 +344,7 @@ public class SessionManager implements UserApiController {
     }
 
     @Override
-    public void deleteById(int id, DataCallback<GeneralResultP> callback) {
+    public void deleteAlbumImage(int id, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/albums/delete", pairs("id", "" + id), callback);
     }
 
@@ -362,12 +362,12 @@ public class SessionManager implements UserApiController {
      * Adds an emergency contact given by key "mobile" or "user_id".
      */
     @Override
-    public void postValue(String key, String value, DataCallback<GeneralResultP> callback) {
+    public void addEmergencyContact(String key, String value, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/emergency_contacts/add", pairs(key, value), callback);
     }
 
     @Override
-    public void fetchByName(String mobile, DataCallback<GeneralResultP> callback) {
+    public void deleteEmergencyContact(String mobile, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/emergency_contacts/delete", pairs("mobile", mobile), callback);
     }
 
@@ -375,7 +375,7 @@ public class SessionManager implements UserApiController {
      * SOS: asks the server to alert every emergency contact.
      */
     @Override
-    public void fetchNotice(DataCallback<GeneralResultP> callback) {
+    public void sendSos(DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/emergency_contacts/sos", null, callback);
     }
 
@@ -423,7 +423,7 @@ public class SessionManager implements UserApiController {
      * Creates a reminder kind of the user's own, with a name and a picture.
      */
     @Override
-    public void doReminderAction(String name, String imageUrl, int type, DataCallback<ReminderActionP> callback) {
+    public void createReminderKind(String name, String imageUrl, int type, DataCallback<ReminderActionP> callback) {
         post(ReminderActionP.class, "/api/reminders/create_kind", pairs("name", name, "image_small_url", imageUrl, "type", "" + type), callback);
     }
 
@@ -501,7 +501,7 @@ public class SessionManager implements UserApiController {
     }
 
     @Override
-    public void fetchNoticeById(String id, DataCallback<GeneralResultP> callback) {
+    public void markPushRead(String id, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/notices/read", pairs("id", id), callback);
     }
 
@@ -511,7 +511,7 @@ public class SessionManager implements UserApiController {
     }
 
     @Override
-    public void fetchBannerByKey(String id, DataCallback<GeneralResultP> callback) {
+    public void clickBanner(String id, DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/banners/click", pairs("id", id), callback);
     }
 
@@ -569,7 +569,7 @@ public class SessionManager implements UserApiController {
      * Reports how a share ended; params may be null.
      */
     @Override
-    public void uploadParams(int shareHistoryId, int type, int status, Map<String, String> params, DataCallback<GeneralResultP> callback) {
+    public void reportShare(int shareHistoryId, int type, int status, Map<String, String> params, DataCallback<GeneralResultP> callback) {
         List<NameValuePair> list = pairs("share_history_id", "" + shareHistoryId, "type", "" + type, "status", "" + status);
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {

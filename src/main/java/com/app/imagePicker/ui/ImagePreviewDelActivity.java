@@ -106,7 +106,7 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
                     // The server delete takes the item's own stored position, not the pager index,
                     // so it is read before the local removal.
                     int position = imageItems.get(currentPosition).getPosition();
-                    SessionManager.getInstance().deleteById(position, new DataCallback<GeneralResultP>() {
+                    SessionManager.getInstance().deleteAlbumImage(position, new DataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP result) {
                             if (result == null) {

@@ -86,7 +86,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
                     // The item's stored position is what the server call takes, and it is read
                     // before removal because pager indexes shift afterwards.
                     int position = imageItems.get(currentPosition).getPosition();
-                    SessionManager.getInstance().deleteById(position, new DataCallback<GeneralResultP>() {
+                    SessionManager.getInstance().deleteAlbumImage(position, new DataCallback<GeneralResultP>() {
                         @Override
                         public void dataCallback(GeneralResultP result) {
                             if (result == null) {
