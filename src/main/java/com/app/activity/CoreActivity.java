@@ -232,7 +232,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
 
             // Offline with no local template: show the open-network prompt. netCallback on this
             // activity reruns appStart once the network is up.
-            if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
+            if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter() == null) {
                 netUnable(this);
             } else {
                 // Offline with a cached template still needs the unpacked theme file when zip
@@ -270,7 +270,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
     private void getTemplate(final boolean isAct) {
         // No local template means the template load and the protocol URL fetch are both skipped
         // and startup finishes at once.
-        if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
+        if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter() == null) {
             startFinish(isAct);
         } else {
             //获取地址

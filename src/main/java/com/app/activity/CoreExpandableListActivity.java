@@ -167,7 +167,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
         } else {
             // Offline with no cached template, the network prompt is shown with this activity as
             // the callback, so netCallback() restarts appStart() once the network is back.
-            if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
+            if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter() == null) {
                 netUnable(this);
             } else {
                 // Offline with a cached template still needs the zipped app.json on disk for
@@ -207,7 +207,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
     private void getTemplate(final boolean isAct) {
         // A null template finishes startup at once; only an existing template triggers the
         // protocol URL fetch and a template update.
-        if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter2() == null) {
+        if (ControllerHub.getCoreController().getFunctionRouter().getWeexAdapter() == null) {
             startFinish(isAct);
         } else {
             // The protocol URL request runs alongside the template update and does not gate

@@ -76,7 +76,7 @@ public interface MainController {
 
     void onSignKeySet(String signKey);
 
-    AppInitController getWeexAdapter2();
+    AppInitController getWeexAdapter();
 
     /**
      * 设置框架初始化控制器
@@ -102,7 +102,7 @@ public interface MainController {
 
     void onCreated();
 
-    void bindCid2();
+    void bindCid();
 
     void loadThemes(DataCallback<ClientThemesP> callback);
 
@@ -120,7 +120,7 @@ public interface MainController {
 
     void onPageFinished(String currentUrl);
 
-    void openUrl(String url, boolean isHTTP);
+    void openUrl(String url, boolean needBaseUrl);
 
     void finishAllActivities();
 
@@ -155,16 +155,16 @@ public interface MainController {
     boolean handleCustomAction(String type, String afterActionUrl);
 
     /**
-     * auto marks a check started without user action.
+     * isShow: the user asked for the check, which shows its progress and result.
      */
-    void checkUpdate(boolean auto, DataCallback<UpdateP> callback);
+    void checkUpdate(boolean isShow, DataCallback<UpdateP> callback);
 
     /**
      * The event is sent by action name with key and value data.
      */
     void sendWeexEvent(String action, HashMap<String, Object> data);
 
-    void setLoginStatus2(boolean login);
+    void setLoginStatus(boolean login);
 
     void onVisibilityChanged(boolean v);
 

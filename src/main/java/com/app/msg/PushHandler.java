@@ -102,7 +102,7 @@ public class PushHandler implements PushListener<byte[]> {
 		this.connected = connected;
 		if (RuntimeData.getInstance().getAppConfig() != null) {
 			AppControllers.getCoreController().getFunctionRouter()
-					.bindCid2();
+					.bindCid();
 		}
 
 	}

@@ -96,7 +96,7 @@ public class PushMessageService extends MessageDispatcher<byte[]> {
 	public void updateCid(String cid, String from) {
 		Logger.debug("pqr", "cidChange");
 		RuntimeData.getInstance().setCid(cid, from);
-		controller.getFunctionRouter().bindCid2();
+		controller.getFunctionRouter().bindCid();
 
 	}
 

@@ -74,9 +74,9 @@ public abstract class BaseWebController extends UrlRouter {
 
 
     @Override
-    public void openUrl(String url, boolean isLoadJs) {
+    public void openUrl(String url, boolean needBaseUrl) {
         if(AppControllers.getMainController().isLogin() || url.contains("/m/product_channels/reg_agreement") || url.contains("/m/product_channels/privacy_agreement")){
-            openWebPage(WebActivity.class, url, isLoadJs);
+            openWebPage(WebActivity.class, url, needBaseUrl);
         }else{
             setSidQuiet("","");
         }
@@ -125,10 +125,10 @@ public abstract class BaseWebController extends UrlRouter {
 
     @Override
     public void thirdPartyLogin(ThirdLogin thirdBean, final String callbackName, final JsCallback jsCallback) {
-        AppControllers.getMainController().thirdPartyLogin(thirdBean, new DataCallback() {
+        AppControllers.getMainController().thirdPartyLogin(thirdBean, new DataCallback<UserP>() {
             @Override
-            public void dataCallback(Object object) {
-                handleLogin((UserP) object);
+            public void dataCallback(UserP userP) {
+                handleLogin(userP);
             }
 
             private void handleLogin(UserP userP) {
@@ -273,7 +273,7 @@ public abstract class BaseWebController extends UrlRouter {
     public void vibrate() {
         if (vibrator == null) {
             vibrator = (Vibrator)RuntimeData.getInstance().getContext().getApplicationContext().
-                    getSystemService(RuntimeData.getInstance().getContext().VIBRATOR_SERVICE);
+                    getSystemService(Context.VIBRATOR_SERVICE);
         }
         long[] pattern = {500, 200, 500, 200};   // 停止 开启 停止 开启
         vibrator.vibrate(pattern, -1);
@@ -285,7 +285,7 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     @Override
-    public void setLoginStatus2(boolean status) {
+    public void setLoginStatus(boolean status) {
         RuntimeData.getInstance().setLoginStatus(status);
     }
 
@@ -297,7 +297,7 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     @Override
-    public void checkUpdate(boolean isWifi, DataCallback<UpdateP> callback) {
+    public void checkUpdate(boolean isShow, DataCallback<UpdateP> callback) {
 
         Context context = RuntimeData.getInstance().getContext();
         List<NameValuePair> pair = new ArrayList<NameValuePair>();
@@ -367,7 +367,7 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
 
-    private String getSid2() {
+    private String getSid() {
         return RuntimeData.getInstance().getSid();
     }
 

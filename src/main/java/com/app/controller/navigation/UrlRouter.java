@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 public abstract class UrlRouter implements MainController {
 	private ChannelNotificationHelper notificationHelper = null;
-	private final int successCode = 1;
-	private final int failCode = 2;
+	private final int progressCode = 1;
+	private final int installCode = 2;
 	protected AppController controller = null;
 
 	public UrlRouter() {
@@ -179,13 +179,13 @@ public abstract class UrlRouter implements MainController {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case successCode:
+			case progressCode:
 				if (msg.obj != null) {
 					DownloadTask mTask = (DownloadTask) msg.obj;
 					notificationHelper.notifyDownload(mTask);
 				}
 				break;
-			case failCode:
+			case installCode:
 				if (msg.obj != null) {
 					DownloadTask mTask = (DownloadTask) msg.obj;
 					installApk(RuntimeData.getInstance().getContext(), mTask.getFilePath());
@@ -204,7 +204,7 @@ public abstract class UrlRouter implements MainController {
 				Logger.info("update", "download success");
 				if (task.isInstallAfterDownload()) {
 					Message msg = new Message();
-					msg.what = failCode;
+					msg.what = installCode;
 					msg.obj = task;
 					handler.sendMessage(msg);
 				}
@@ -227,7 +227,7 @@ public abstract class UrlRouter implements MainController {
 				}
 				if (task.isShowNotification()) {
 					Message msg = new Message();
-					msg.what = successCode;
+					msg.what = progressCode;
 					msg.obj = task;
 					handler.sendMessage(msg);
 				}
@@ -302,16 +302,16 @@ public abstract class UrlRouter implements MainController {
 		openActivity(activityClass, form, false);
 	}
 
-	public void openActivity(Class<? extends Activity> activityClass, Form form, boolean isAnim) {
-		controller.startActivity(activityClass, form, isAnim, -1);
+	public void openActivity(Class<? extends Activity> activityClass, Form form, boolean finish) {
+		controller.startActivity(activityClass, form, finish, -1);
 	}
 
-	public void openActivity(Class<? extends Activity> activityClass, boolean isAnim, int flag) {
-		controller.startActivity(activityClass, null, isAnim, flag);
+	public void openActivity(Class<? extends Activity> activityClass, boolean finish, int flag) {
+		controller.startActivity(activityClass, null, finish, flag);
 	}
 
-	public void openActivity(Class<? extends Activity> activityClass, Form form, boolean isAnim, int flag) {
-		controller.startActivity(activityClass, form, isAnim, flag);
+	public void openActivity(Class<? extends Activity> activityClass, Form form, boolean finish, int flag) {
+		controller.startActivity(activityClass, form, finish, flag);
 	}
 
 	public String resolveUrl(String url) {
@@ -412,8 +412,8 @@ public abstract class UrlRouter implements MainController {
 
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			// HTTP链接
-			if (getWeexAdapter2() != null) {
-				getWeexAdapter2().loadUrl(url, from_url, is_h5);
+			if (getWeexAdapter() != null) {
+				getWeexAdapter().loadUrl(url, from_url, is_h5);
 			} else {
 				openUrl(url, true);
 			}
@@ -432,15 +432,15 @@ public abstract class UrlRouter implements MainController {
 		} else if (url.startsWith("app://")) {
 			handleAppAction(url, frompage, callback);
 		} else if (url.startsWith("js://") || url.endsWith(".js")) {
-			if (getWeexAdapter2() != null) {
-				getWeexAdapter2().loadUrl(url, from_url, is_h5);
+			if (getWeexAdapter() != null) {
+				getWeexAdapter().loadUrl(url, from_url, is_h5);
 			}
 		} else if (url.startsWith("tabbar://")) {
 			// tab
 			openTabbar(url);
 		} else if (url.startsWith("task://")) {
-			if (getWeexAdapter2() != null) {
-				getWeexAdapter2().loadTaskUrl(resolveScheme(url), from_url, true, true);
+			if (getWeexAdapter() != null) {
+				getWeexAdapter().loadTaskUrl(resolveScheme(url), from_url, true, true);
 			}
 		} else if (url.startsWith("m/") || url.startsWith("/m/")) {
 			openUrl(RuntimeData.getInstance().getURL(url), true);
@@ -543,10 +543,10 @@ public abstract class UrlRouter implements MainController {
 						Boolean doing = (Boolean) getController().getTempData("getTheme_doing", false);
 						if (null == doing || !doing) {
 							getController().putTempData("getTheme_doing", new Boolean(true));
-							updateTheme(true, new DataCallback() {
+							updateTheme(true, new DataCallback<Boolean>() {
 								@Override
-								public void dataCallback(Object data) {
-									onThemeCallback((Boolean) data);
+								public void dataCallback(Boolean data) {
+									onThemeCallback(data);
 								}
 
 								public void onThemeCallback(Boolean result) {
@@ -588,7 +588,7 @@ public abstract class UrlRouter implements MainController {
 		if (RuntimeData.getInstance().getSid() == null || !RuntimeData.getInstance().getSid().equals(sid)) {
 			if (!TextUtils.isEmpty(sid)) {
 				RuntimeData.getInstance().setSid(sid);
-				bindCid2();
+				bindCid();
 			}
 		}
 		if (callback != null) {
@@ -607,7 +607,7 @@ public abstract class UrlRouter implements MainController {
 
 	// 登录状态
 	@Override
-	public void setLoginStatus2(boolean isLogin) {
+	public void setLoginStatus(boolean isLogin) {
 		RuntimeData.getInstance().setLoginStatus(isLogin);
 	}
 
@@ -616,11 +616,11 @@ public abstract class UrlRouter implements MainController {
 		return false;
 	}
 
-	public void openWebPage(Class<? extends Activity> activityClass, String url, boolean isAnim) {
+	public void openWebPage(Class<? extends Activity> activityClass, String url, boolean needBaseUrl) {
 		Logger.info("ansen", "url:" + url);
 		WebForm form = new WebForm();
 		form.setAllowSetTitle(true);
-		String resolved = controller.buildUrl(url, isAnim);
+		String resolved = controller.buildUrl(url, needBaseUrl);
 		if (resolved.indexOf(RuntimeData.getInstance().getCurrentServerUrl()) > -1) {
 			if (resolved.contains("?")) {
 				resolved += "&" + RuntimeData.getInstance().getCommonFieldString();
@@ -628,7 +628,7 @@ public abstract class UrlRouter implements MainController {
 				resolved += "?" + RuntimeData.getInstance().getCommonFieldString();
 			}
 		}
-		if (getWeexAdapter2() != null) {
+		if (getWeexAdapter() != null) {
 			if (ControllerHub.getCoreController().getCurrentActivity() == null) {
 				form.backUri = RuntimeData.getInstance().getAppConfig().mainPage;
 			}
@@ -638,11 +638,11 @@ public abstract class UrlRouter implements MainController {
 		openActivity(activityClass, form, false);
 	}
 
-	public void openGamePage(Class<? extends Activity> activityClass, String url, boolean isAnim) {
+	public void openGamePage(Class<? extends Activity> activityClass, String url, boolean needBaseUrl) {
 		Logger.info("ansen", "url:" + url);
 		WebForm form = new WebForm();
 		form.setAllowSetTitle(true);
-		String resolved = controller.buildUrl(url, isAnim);
+		String resolved = controller.buildUrl(url, needBaseUrl);
 		if (resolved.indexOf(RuntimeData.getInstance().getCurrentServerUrl()) > -1) {
 			if (resolved.contains("?")) {
 				resolved += "&" + RuntimeData.getInstance().getCommonFieldString();
@@ -650,7 +650,7 @@ public abstract class UrlRouter implements MainController {
 				resolved += "?" + RuntimeData.getInstance().getCommonFieldString();
 			}
 		}
-		if (getWeexAdapter2() != null) {
+		if (getWeexAdapter() != null) {
 			if (ControllerHub.getCoreController().getCurrentActivity() == null) {
 				form.backUri = RuntimeData.getInstance().getAppConfig().mainPage;
 			}
@@ -662,8 +662,8 @@ public abstract class UrlRouter implements MainController {
 	}
 
 	public void reloadWeex() {
-		if (getWeexAdapter2() != null)
-			getWeexAdapter2().reload();
+		if (getWeexAdapter() != null)
+			getWeexAdapter().reload();
 	}
 
 	@Override
@@ -677,12 +677,12 @@ public abstract class UrlRouter implements MainController {
 	}
 
 	@Override
-	public AppInitController getWeexAdapter2() {
+	public AppInitController getWeexAdapter() {
 		return RuntimeData.getInstance().getWeexAdapter();
 	}
 
 	@Override
-	public void bindCid2() {
+	public void bindCid() {
 		Logger.debug("ljx", "bindCid()..");
 		if (!TextUtils.isEmpty(RuntimeData.getInstance().getCid()) && !TextUtils.isEmpty(RuntimeData.getInstance().getSid())) {
 			Logger.debug("ljx", "bindCidToServer()..");
@@ -750,10 +750,10 @@ public abstract class UrlRouter implements MainController {
 
 	@Override
 	public void updateTheme(boolean retry, final DataCallback<Boolean> callback) {
-		loadThemes(new DataCallback() {
+		loadThemes(new DataCallback<ClientThemesP>() {
 			@Override
-			public void dataCallback(Object data) {
-				onClientThemes((ClientThemesP) data);
+			public void dataCallback(ClientThemesP data) {
+				onClientThemes(data);
 			}
 
 			public void onClientThemes(ClientThemesP data) {
