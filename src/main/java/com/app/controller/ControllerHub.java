@@ -1,6 +1,6 @@
 package com.app.controller;
 
-import com.app.controller.navigation.ControllerRegistry;
+import com.app.controller.navigation.GlideImageController;
 
 /**
  * Static lookups of the shared core and image controllers.
@@ -10,14 +10,14 @@ public class ControllerHub {
 		return com.app.controller.navigation.AppController.getInstance();
 	}
 
-	public static ImageController getAccountController() {
-		return ControllerRegistry.getInstance();
+	public static ImageController getImageController() {
+		return GlideImageController.getInstance();
 	}
 
 	/**
-	 * Returns the registry instance for the given id instead of the default one.
+	 * Returns the image controller that shows the image defaultImageId while loading and on failure.
 	 */
-	public static ImageController getControllerById(int id) {
-		return ControllerRegistry.getInstance(id);
+	public static ImageController getImageController(int defaultImageId) {
+		return GlideImageController.getInstance(defaultImageId);
 	}
 }

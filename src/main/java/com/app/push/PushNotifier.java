@@ -142,7 +142,7 @@ public class PushNotifier {
                 @Override
                 public void handleMessage(Message msg) {
                     String url= RuntimeData.getInstance().getURL(imageUrl);
-                    ControllerHub.getAccountController().loadBitmap(url, new DataCallback() {
+                    ControllerHub.getImageController().loadBitmap(url, new DataCallback() {
                         @Override
                         public void dataCallback(Object obj) {
                             onBitmap((Bitmap) obj);
@@ -259,7 +259,7 @@ public class PushNotifier {
                 @Override
                 public void handleMessage(Message msg) {
                     String url= RuntimeData.getInstance().getURL(push.getIcon_url());
-                    ControllerHub.getAccountController().loadBitmap(url, new DataCallback() {
+                    ControllerHub.getImageController().loadBitmap(url, new DataCallback() {
                         @Override
                         public void dataCallback(Object obj) {
                             onBitmap((Bitmap) obj);

@@ -300,7 +300,7 @@ public class NotificationHelper {
             if(!TextUtils.isEmpty(task.getIconUrl())){
                 // The loaded bitmap is set on the RemoteViews only; it shows at the next notify,
                 // which is the next progress update.
-                ControllerHub.getAccountController().loadBitmap(task.getIconUrl(), new DataCallback() {
+                ControllerHub.getImageController().loadBitmap(task.getIconUrl(), new DataCallback() {
                     @Override
                     public void dataCallback(final Object object) {
                         applyBitmap((Bitmap)object);

@@ -27,8 +27,8 @@ import com.bumptech.glide.request.target.Target;
  * Image loading with Glide. Each instance has a default image (its id) shown while loading and
  * on failure; getInstance() has none.
  */
-public class ControllerRegistry implements ImageController {
-    private static final SparseArray<ControllerRegistry> instances = new SparseArray<>();
+public class GlideImageController implements ImageController {
+    private static final SparseArray<GlideImageController> instances = new SparseArray<>();
     private final int defaultId;
 
     public static ImageController getInstance() {
@@ -36,15 +36,15 @@ public class ControllerRegistry implements ImageController {
     }
 
     public static ImageController getInstance(int id) {
-        ControllerRegistry registry = instances.get(id);
-        if (registry == null) {
-            registry = new ControllerRegistry(id);
-            instances.put(id, registry);
+        GlideImageController controller = instances.get(id);
+        if (controller == null) {
+            controller = new GlideImageController(id);
+            instances.put(id, controller);
         }
-        return registry;
+        return controller;
     }
 
-    private ControllerRegistry(int defaultId) {
+    private GlideImageController(int defaultId) {
         this.defaultId = defaultId;
     }
 
