@@ -49,16 +49,16 @@ public interface AppController {
 
     void sendBroadcastAction(String action);
 
-    void startActivity(Class<? extends Activity> cls, Form form, boolean finish, int requestCode);
+    void startActivity(Class<? extends Activity> cls, Form form, boolean finish, int flags);
 
     void openActivity(Class<? extends Activity> cls, Form form);
 
     /**
-     * finish closes the calling activity and requestCode, when above -1, replaces the intent's
+     * finish closes the calling activity and flags, when above -1, replace the intent's
      * flags; forms travel in the intent and come back through getParam.
      */
     void openPageFrom(Activity activity, Class<? extends Activity> target, Form form, boolean finish,
-                      int requestCode);
+                      int flags);
 
     void putTempData(String key, Object data);
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 public class AppController implements com.app.controller.AppController {
 
-    public static com.app.controller.navigation.AppController instance;
+    public static AppController instance;
 
     private LocationManager locationManager = null;
 
@@ -258,13 +258,13 @@ public class AppController implements com.app.controller.AppController {
     }
 
     @Override
-    public <T> T getTempData(String dataId, boolean next) {
+    public <T> T getTempData(String dataId, boolean pop) {
         // The store stays null until the first putTempData, so every read before that returns null.
         if (store == null)
             return null;
 
         Object data = null;
-        if (next) {
+        if (pop) {
             data = store.remove(dataId);
         } else {
             data = store.get(dataId);
@@ -304,7 +304,7 @@ public class AppController implements com.app.controller.AppController {
     @Override
     public void sendBroadcast(Intent intent, Form form) {
         // API 12 is Android 3.1. setFlags replaces any flags the caller set on this intent.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // 3.1以上
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
@@ -317,7 +317,7 @@ public class AppController implements com.app.controller.AppController {
     public void sendBroadcastAction(String action) {
         Intent mIntent = new Intent();
         mIntent.setAction(action);
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // 3.1以上
             mIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
@@ -327,23 +327,23 @@ public class AppController implements com.app.controller.AppController {
 
 
     @Override
-    public void openActivity(Class<? extends Activity> c, Form form) {
+    public void openActivity(Class<? extends Activity> cls, Form form) {
         if (form == null) {
-            startActivity(c, null, false, -1);
+            startActivity(cls, null, false, -1);
         } else {
-            startActivity(c, form, form.closeCurrentPage, -1);
+            startActivity(cls, form, form.closeCurrentPage, -1);
         }
     }
 
     @Override
-    public void startActivity(Class<? extends Activity> c, Form form, boolean next,
+    public void startActivity(Class<? extends Activity> cls, Form form, boolean finish,
                                   int flags) {
-        openPageFrom(null, c, form, next, flags);
+        openPageFrom(null, cls, form, finish, flags);
     }
 
     @Override
-    public void openPageFrom(Activity activity, Class<? extends Activity> c, Form form,
-                             boolean next, int flags) {
+    public void openPageFrom(Activity activity, Class<? extends Activity> target, Form form,
+                             boolean finish, int flags) {
         Intent intent = new Intent();
         if (activity == null)
             activity = getCurrentActivity();
@@ -369,7 +369,7 @@ public class AppController implements com.app.controller.AppController {
         if (form != null && form.isOpenNewTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
-        intent.setClass(context, c);
+        intent.setClass(context, target);
         putFormExtra(form, intent);
 
         context.startActivity(intent);
@@ -381,13 +381,13 @@ public class AppController implements com.app.controller.AppController {
         }
 
         if (form == null) {
-            if (next) {
+            if (finish) {
                 activity.finish();
             }
         } else {
-            // The page closes if either the caller's next flag or the form's closeCurrentPage is
-            // set, so openActivity's copy of closeCurrentPage into next gives the same result.
-            if (next || form.closeCurrentPage) {
+            // The page closes if either the caller's finish flag or the form's closeCurrentPage is
+            // set, so openActivity's copy of closeCurrentPage into finish gives the same result.
+            if (finish || form.closeCurrentPage) {
                 activity.finish();
             }
         }
@@ -406,10 +406,10 @@ public class AppController implements com.app.controller.AppController {
         Bundle extras = intent.getExtras();
 
         if (extras != null) {
-            Serializable serid = extras.getSerializable("param");
-            if (serid != null) {
+            Serializable param = extras.getSerializable("param");
+            if (param != null) {
                 // Unchecked cast: T must match the form type put by putFormExtra.
-                return (T) serid;
+                return (T) param;
             }
         }
         return null;
@@ -417,8 +417,8 @@ public class AppController implements com.app.controller.AppController {
 
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramAnonymousContext,
-                              Intent paramAnonymousIntent) {
+        public void onReceive(Context context,
+                              Intent intent) {
             RuntimeData.getInstance().checkNetUsable();
         }
     };
@@ -436,13 +436,13 @@ public class AppController implements com.app.controller.AppController {
     @Override
     public void startBackService(boolean isBack) {
         // Uses the current activity as the context. Type 1 carries the back flag.
-        Activity c = getCurrentActivity();
+        Activity activity = getCurrentActivity();
         Intent intent = new Intent();
-        intent.setClass(c, RuntimeData.getInstance().getAppConfig().service);
+        intent.setClass(activity, RuntimeData.getInstance().getAppConfig().service);
         intent.putExtra("back", isBack);
         intent.putExtra("type", 1);
-        if (!AppUtils.isServiceRunning(c))
-            c.startService(intent);
+        if (!AppUtils.isServiceRunning(activity))
+            activity.startService(intent);
     }
 
 
