@@ -125,13 +125,13 @@ public class ChannelNotificationHelper {
             }
             // Creating a channel with an existing id only updates its name and description, so
             // repeated calls are harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = createChannel();
                 notificationManager.createNotificationChannel(channel);
             }
 
             String contenttext=  context.getString(R.string.notify_down) + task.getName();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = createChannel();
                 notificationManager.createNotificationChannel(channel);
             }
@@ -158,8 +158,7 @@ public class ChannelNotificationHelper {
     private void updateDownloadProgress(DownloadTask task,
                                         Notification.Builder builder) {
         if( builder!= null){
-          // 32: download failed
-          if(task.getState() == 32 ){
+          if(task.getState() == DownloadTask.STATE_FAILED ){
               String str =  context.getString(R.string.notify_down_fail)
                       + task.getName();
              builder.setContentText("下载失败");
@@ -167,8 +166,7 @@ public class ChannelNotificationHelper {
 
           }else {
 
-              // 16: download finished
-              if (task.getState() == 16) {
+              if (task.getState() == DownloadTask.STATE_SUCCESS) {
                   String str =  context.getString(R.string.notify_down_success)
                           + task.getName();
 
@@ -211,11 +209,10 @@ public class ChannelNotificationHelper {
      * API 26+ needs the channel id in the constructor, or the notification is not shown.
      */
     public Notification.Builder createBuilder(){
-        if(  Build.VERSION.SDK_INT >= 26){
+        if(  Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             return new Notification.Builder(context.getApplicationContext(),CHANNEL_ID);
         }
-        Notification.Builder mBuilder = new Notification.Builder(context.getApplicationContext());
-        return mBuilder;
+        return new Notification.Builder(context.getApplicationContext());
     }
 
     /**

@@ -17,12 +17,12 @@ public class LinkSpan extends ClickableSpan {
     private String text = "";
     private String secondaryText;
 
-    public LinkSpan(String str) {
-        this.text = str;
+    public LinkSpan(String text) {
+        this.text = text;
     }
 
-    public LinkSpan(String str, String secondaryText) {
-        this.text = str;
+    public LinkSpan(String text, String secondaryText) {
+        this.text = text;
         this.secondaryText = secondaryText;
     }
 

@@ -300,10 +300,10 @@ public class NotificationHelper {
             if(!TextUtils.isEmpty(task.getIconUrl())){
                 // The loaded bitmap is set on the RemoteViews only; it shows at the next notify,
                 // which is the next progress update.
-                ControllerHub.getImageController().loadBitmap(task.getIconUrl(), new DataCallback() {
+                ControllerHub.getImageController().loadBitmap(task.getIconUrl(), new DataCallback<Bitmap>() {
                     @Override
-                    public void dataCallback(final Object object) {
-                        applyBitmap((Bitmap)object);
+                    public void dataCallback(final Bitmap bitmap) {
+                        applyBitmap(bitmap);
                     }
 
                     public void applyBitmap(final Bitmap bitmap){
@@ -338,14 +338,13 @@ public class NotificationHelper {
     }
 
     /**
-     * Skips everything when contentView is null. State 32 shows the failure text in red; state 16
-     * shows the success and install hint.
+     * Skips everything when contentView is null. STATE_FAILED shows the failure text in red;
+     * STATE_SUCCESS shows the success and install hint.
      */
     private void updateDownloadProgress(DownloadTask task,
                                         Notification notification) {
         if( notification.contentView!= null){
-          // 32: download failed
-          if(task.getState() == 32 ){
+          if(task.getState() == DownloadTask.STATE_FAILED ){
               String str =  context.getString(R.string.notify_down_fail)
                       + task.getName();
               notification.contentView.setTextViewText(R.id.txt_download_name,str);
@@ -354,8 +353,7 @@ public class NotificationHelper {
               notification.contentView.setTextViewText(R.id.txt_update_notification_speed,"");
           }else {
 
-              // 16: download finished
-              if (task.getState() == 16) {
+              if (task.getState() == DownloadTask.STATE_SUCCESS) {
                   String str = context.getString(R.string.notify_down_success)
                           + task.getName();
                   notification.contentView.setTextViewText(R.id.txt_download_name, str);
@@ -425,7 +423,7 @@ public class NotificationHelper {
                 urlConnection.setReadTimeout(5000);
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.connect();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
                     Log.i("", "网络请求成功");
                 } else {
