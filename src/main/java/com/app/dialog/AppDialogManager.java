@@ -174,12 +174,10 @@ public class AppDialogManager {
         textDialogTimeDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimePickerLauncher.showDatePicker(currentActivity, new HashMap(), new DataCallback() {
+                TimePickerLauncher.showDatePicker(currentActivity, new HashMap(), new DataCallback<String>() {
                     @Override
-                    public void dataCallback(Object data) {
-                        // The date picker returns its result as an Object; it is cast to String
-                        // here.
-                        onDateSelected((String) data);
+                    public void dataCallback(String data) {
+                        onDateSelected(data);
                     }
 
                     public void onDateSelected(final String date) {
@@ -189,10 +187,10 @@ public class AppDialogManager {
                             AppDialogManager.this.date = date;
                             // Picking a date chains straight into the time picker so the pair is
                             // chosen together; an empty date leaves both fields unchanged.
-                            TimePickerLauncher.showTimePicker(currentActivity, new HashMap<>(), new DataCallback() {
+                            TimePickerLauncher.showTimePicker(currentActivity, new HashMap<>(), new DataCallback<String>() {
                                 @Override
-                                public void dataCallback(Object data) {
-                                    onTimeSelected((String) data);
+                                public void dataCallback(String data) {
+                                    onTimeSelected(data);
                                 }
 
                                 public void onTimeSelected(String time) {
@@ -215,10 +213,10 @@ public class AppDialogManager {
         textDialogTimeMinute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimePickerLauncher.showTimePicker(currentActivity, new HashMap<>(), new DataCallback() {
+                TimePickerLauncher.showTimePicker(currentActivity, new HashMap<>(), new DataCallback<String>() {
                     @Override
-                    public void dataCallback(Object data) {
-                        onTimeSelected((String) data);
+                    public void dataCallback(String data) {
+                        onTimeSelected(data);
                     }
 
                     public void onTimeSelected(String time) {
@@ -274,22 +272,22 @@ public class AppDialogManager {
     /**
      * 循环滚动选择器
      */
-    public void showIntPicker(int[] numbers, int selectNum, String item) {
-        List<String> weexArray = new ArrayList<>();
-        for (int um : numbers) {
-            weexArray.add(um + "");
+    public void showIntPicker(int[] numbers, int selectNum, String title) {
+        List<String> items = new ArrayList<>();
+        for (int number : numbers) {
+            items.add(number + "");
         }
-        showWheelPicker(weexArray,selectNum,item);
+        showWheelPicker(items,selectNum,title);
     }
 
-    public void showWheelPicker(List<String> title, int selectNum, String item) {
+    public void showWheelPicker(List<String> items, int selectNum, String title) {
         // An empty list shows nothing and leaves the previous selectedIndex as it was.
-        if (title.size() <= 0) {
+        if (items.size() <= 0) {
             return;
         }
         // An out-of-range selectNum falls back to index 0 for the reported value, but the wheel
         // itself is still given the raw selectNum.
-        if (selectNum>=0&&selectNum<=title.size()-1) {
+        if (selectNum>=0&&selectNum<=items.size()-1) {
             selectedIndex = selectNum;
         } else {
             selectedIndex = 0;
@@ -307,8 +305,8 @@ public class AppDialogManager {
         TextView itemText = (TextView) view.findViewById(R.id.text_title);
         WheelView wheelView = (WheelView) view.findViewById(R.id.wxpick_wheelview);
 
-        if (!"".equals(item)) {
-            itemText.setText(item);
+        if (!"".equals(title)) {
+            itemText.setText(title);
         } else {
             itemText.setText("");
         }
@@ -317,7 +315,7 @@ public class AppDialogManager {
         // subtracts back to a zero-based list index.
         wheelView.setOffset(1);
         wheelView.setSeletion(selectNum);
-        wheelView.setItems(title);
+        wheelView.setItems(items);
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndexs, String item) {
@@ -503,7 +501,7 @@ public class AppDialogManager {
         View view = View.inflate(currentActivity, R.layout.layout_dialog_withdrawals, null);
         dialog.setContentView(view);
 
-        View textDialogTimeCancel = (View) view.findViewById(R.id.image_withrals_wx_cancel);
+        View textDialogTimeCancel = view.findViewById(R.id.image_withrals_wx_cancel);
         ImageView textDialogTimeQrImage = (ImageView) view.findViewById(R.id.image_withrals_wx_image);
         TextView textDialogAccountName = (TextView) view.findViewById(R.id.txt_dialog_withrals_wx_name);
         TextView textDialogCopy = (TextView) view.findViewById(R.id.txt_dialog_withrals_copy);

@@ -69,7 +69,7 @@ public abstract class BaseDialog implements View.OnClickListener {
             ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
         } else if (baseProtocol.getError() == -102) {
             ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
-        } else if (baseProtocol.getError() != 0 && !TextUtils.isEmpty(baseProtocol.getError_url())) {
+        } else if (baseProtocol.getError() != BaseProtocol.SUCCESS && !TextUtils.isEmpty(baseProtocol.getError_url())) {
             Logger.info("jdoe", "当前错误url不为空:" + baseProtocol.getError_url());
             ControllerHub.getCoreController().getFunctionRouter().openUrl(baseProtocol.getError_url());
         } else {

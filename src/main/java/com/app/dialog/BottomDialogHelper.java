@@ -102,7 +102,7 @@ public abstract class BottomDialogHelper implements View.OnClickListener {
                 ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
             } else if (baseProtocol.getError() == -102) {
                 ControllerHub.getCoreController().getFunctionRouter().setSidQuiet("", "");
-            } else if (baseProtocol.getError() == 0) {
+            } else if (baseProtocol.getError() == BaseProtocol.SUCCESS) {
                 return true;
             } else {
                 if (TextUtils.isEmpty(baseProtocol.getError_url())) {

@@ -1,5 +1,6 @@
 package com.app.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -102,7 +103,7 @@ public class BottomGridDialogFragment extends DialogFragment {
         super.onStart();
         Window window = getDialog().getWindow();
         // Transparent background so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.popupwindow_anim_style);
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.gravity = Gravity.BOTTOM;
