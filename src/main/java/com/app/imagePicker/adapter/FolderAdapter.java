@@ -58,8 +58,8 @@ public class FolderAdapter extends BaseAdapter {
     }
 
     @Override
-    public ImageFolder getItem(int i) {
-        return folders.get(i);
+    public ImageFolder getItem(int position) {
+        return folders.get(position);
     }
     /**
      * Inflates a throwaway row with no parent and measures it with unspecified width and height

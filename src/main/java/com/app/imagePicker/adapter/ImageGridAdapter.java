@@ -257,9 +257,9 @@ public class ImageGridAdapter extends BaseAdapter implements AbsListView.OnScrol
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (scrollListener != null) {
-            scrollListener.onScroll(absListView, i, i1, i2);
+            scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 

@@ -100,7 +100,6 @@ public class ImagePreviewDelActivity extends ImagePreviewBaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final int selected = currentPosition;
                 if (imageItems.size() > 0) {
                     startRequestData();
                     // The server delete takes the item's own stored position, not the pager index,

@@ -81,7 +81,6 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final int selected = currentPosition;
                 if (imageItems.size() > 0) {
                     // The item's stored position is what the server call takes, and it is read
                     // before removal because pager indexes shift afterwards.
@@ -115,7 +114,7 @@ public class ImagePreviewYLActivity extends ImagePreviewBaseActivity {
                     adapter.setImages(imageItems);
                     adapter.notifyDataSetChanged();
 
-                    ImagePreviewYLActivity.this.titleView.setText("查看相册" + getString(R.string.ip_preview_image_count, currentPosition + 1, imageItems.size()));
+                    titleView.setText("查看相册" + getString(R.string.ip_preview_image_count, currentPosition + 1, imageItems.size()));
                 } else {
                     onBackPressed();
                 }
