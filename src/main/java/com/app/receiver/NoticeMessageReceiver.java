@@ -39,13 +39,13 @@ abstract public class NoticeMessageReceiver extends BroadcastReceiver {
 		}
 
 	}
-	private void handleIntent(Context context, Intent i) {
+	private void handleIntent(Context context, Intent intent) {
 		NotificationHelper helper = new NotificationHelper(context, RuntimeData.getInstance().getAppConfig().notificationCount, RuntimeData
 				.getInstance().getAppConfig().iconResourceId);
 		NotificationForm form = null;
-		Bundle b = i.getExtras();
-		if (b != null) {
-			Serializable ser = b.getSerializable("param");
+		Bundle bundle = intent.getExtras();
+		if (bundle != null) {
+			Serializable ser = bundle.getSerializable("param");
 			if (ser != null)
 				try {
 					form = (NotificationForm) ser;

@@ -22,7 +22,7 @@ public class YYService extends MessageService {
     @Override
     public void onCreate() {
         super.onCreate();
-        Notifier.get().init(YYService.this);
+        Notifier.get().init(this);
     }
     
     @Override
@@ -40,8 +40,7 @@ public class YYService extends MessageService {
     @TargetApi(Build.VERSION_CODES.O)
     private NotificationChannel createNotificationChannel() {
         channelName = "channel_" + RuntimeData.getInstance().getAppConfig().xCode;
-        NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
-        return channel;
+        return new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_LOW);
     }
 
 }
