@@ -208,7 +208,7 @@ public abstract class CoreActivity extends AppCompatActivity implements Activity
             if (RuntimeData.getInstance().isAct()) {
                 getTemplate(true);
             } else {
-                ControllerHub.getCoreController().fetchGeneralResult(new DataCallback<GeneralResultP>() {
+                ControllerHub.getCoreController().activateDevice(new DataCallback<GeneralResultP>() {
                     @Override
                     public void dataCallback(GeneralResultP data) {
                         if (null != data) {

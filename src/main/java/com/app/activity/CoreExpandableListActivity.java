@@ -146,7 +146,7 @@ public abstract class CoreExpandableListActivity extends ExpandableListActivity 
             if (RuntimeData.getInstance().isAct()) {
                 getTemplate(true);
             } else {
-                ControllerHub.getCoreController().fetchGeneralResult(new DataCallback<GeneralResultP>() {
+                ControllerHub.getCoreController().activateDevice(new DataCallback<GeneralResultP>() {
 
                     @Override
                     public void dataCallback(GeneralResultP generalResultP) {

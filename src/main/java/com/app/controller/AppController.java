@@ -84,7 +84,7 @@ public interface AppController {
 
     void sendBroadcast(Intent intent, Form form);
 
-    void fetchGeneralResult(DataCallback<GeneralResultP> taskListener);
+    void activateDevice(DataCallback<GeneralResultP> taskListener);
 
     void getProtocolUrls(DataCallback<ProtocolUrlListP> taskListener);
 

@@ -5,7 +5,7 @@ package com.app.controller;
  */
 public interface ConfigController {
 
-	void openLink(String configKey);
+	void openLink(String url);
 
-	void openLinkWithParam(String key, String value);
+	void openLinkWithParam(String url, String param);
 }

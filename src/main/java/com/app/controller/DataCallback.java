@@ -5,17 +5,17 @@ package com.app.controller;
  * dataCallback(T) catches every form.
  */
 public class DataCallback<T> {
-    public void dataCallback(int requestCode, T paramT) {
-        dataCallback(paramT);
+    public void dataCallback(int requestCode, T data) {
+        dataCallback(data);
     }
 
     /**
      * rawData is dropped unless a subclass overrides this overload.
      */
-    public void dataCallback(int requestCode, T paramT, byte[] rawData) {
-        dataCallback(requestCode, paramT);
+    public void dataCallback(int requestCode, T data, byte[] rawData) {
+        dataCallback(requestCode, data);
     }
 
-    public void dataCallback(T paramT){
+    public void dataCallback(T data){
     }
 }

@@ -27,7 +27,7 @@ public interface MainController {
     /**
      * 设置刷新数据的层的变化监听
      */
-    void notifyStateChanged(int type, ValueListener l);
+    void notifyStateChanged(int type, ValueListener listener);
 
     void onForm(Form form);
 
@@ -87,7 +87,7 @@ public interface MainController {
 
     void fetchProtocolUrls(DataCallback<ProtocolUrlListP> callback);
 
-    void fetchGeneralResult(DataCallback<GeneralResultP> callback);
+    void activateDevice(DataCallback<GeneralResultP> callback);
 
     void postData(String ids, String codes, String status, DataCallback<GeneralResultP> callback);
 
@@ -166,7 +166,7 @@ public interface MainController {
 
     void setLoginStatus(boolean login);
 
-    void onVisibilityChanged(boolean v);
+    void onVisibilityChanged(boolean visible);
 
     void setAndroidStableVersion(int version);
 }

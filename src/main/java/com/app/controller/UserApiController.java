@@ -50,7 +50,7 @@ public interface UserApiController {
 
     void fetchProtocolUrls(DataCallback<ProtocolUrlListP> taskListener);
 
-    void fetchGeneralResult(DataCallback<GeneralResultP> taskListener);
+    void activateDevice(DataCallback<GeneralResultP> taskListener);
 
     void fetchAlbum(List<String> userIDS, DataCallback<AlbumP> taskListener);
 

@@ -125,8 +125,8 @@ public class AppController implements com.app.controller.AppController {
      * 通用方法
      */
     @Override
-    public void fetchGeneralResult(DataCallback<GeneralResultP> callback) {
-        getFunctionRouter().fetchGeneralResult(callback);
+    public void activateDevice(DataCallback<GeneralResultP> callback) {
+        getFunctionRouter().activateDevice(callback);
     }
 
     @Override

@@ -315,8 +315,8 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     @Override
-    public void fetchGeneralResult(DataCallback<GeneralResultP> callback) {
-        AppControllers.getMainController().fetchGeneralResult(callback);
+    public void activateDevice(DataCallback<GeneralResultP> callback) {
+        AppControllers.getMainController().activateDevice(callback);
     }
 
     public void broadcastRouterMessage(RouterForm form) {

@@ -106,7 +106,7 @@ public class SessionManager implements UserApiController {
     // ---- device and session ----
 
     @Override
-    public void fetchGeneralResult(DataCallback<GeneralResultP> callback) {
+    public void activateDevice(DataCallback<GeneralResultP> callback) {
         post(GeneralResultP.class, "/api/devices/activate", null, callback);
     }
 

@@ -52,8 +52,8 @@ public class WebWidget extends CoreWidget {
      * @param loadJs  puts the router's JS methods on the page
      */
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-    public void initWebView(WebWidgetListener l, String url, boolean loadJs) {
-        listener = l;
+    public void initWebView(WebWidgetListener widgetListener, String url, boolean loadJs) {
+        listener = widgetListener;
         webView = new WebView(getContext());
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings settings = webView.getSettings();
