@@ -94,8 +94,8 @@ public abstract class BaseWebController extends UrlRouter {
     }
 
     @Override
-    public void postData(String url, String param, String tag, DataCallback<GeneralResultP> callback) {
-        AppControllers.getMainController().postData(url,  param,  tag,callback);
+    public void postData(String ids, String codes, String status, DataCallback<GeneralResultP> callback) {
+        AppControllers.getMainController().postData(ids,  codes,  status,callback);
     }
 
     @Override
