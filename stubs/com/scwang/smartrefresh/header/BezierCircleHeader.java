@@ -4,9 +4,9 @@ package com.scwang.smartrefresh.header;
 import android.content.Context;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-public class BezierCircleHeader extends View implements i {
+public class BezierCircleHeader extends View implements RefreshHeader {
 
     public BezierCircleHeader(Context context) {
         super(context);

@@ -1,5 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x: pull down to refresh, scroll past the end to load more
-// (obfuscated members as the app calls them).
+// Stand-in for SmartRefreshLayout 1.x: pull down to refresh, scroll past the end to load more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -7,13 +6,11 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-public class SmartRefreshLayout extends SwipeRefreshLayout implements l {
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
     // named in full: SwipeRefreshLayout has its own OnRefreshListener
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
@@ -48,31 +45,21 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements l {
         loadMoreListener = listener;
     }
 
-    public void a(d_2 listener) {
-        refreshListener = listener;
+    // the layout shows its own spinner as the header
+    public void setRefreshHeader(RefreshHeader header) {
     }
 
-    public void a(b_2 listener) {
-        loadMoreListener = listener;
-    }
-
-    // setRefreshHeader: the layout shows its own spinner as the header
-    public void a(i header) {
-    }
-
-    // setEnableRefresh
-    public void a(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         setEnabled(enabled);
     }
 
-    // setEnableLoadMore
-    public void b(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    // autoRefresh: shows the spinner and calls the refresh listener once the current work is done
+    // shows the spinner and calls the refresh listener once the current work is done
     @Override
-    public void l() {
+    public void autoRefresh() {
         setRefreshing(true);
         post(new Runnable() {
             @Override
@@ -85,33 +72,21 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements l {
     }
 
     @Override
-    public void C() {
+    public void finishRefresh() {
         setRefreshing(false);
     }
 
     @Override
-    public void B() {
+    public void finishLoadMore() {
         loading = false;
     }
 
-    // finishRefresh
-    public void g() {
-        C();
+    public void finishRefresh(boolean success) {
+        finishRefresh();
     }
 
-    // finishLoadMore
-    public void h() {
-        B();
-    }
-
-    // finishRefresh(success)
-    public void s(boolean success) {
-        C();
-    }
-
-    // finishLoadMore(success)
-    public void t(boolean success) {
-        B();
+    public void finishLoadMore(boolean success) {
+        finishLoadMore();
     }
 
     // a scroll the content cannot take any more at its end asks for the next page

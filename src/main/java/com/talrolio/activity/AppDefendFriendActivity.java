@@ -21,7 +21,7 @@ import com.talrolio.presenter.AppDefendFriendPresenter;
 import com.talrolio.main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class AppDefendFriendActivity extends YWBaseActivity implements AppDefend
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 presenter.loadMoreFriends();
             }
         });
@@ -92,7 +92,7 @@ public class AppDefendFriendActivity extends YWBaseActivity implements AppDefend
 
         // Starts the first refresh programmatically, which triggers refreshFriends through the
         // refresh listener.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object object) {
@@ -186,8 +186,8 @@ public class AppDefendFriendActivity extends YWBaseActivity implements AppDefend
         super.requestDataFinish();
         if (refreshLayout != null) {
             // Ends both the refresh and load-more indicators whether or not the request succeeded.
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

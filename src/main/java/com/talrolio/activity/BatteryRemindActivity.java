@@ -19,10 +19,9 @@ import com.talrolio.presenter.AppDefendFriendPresenter;
 import com.talrolio.main.R;
 import com.scwang.smartrefresh.header.BezierCircleHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -81,29 +80,29 @@ public class BatteryRemindActivity extends YWBaseActivity implements AppDefendFr
         listAdapter.setDataList(reminders);
         recyclerView.setAdapter(listAdapter);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 presenter.refreshFriends();
 
             }
         });
 
         //加载更多
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 presenter.loadMoreFriends();
             }
         });
 
 
-        refreshLayout.a((i) new BezierCircleHeader(this));
+        refreshLayout.setRefreshHeader(new BezierCircleHeader(this));
 
         // The footer needs listAdapter, so it must be added after the adapter is created.
         addFooter();
         // Starts the first refresh automatically, which loads page 1.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
 
 
     }
@@ -208,8 +207,8 @@ public class BatteryRemindActivity extends YWBaseActivity implements AppDefendFr
         if (refreshLayout != null) {
             // Ends both the refresh and load-more animations, whichever of them started the
             // request.
-            refreshLayout.s(true);
-            refreshLayout.t(true);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadMore(true);
         }
     }
 

@@ -19,9 +19,9 @@ import com.talrolio.main.R;
 import com.talrolio.presenter.AppDefendFriendPresenter;
 import com.talrolio.iview.AppDefendFriendView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -75,17 +75,17 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
         adapter.setDataList(remindList);
         friendRecyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // 刷新
                 presenter.refreshFriends();
             }
         });
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // 加载更多
                 presenter.loadMoreFriends();
             }
@@ -95,7 +95,7 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
 
         // Starts an automatic refresh on open, which triggers the refresh listener above and loads
         // page 1.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
 
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
@@ -182,8 +182,8 @@ public class LocationAppointFriendActivity extends YWBaseActivity implements App
 
         if (null != refreshLayout) {
             // Ends both the refresh and the load-more indicators, whichever one was running.
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
 
     }

@@ -130,7 +130,7 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
 
         // This call on the refresh layout is made once the views are wired, so any request it
         // starts can reach the listeners set in initViews.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
 
         setLeftPic(R.drawable.icon_back_finish, new View.OnClickListener()
         {
@@ -150,8 +150,8 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
         // Both calls are made whenever a request finishes, whether it was a refresh or a
         // load-more.
         if (refreshLayout != null) {
-            refreshLayout.C();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -130,7 +130,7 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
 
         // This call on the refresh layout is made once the listeners are set, so the load it
         // starts can reach them.
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
 
         setLeftPic(R.drawable.icon_back_finish, new View.OnClickListener()
         {
@@ -149,8 +149,8 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
         super.requestDataFinish();
         // Both calls are made after any request, whether refresh or load-more.
         if (refreshLayout != null) {
-            refreshLayout.C();
-            refreshLayout.B();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -92,8 +92,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Both refresh switches are turned off, so loads come only from onLazyLoad and
         // onHiddenChanged.
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         setTopBar(view);
         // The adapter and this fragment share the same users list, so changing users and notifying
         // is enough.
@@ -194,8 +194,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
     public void requestDataFinish() {
         super.requestDataFinish();
         // Both refresh states are closed whether the request worked or failed.
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x: the RefreshLayout interface, under the names the app calls.
+// Stand-in for SmartRefreshLayout 1.x: the RefreshLayout interface, with the members the app calls.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -10,12 +10,9 @@ public interface RefreshLayout {
 
     void setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    // autoRefresh
-    void l();
+    void autoRefresh();
 
-    // finishRefresh
-    void C();
+    void finishRefresh();
 
-    // finishLoadMore
-    void B();
+    void finishLoadMore();
 }

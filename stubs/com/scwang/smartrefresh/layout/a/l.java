@@ -1,7 +1,0 @@
-// Stand-in for SmartRefreshLayout 1.x: RefreshLayout under its obfuscated name.
-package com.scwang.smartrefresh.layout.a;
-
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-
-public interface l extends RefreshLayout {
-}
