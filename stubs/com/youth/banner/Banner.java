@@ -1,5 +1,5 @@
 // Stand-in for youth Banner 1.x: pages its images in a ViewPager with a dot indicator, plays them
-// in turn and reports clicks (obfuscated members as the app calls them).
+// in turn and reports clicks.
 package com.youth.banner;
 
 import android.content.Context;
@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.youth.banner.a.b_2;
-import com.youth.banner.b.a_2;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class Banner extends FrameLayout {
     private final ViewPager pager;
     private final LinearLayout indicator;
     private List<?> images = new ArrayList<>();
-    private a_2 imageLoader;
-    private b_2 bannerListener;
+    private ImageLoader imageLoader;
+    private OnBannerListener bannerListener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
 
@@ -62,45 +62,39 @@ public class Banner extends FrameLayout {
         });
     }
 
-    // setBannerStyle: 0 shows no indicator, 1 the dots
-    public void d(int style) {
+    // 0 shows no indicator, 1 the dots
+    public void setBannerStyle(int style) {
         indicator.setVisibility(style == 0 ? GONE : VISIBLE);
     }
 
-    // setIndicatorGravity: 5 left, 6 centre, 7 right
-    public void b(int gravity) {
+    // 5 left, 6 centre, 7 right
+    public void setIndicatorGravity(int gravity) {
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM
                 | (gravity == 5 ? Gravity.LEFT : gravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
         indicator.requestLayout();
     }
 
-    // isAutoPlay
-    public void a(boolean autoPlay) {
+    public void isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    // setDelayTime
-    public void a(int delayTime) {
+    public void setDelayTime(int delayTime) {
         this.delayTime = delayTime;
     }
 
-    // setImages
-    public void b(List<?> images) {
+    public void setImages(List<?> images) {
         this.images = images;
     }
 
-    // setImageLoader
-    public void a(a_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    // setOnBannerListener
-    public void a(b_2 listener) {
+    public void setOnBannerListener(OnBannerListener listener) {
         bannerListener = listener;
     }
 
-    // start
-    public void a() {
+    public void start() {
         indicator.removeAllViews();
         for (int i = 0; i < images.size(); i++) {
             GradientDrawable dot = new GradientDrawable();
@@ -128,13 +122,13 @@ public class Banner extends FrameLayout {
             public Object instantiateItem(ViewGroup container, final int position) {
                 ImageView imageView = new ImageView(getContext());
                 if (imageLoader != null) {
-                    imageLoader.a(getContext(), images.get(position), imageView);
+                    imageLoader.displayImage(getContext(), images.get(position), imageView);
                 }
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (bannerListener != null) {
-                            bannerListener.a(position);
+                            bannerListener.OnBannerClick(position);
                         }
                     }
                 });

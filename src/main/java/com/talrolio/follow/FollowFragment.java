@@ -43,6 +43,7 @@ import com.talrolio.presenter.FollowPresenter;
 import com.talrolio.main.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -445,8 +446,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_header_follow, null);
         banner = (Banner) view.findViewById(R.id.banner);
         banner.setVisibility(View.VISIBLE);
-        banner.d(1);
-        banner.b(7);
+        banner.setBannerStyle(1);
+        banner.setIndicatorGravity(7);
 
         final List<String> url = new ArrayList<>();
         final List<String> imageUrl = new ArrayList<>();
@@ -457,24 +458,24 @@ public class FollowFragment extends BaseFragment implements FollowView {
         if (banner != null) {
             // Autoplay only with more than one image; 5000 ms between pages.
             if (imageUrl.size() > 1) {
-                banner.a(true);
+                banner.isAutoPlay(true);
             } else {
-                banner.a(false);
+                banner.isAutoPlay(false);
             }
-            banner.a(5000);
-            banner.b(imageUrl);
-            banner.a(new com.youth.banner.b.a_2() {
+            banner.setDelayTime(5000);
+            banner.setImages(imageUrl);
+            banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
-                public void a(Context context, Object path, ImageView imageView) {
+                public void displayImage(Context context, Object path, ImageView imageView) {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageLoader.displayRoundImage((String) path, imageView, 24, RoundCornerTransform.CornerType.ALL, R.drawable.ic_launcher, null);
                 }
 
             });
 
-            banner.a(new com.youth.banner.a.b_2() {
+            banner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     // 200ms 内的重复点击忽略
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                         // url and bannerList share indexes, since url was filled from bannerList
@@ -485,7 +486,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                     lastBannerClickTime = System.currentTimeMillis();
                 }
             });
-            banner.a();
+            banner.start();
         }
         if(adapter != null) {
             adapter.setHeaderView(view);

@@ -1,0 +1,7 @@
+// Stand-in for youth Banner 1.x: listener.OnBannerListener.
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+
+    void OnBannerClick(int position);
+}

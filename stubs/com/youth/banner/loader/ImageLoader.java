@@ -1,0 +1,10 @@
+// Stand-in for youth Banner 1.x: loader.ImageLoader.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}
