@@ -1,6 +1,5 @@
 // Stand-in for Android-PickerView 3.x TimePickerView: picks a date or a time with the platform's picker
-// dialogs (obfuscated builder members as the app calls them; divider colour, text size and labels
-// are the platform's own).
+// dialogs (divider colour, text size and labels are the platform's own).
 package com.bigkoo.pickerview;
 
 import android.app.DatePickerDialog;
@@ -22,8 +21,7 @@ public class TimePickerView {
         this.builder = builder;
     }
 
-    // show
-    public void e() {
+    public void show() {
         final Calendar date = builder.date != null ? (Calendar) builder.date.clone() : Calendar.getInstance();
         Dialog dialog;
         if (builder.type == Type.HOURS_MINS) {
@@ -81,13 +79,11 @@ public class TimePickerView {
             return this;
         }
 
-        // setDividerColor
-        public Builder j(int color) {
+        public Builder setDividerColor(int color) {
             return this;
         }
 
-        // setContentSize
-        public Builder i(int size) {
+        public Builder setContentSize(int size) {
             return this;
         }
 
@@ -106,14 +102,12 @@ public class TimePickerView {
             return this;
         }
 
-        // setTitleText
-        public Builder c(String title) {
+        public Builder setTitleText(String title) {
             this.title = title;
             return this;
         }
 
-        // build
-        public TimePickerView a() {
+        public TimePickerView build() {
             return new TimePickerView(this);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for XRecyclerView: a RecyclerView that asks its LoadingListener for a refresh when pulled
-// down at the top and for the next page when scrolled to the end (obfuscated members as the app calls them).
+// down at the top and for the next page when scrolled to the end.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -27,16 +27,15 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
-    // refresh
-    public void c() {
+    public void refresh() {
         if (loadingListener != null && !refreshing) {
             refreshing = true;
             loadingListener.onRefresh();
         }
     }
 
-    // refreshComplete and loadMoreComplete
-    public void e() {
+    // ends both the refresh and the load-more
+    public void reset() {
         refreshing = false;
         loadingMore = false;
     }
@@ -48,7 +47,7 @@ public class XRecyclerView extends RecyclerView {
             downAtTop = !canScrollVertically(-1);
         } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downAtTop && !canScrollVertically(-1)
                 && ev.getRawY() - downY > 80 * getResources().getDisplayMetrics().density) {
-            c();
+            refresh();
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -70,23 +69,5 @@ public class XRecyclerView extends RecyclerView {
         void onRefresh();
 
         void onLoadMore();
-    }
-
-    // LoadingListener under its obfuscated names: a = onRefresh, b = onLoadMore
-    public interface c_2 extends LoadingListener {
-
-        void a();
-
-        void b();
-
-        @Override
-        default void onRefresh() {
-            a();
-        }
-
-        @Override
-        default void onLoadMore() {
-            b();
-        }
     }
 }

@@ -92,14 +92,14 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
 
         confirmButton.setOnClickListener(this);
 
-        recyclerView.setLoadingListener(new XRecyclerView.c_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadUsers(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadUsers(false);
             }
         });
@@ -123,13 +123,13 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
         super.requestDataFail(error);
         // Stops the list's refresh or load-more indicator on failure as well as on finish, so it
         // never stays stuck spinning.
-        recyclerView.e();
+        recyclerView.reset();
     }
 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        recyclerView.e();
+        recyclerView.reset();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class EmergencyActivity extends YWBaseActivity implements View.OnClickLis
         if (null != recyclerView) {
             // Ends the list's refresh or load-more state when any request finishes, whether it
             // succeeded or failed.
-            recyclerView.e();
+            recyclerView.reset();
         }
     }
 

@@ -317,11 +317,11 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 				addParams.setSet_time_at(result2);
 			}
 		}).setType(TimePickerView.Type.YEAR_MONTH_DAY) // 年月日
-				.j(Color.DKGRAY)
-				.i(20)
+				.setDividerColor(Color.DKGRAY)
+				.setContentSize(20)
 				.setDate(calendar)
 				.setRangDate(endDate, endDate2) // 起始终止年月日设定
-				.setLabel("年", "月", "日", "时", "分", "").c("选择提醒时间").a().e();
+				.setLabel("年", "月", "日", "时", "分", "").setTitleText("选择提醒时间").build().show();
 
 	}
 	

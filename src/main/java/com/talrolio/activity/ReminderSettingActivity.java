@@ -180,11 +180,11 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 				addParams.setSet_time_at(result);
 			}
 		}).setType(TimePickerView.Type.HOURS_MINS) // 时分
-				.j(Color.DKGRAY)
-				.i(20)
+				.setDividerColor(Color.DKGRAY)
+				.setContentSize(20)
 				.setDate(calendar)
 				.setRangDate(endDate, endDate2) // 起始终止年月日设定
-				.setLabel("年", "月", "日", "点", "分", "").c("选择提醒时间").a().e();
+				.setLabel("年", "月", "日", "点", "分", "").setTitleText("选择提醒时间").build().show();
 
 	}
 

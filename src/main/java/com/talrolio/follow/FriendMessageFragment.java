@@ -88,7 +88,7 @@ public class FriendMessageFragment extends BaseFragment implements SystemNotifyV
 
     @Override protected void onLazyLoad() {
         super.onLazyLoad();
-        recyclerView.c();
+        recyclerView.refresh();
     }
 
     @Override public void requestDataFail(String message) {
@@ -96,14 +96,14 @@ public class FriendMessageFragment extends BaseFragment implements SystemNotifyV
         // A result can arrive when no view was created, so the null check guards the refresh
         // control.
         if (recyclerView != null) {
-            recyclerView.e();
+            recyclerView.reset();
         }
     }
 
     @Override public void requestDataFinish() {
         super.requestDataFinish();
         if (recyclerView != null) {
-            recyclerView.e();
+            recyclerView.reset();
         }
     }
 

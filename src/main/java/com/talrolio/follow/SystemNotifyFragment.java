@@ -61,15 +61,15 @@ public class SystemNotifyFragment extends BaseFragment implements SystemNotifyVi
         chatAdapter=new SystemMsgAdapter(chats);
         recyclerView.setAdapter(chatAdapter);
 
-        recyclerView.setLoadingListener(new XRecyclerView.c_2(){
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener(){
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull down reloads the first page.
                 presenter5.refresh();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Scrolling to the end asks for the next page.
                 presenter5.loadMore();
             }
@@ -83,20 +83,20 @@ public class SystemNotifyFragment extends BaseFragment implements SystemNotifyVi
     public void requestDataFail(String message) {
         super.requestDataFail(message);
         // Stops the refresh or load indicator after a failure as well as after a success.
-        if(recyclerView!=null) recyclerView.e();
+        if(recyclerView!=null) recyclerView.reset();
     }
 
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        if(recyclerView!=null) recyclerView.e();
+        if(recyclerView!=null) recyclerView.reset();
     }
 
     @Override
     protected void onLazyLoad() {
         // Starts a refresh the first time the page is shown; before onCreateView has run there is
         // nothing to refresh.
-        if(recyclerView!=null)  recyclerView.c();
+        if(recyclerView!=null)  recyclerView.refresh();
     }
 
     @Override
