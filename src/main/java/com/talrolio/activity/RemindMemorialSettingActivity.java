@@ -33,8 +33,8 @@ import com.app.model.protocol.bean.UserSimpleB;
 import com.app.utils.BaseUtils;
 import com.app.widget.CommonDialogManager;
 import com.bigkoo.pickerview.TimePickerView;
-import com.talrolio.iview.ReminderView2;
-import com.talrolio.presenter.ReminderPresenter2;
+import com.talrolio.iview.ReminderSettingView;
+import com.talrolio.presenter.ReminderSettingPresenter;
 import com.talrolio.main.R;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ import java.util.List;
  * addParams, and it is sent only when Save is pressed.
  */
 public class RemindMemorialSettingActivity extends YWBaseActivity implements
-		View.OnClickListener, ReminderView2 {
+		View.OnClickListener, ReminderSettingView {
 	private TextView friendNameText; // 关心的人
 	private TextView typeText; // 提醒设置
 	private TextView settingText; // 时间设置
@@ -64,7 +64,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	private UserSimpleB selectedUser; // 选中的好友
 	private ImageLoader imageLoader = new ImageLoader(-1);
 
-	private ReminderPresenter2 presenter = null;
+	private ReminderSettingPresenter presenter = null;
 
 	/**
 	 * Runs after presenter.loadData(). It fills both dropdown lists and picks defaults; a value
@@ -185,7 +185,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	@Override
 	protected BasePresenter getPresenter() {
 		if (presenter == null) {
-			presenter = new ReminderPresenter2(this);
+			presenter = new ReminderSettingPresenter(this);
 		}
 		return presenter;
 	}

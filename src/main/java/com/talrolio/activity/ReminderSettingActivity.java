@@ -18,8 +18,8 @@ import com.app.model.protocol.bean.ReminderAddParms;
 import com.app.model.protocol.bean.RemindersB;
 import com.app.model.protocol.bean.UserSimpleB;
 import com.bigkoo.pickerview.TimePickerView;
-import com.talrolio.iview.ReminderView2;
-import com.talrolio.presenter.ReminderPresenter2;
+import com.talrolio.iview.ReminderSettingView;
+import com.talrolio.presenter.ReminderSettingPresenter;
 import com.talrolio.main.R;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ import java.util.Date;
  * 
  */
 public class ReminderSettingActivity extends YWBaseActivity implements
-		View.OnClickListener, ReminderView2 {
+		View.OnClickListener, ReminderSettingView {
 	private TextView friendNameText; // 关心的人
 	private TextView timeText; // 时间
 	private ImageView pictureImage; // 图片
@@ -42,7 +42,7 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 	private UserSimpleB friendUser; // 选中的好友
 	private ImageLoader imageLoader = new ImageLoader(-1);
 
-	private ReminderPresenter2 presenter = null;
+	private ReminderSettingPresenter presenter = null;
 
 	@Override
 	public void onAddSuccess() {
@@ -105,7 +105,7 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 	@Override
 	protected BasePresenter getPresenter() {
 		if (presenter == null) {
-			presenter = new ReminderPresenter2(this);
+			presenter = new ReminderSettingPresenter(this);
 		}
 		return presenter;
 	}

@@ -6,7 +6,7 @@ import com.app.model.protocol.TimeTypeP;
 /**
  * 提醒设置、纪念日设置
  */
-public interface ReminderView2 extends BaseRequestView {
+public interface ReminderSettingView extends BaseRequestView {
     void showTimeTypes(TimeTypeP p);
 
     void onAddSuccess();

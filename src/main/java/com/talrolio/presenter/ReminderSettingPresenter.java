@@ -5,15 +5,15 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.TimeTypeP;
 import com.app.model.protocol.bean.ReminderAddParms;
 import com.app.presenter.BasePresenter;
-import com.talrolio.iview.ReminderView2;
+import com.talrolio.iview.ReminderSettingView;
 
 /**
  * 提醒设置、纪念日设置：提醒方式和类型选项，新增、修改提醒
  */
-public class ReminderPresenter2 extends BasePresenter {
-    private ReminderView2 view;
+public class ReminderSettingPresenter extends BasePresenter {
+    private ReminderSettingView view;
 
-    public ReminderPresenter2(ReminderView2 view) {
+    public ReminderSettingPresenter(ReminderSettingView view) {
         this.view = view;
     }
 
