@@ -61,7 +61,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private View addUserView;
-    private FollowPresenter presenter2;
+    private FollowPresenter presenter;
     private FollowUserAdapter adapter;
     private ArrayList<UserSimpleB> users = new ArrayList<UserSimpleB>();
     private ImageView emergencyButton;
@@ -75,10 +75,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     protected BasePresenter createPresenter() {
-        if (presenter2 == null) {
-            presenter2 = new FollowPresenter(this);
+        if (presenter == null) {
+            presenter = new FollowPresenter(this);
         }
-        return presenter2;
+        return presenter;
     }
 
     @Nullable
@@ -313,7 +313,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                         if (userSimpleB != null) {
                             // The input dialog sends the typed name through customListener;
                             // sureListener does nothing here.
-                            presenter2.changeFriendNote(userSimpleB.getId(), (String) param);
+                            presenter.changeFriendNote(userSimpleB.getId(), (String) param);
                         }
                     }
                 });
@@ -328,7 +328,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                     public void sureListener() {
                         UserSimpleB userSimpleB = adapter.getUser(position);
                         if (userSimpleB != null) {
-                            presenter2.deleteFriend(userSimpleB.getId());
+                            presenter.deleteFriend(userSimpleB.getId());
                         }
                     }
 
@@ -383,10 +383,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
         Logger.debug("dev", "onFragmentFirstVisible==" + getClass().getSimpleName());
         // Friends and unread count need a login; banners load either way.
         if (AppControllers.getMainController().isLogin()) {
-            presenter2.loadFriends();
-            presenter2.loadUnreadCount();
+            presenter.loadFriends();
+            presenter.loadUnreadCount();
         }
-        presenter2.loadBanners();
+        presenter.loadBanners();
     }
 
     @Override
@@ -427,8 +427,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
         super.onHiddenChanged(hidden);
         // Each show while logged in reloads page 1, which rebuilds the self row.
         if (!hidden && AppControllers.getMainController().isLogin()) {
-            presenter2.loadFriends();
-            presenter2.loadUnreadCount();
+            presenter.loadFriends();
+            presenter.loadUnreadCount();
         }
     }
 
@@ -480,8 +480,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
                     if (System.currentTimeMillis() - lastBannerClickTime > 200) {
                         // url and bannerList share indexes, since url was filled from bannerList
                         // in order.
-                        presenter2.reportBannerClick(bannerList.get(position).getId());
-                        presenter2.getAppController().getFunctionRouter().openUrl(url.get(position));
+                        presenter.reportBannerClick(bannerList.get(position).getId());
+                        presenter.getAppController().getFunctionRouter().openUrl(url.get(position));
                     }
                     lastBannerClickTime = System.currentTimeMillis();
                 }

@@ -51,7 +51,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
     private View calendarLayout;
     private NestedScrollView scrollView;
 
-    private ReminderPresenter presenter3;
+    private ReminderPresenter presenter;
     private ReminderCaladerP calendarData;
     private ReminderDataB reminderData;
 
@@ -75,8 +75,8 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
     protected void onAfterInit() {
         super.onAfterInit();
         // Group type 2 is requested here; showReminders only reads the first group of the reply.
-        presenter3.loadReminders(2);
-        presenter3.loadCalendar();
+        presenter.loadReminders(2);
+        presenter.loadCalendar();
 
         dotGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -106,10 +106,10 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
     protected BasePresenter createPresenter() {
         // The presenter is created once and reused, so onAfterInit and the event handler talk to
         // the same instance.
-        if (null == presenter3) {
-            presenter3 = new ReminderPresenter(this);
+        if (null == presenter) {
+            presenter = new ReminderPresenter(this);
         }
-        return presenter3;
+        return presenter;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
     public void onEventAction(String s){
         // Any other string posted on the bus is ignored; this one reloads the reminder grid.
         if(s.equals("EVENT_UPDATE_REMINDER_MENU")){
-            presenter3.loadReminders(2);
+            presenter.loadReminders(2);
         }
     }
 

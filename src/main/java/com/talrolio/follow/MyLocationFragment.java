@@ -62,15 +62,15 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
         super.onAfterInit();
         // Group type 0 is requested here; the sections are filled by reply position, not by any
         // field in the groups.
-        presenter4.loadReminders(0);
+        presenter.loadReminders(0);
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        if (null == presenter4) {
-            presenter4 = new ReminderPresenter(this);
+        if (null == presenter) {
+            presenter = new ReminderPresenter(this);
         }
-        return presenter4;
+        return presenter;
     }
 
     @Override
@@ -146,11 +146,11 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
     @Subscribe
     public void onEventAction(String s){
         if(s.equals("EVENT_UPDATE_REMINDER_MENU")){
-            presenter4.loadReminders(0);
+            presenter.loadReminders(0);
         }
     }
 
-    private ReminderPresenter presenter4;
+    private ReminderPresenter presenter;
     private ImageLoader imageLoader = new ImageLoader(-1);
 
     private RecyclerView safekeeperList;

@@ -37,12 +37,12 @@ public class SystemNotifyFragment extends BaseFragment implements SystemNotifyVi
      */
     private List<SysnotifyChatB> chats=new ArrayList<>();
     private TextView emptyText;
-    private SystemNotifyPresenter presenter5;
+    private SystemNotifyPresenter presenter;
 
     @Override
     protected BasePresenter createPresenter() {
-        if(presenter5 == null)  presenter5=new SystemNotifyPresenter(this);
-        return presenter5;
+        if(presenter == null)  presenter=new SystemNotifyPresenter(this);
+        return presenter;
     }
     private SystemMsgAdapter chatAdapter;
     @Override
@@ -65,13 +65,13 @@ public class SystemNotifyFragment extends BaseFragment implements SystemNotifyVi
             @Override
             public void onRefresh() {
                 // Pull down reloads the first page.
-                presenter5.refresh();
+                presenter.refresh();
             }
 
             @Override
             public void onLoadMore() {
                 // Scrolling to the end asks for the next page.
-                presenter5.loadMore();
+                presenter.loadMore();
             }
         });
 
