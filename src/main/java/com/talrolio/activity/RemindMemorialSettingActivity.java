@@ -113,9 +113,9 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	private ReminderAddParms addParams = new ReminderAddParms();
 
 	@Override
-	protected void onCreateContent(Bundle arg0) {
+	protected void onCreateContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_remindersetting_memorial);
-		super.onCreateContent(arg0);
+		super.onCreateContent(savedInstanceState);
 		friendNameText = (TextView) findViewById(R.id.txt_friend_name);
 		pictureImage = (ImageView) findViewById(R.id.txt_picture);
 		nameEdit = (EditText) findViewById(R.id.edt_name);
@@ -191,8 +191,8 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		// Save needs a user and a date. The name is read from the edit box only at this point, so
 		// typing does not update addParams until then.
 		case R.id.txt_save:// 保存提醒
@@ -365,8 +365,8 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 		
 		List<CommonB> items;
 
-		public TypeAdapter(List<CommonB> items2) {
-			this.items = items2;
+		public TypeAdapter(List<CommonB> items) {
+			this.items = items;
 		}
 
 		@Override
@@ -385,18 +385,18 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.activity_remindersetting_memorial_popupwindow, parent, false);
 			}
-			final CommonB item = items.get(arg0);
+			final CommonB item = items.get(position);
 			TextView tipTV = (TextView) convertView.findViewById(R.id.txt_name);
 			tipTV.setText(""+item.getValue());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					addParams.setType(item.getIndex());
 					typeText.setText(""+item.getValue());
 					if(popupWindow!=null){
@@ -417,8 +417,8 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 		
 		List<CommonB> items;
 
-		public TimeTypeAdapter(List<CommonB> items2) {
-			this.items = items2;
+		public TimeTypeAdapter(List<CommonB> items) {
+			this.items = items;
 		}
 
 		@Override
@@ -437,18 +437,18 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.activity_remindersetting_memorial_popupwindow, parent, false);
 			}
-			final CommonB item = items.get(arg0);
+			final CommonB item = items.get(position);
 			TextView tipTV = (TextView) convertView.findViewById(R.id.txt_name);
 			tipTV.setText(""+item.getValue());
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					addParams.setTime_type(item.getIndex()+"");
 					settingText.setText(""+item.getValue());
 					if(popupWindow!=null){
@@ -468,23 +468,23 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	 * under "timed_reminder_id".
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 100) {
-			if(arg2==null){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			if(data==null){
 				return;
 			}
-			UserSimpleB user = (UserSimpleB) arg2.getSerializableExtra("user");
+			UserSimpleB user = (UserSimpleB) data.getSerializableExtra("user");
 			if (user != null) {
 				friendNameText.setText(user.getNickname());
 				selectedUser = user;
 				addParams.setReminder_user_id(user.getId());
 			}
-		}else if(arg0==450){
-			if(arg2==null){
+		}else if(requestCode==450){
+			if(data==null){
 				return;
 			}
-			RemindersB reminders = (RemindersB) arg2.getSerializableExtra("timed_reminder_id");
+			RemindersB reminders = (RemindersB) data.getSerializableExtra("timed_reminder_id");
 			// This assumes the extra is present whenever data is returned; if it is missing,
 			// getImage_url() throws.
 			imageLoader.displayRound(reminders.getImage_url(), pictureImage);

@@ -54,9 +54,9 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 	private ReminderAddParms addParams = new ReminderAddParms();
 
 	@Override
-	protected void onCreateContent(Bundle arg0) {
+	protected void onCreateContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_remindersetting);
-		super.onCreateContent(arg0);
+		super.onCreateContent(savedInstanceState);
 		friendNameText = (TextView) findViewById(R.id.txt_friend_name);
 		pictureImage = (ImageView) findViewById(R.id.txt_picture);
 		nameText = (TextView) findViewById(R.id.edt_name);
@@ -111,8 +111,8 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.txt_save:// 保存提醒
 			if (addParams.getReminder_user_id() == null) {
 				showToast("请先选择关心的人");
@@ -197,25 +197,25 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg0 == 100) {
-			if(arg2==null){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100) {
+			if(data==null){
 				return;
 			}
-			UserSimpleB user = (UserSimpleB) arg2.getSerializableExtra("user");
+			UserSimpleB user = (UserSimpleB) data.getSerializableExtra("user");
 			if (user != null) {
 				friendNameText.setText(user.getNickname());
 				friendUser = user;
 				addParams.setReminder_user_id(user.getId());
 			}
-		}else if(arg0==450){
-			if(arg2==null){
+		}else if(requestCode==450){
+			if(data==null){
 				return;
 			}
 			// This assumes the extra is present whenever data is returned; if it is missing,
 			// getImage_url() throws.
-			RemindersB reminders = (RemindersB) arg2.getSerializableExtra("timed_reminder_id");
+			RemindersB reminders = (RemindersB) data.getSerializableExtra("timed_reminder_id");
 			imageLoader.displayRound(reminders.getImage_url(), pictureImage);
 			addParams.setTimed_reminder_id(reminders.getId());
 		}
