@@ -50,7 +50,7 @@ public abstract class SharePopwindow extends PopupWindow {
      */
     public SharePopwindow(final Activity act, View view, final Bitmap bitmap) {
         this.view = view;
-        View view2 = LayoutInflater.from(act).inflate(R.layout.pop_share_view_ranklist, null);
+        View contentView = LayoutInflater.from(act).inflate(R.layout.pop_share_view_ranklist, null);
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,12 +78,12 @@ public abstract class SharePopwindow extends PopupWindow {
                 dismiss();
             }
         };
-        view2.findViewById(R.id.tv_wxcirle).setOnClickListener(onClick);
-        view2.findViewById(R.id.tv_wechat).setOnClickListener(onClick);
-        view2.findViewById(R.id.tv_qq).setOnClickListener(onClick);
-        view2.findViewById(R.id.tv_qzone).setOnClickListener(onClick);
-        view2.findViewById(R.id.tv_sina).setOnClickListener(onClick);
-        view2.findViewById(R.id.v_del).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.tv_wxcirle).setOnClickListener(onClick);
+        contentView.findViewById(R.id.tv_wechat).setOnClickListener(onClick);
+        contentView.findViewById(R.id.tv_qq).setOnClickListener(onClick);
+        contentView.findViewById(R.id.tv_qzone).setOnClickListener(onClick);
+        contentView.findViewById(R.id.tv_sina).setOnClickListener(onClick);
+        contentView.findViewById(R.id.v_del).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public abstract class SharePopwindow extends PopupWindow {
         });
 
         // 设置弹出窗体的View
-        this.setContentView(view2);
+        this.setContentView(contentView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         // 设置弹出窗体的高
@@ -114,7 +114,7 @@ public abstract class SharePopwindow extends PopupWindow {
         });
         // The content fills the screen, so a tap on any part of the layout not handled by a child
         // closes the popup.
-        view2.setOnClickListener(new View.OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -215,10 +215,10 @@ public abstract class SharePopwindow extends PopupWindow {
         strList = act.getResources().getStringArray(R.array.array_share_str_common);
         iconList = BaseUtils.getResourceIds(R.array.array_share_icon_common);
         this.view = view;
-        View view2 = LayoutInflater.from(act).inflate(R.layout.pop_share_view_common, null);
-        GridView shareView = (GridView) view2.findViewById(R.id.grid_view_share);
+        View contentView = LayoutInflater.from(act).inflate(R.layout.pop_share_view_common, null);
+        GridView shareView = (GridView) contentView.findViewById(R.id.grid_view_share);
         // The cancel view only closes the popup. It shares nothing.
-        txt_cancle = view2.findViewById(R.id.txt_cancle);
+        txt_cancle = contentView.findViewById(R.id.txt_cancle);
         // The grid gets the arrays loaded above, so the item count equals the number of strings in
         // the resource array.
         shareView.setAdapter(new ShareViewAdapter(act, strList, iconList));
@@ -306,7 +306,7 @@ public abstract class SharePopwindow extends PopupWindow {
             }
         });
         //设置弹出窗体的View
-        this.setContentView(view2);
+        this.setContentView(contentView);
         //设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         //设置弹出窗体的高
@@ -338,9 +338,9 @@ public abstract class SharePopwindow extends PopupWindow {
         strList = act.getResources().getStringArray(R.array.array_share_str);
         iconList = BaseUtils.getResourceIds(R.array.array_share_icon);
         this.view = view;
-        View view2 = LayoutInflater.from(act).inflate(R.layout.pop_share_view, null);
-        GridView shareView = (GridView) view2.findViewById(R.id.grid_view_share);
-        txt_cancle = view2.findViewById(R.id.txt_cancle);
+        View contentView = LayoutInflater.from(act).inflate(R.layout.pop_share_view, null);
+        GridView shareView = (GridView) contentView.findViewById(R.id.grid_view_share);
+        txt_cancle = contentView.findViewById(R.id.txt_cancle);
         shareView.setAdapter(new ShareViewAdapter(act, strList, iconList));
         shareView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -399,7 +399,7 @@ public abstract class SharePopwindow extends PopupWindow {
             }
         });
         // 设置弹出窗体的View
-        this.setContentView(view2);
+        this.setContentView(contentView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         // 设置弹出窗体的高

@@ -74,62 +74,62 @@ public class ThirdManager {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 Logger.debug("LoginInfo", "onComplete==");
                 // Set before the listener runs and cleared only by releaseManager; error and
                 // cancel leave it unchanged.
                 isLoginThrid = true;
-                ThirdAuthB b = new ThirdAuthB();
+                ThirdAuthB thirdAuth = new ThirdAuthB();
                 // Only QQ gets an appid. A platform other than QQ, Sina or WeChat gets no
                 // third_name.
                 if (platform.equals(SHARE_MEDIA.QQ)) {
-                    b.setAppid(act.getResources().getString(R.string.qq_app_id));
+                    thirdAuth.setAppid(act.getResources().getString(R.string.qq_app_id));
 
-                    b.setThird_name("qq");
+                    thirdAuth.setThird_name("qq");
                 } else if (platform.equals(SHARE_MEDIA.SINA)) {
-                    b.setThird_name("sinaweibo");
+                    thirdAuth.setThird_name("sinaweibo");
                 } else if (platform.equals(SHARE_MEDIA.WEIXIN)) {
-                    b.setThird_name("weixin");
+                    thirdAuth.setThird_name("weixin");
                 }
                 // WeChat returns the token under "access_token"; the other platforms use
                 // "accessToken". Missing keys leave the field unset instead of failing.
                 if (platform.equals(SHARE_MEDIA.WEIXIN)) {
                     if (map.containsKey("access_token")) {
-                        b.setAccess_token(map.get("access_token"));
+                        thirdAuth.setAccess_token(map.get("access_token"));
                     }
                 } else {
                     if (map.containsKey("accessToken")) {
-                        b.setAccess_token(map.get("accessToken"));
+                        thirdAuth.setAccess_token(map.get("accessToken"));
                     }
                 }
                 // Sina identifies the user by "uid"; the others by "openid".
                 if (platform.equals(SHARE_MEDIA.SINA)) {
                     if (map.containsKey("uid")) {
-                        b.setOpenid(map.get("uid"));
+                        thirdAuth.setOpenid(map.get("uid"));
                     }
                 } else {
                     if (map.containsKey("openid")) {
-                        b.setOpenid(map.get("openid"));
+                        thirdAuth.setOpenid(map.get("openid"));
                     }
                 }
-                Logger.info("ThirdLog", "msg:" + (new Gson()).toJson(b));
+                Logger.info("ThirdLog", "msg:" + (new Gson()).toJson(thirdAuth));
                 showDialog(false);
                 // The listener is told only on success; on error or cancel only the dialog is
                 // closed.
                 if (loginListener != null) {
-                    loginListener.successLogin(b);
+                    loginListener.successLogin(thirdAuth);
                 }
 
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-                Logger.debug("LoginInfo", "onError==" + i + "throwable=" + throwable.getMessage());
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                Logger.debug("LoginInfo", "onError==" + action + "throwable=" + throwable.getMessage());
                 showDialog(false);
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 showDialog(false);
 
             }
@@ -497,17 +497,17 @@ public class ThirdManager {
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
 
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
 
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
 
             }
         });
