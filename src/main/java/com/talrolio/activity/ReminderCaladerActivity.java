@@ -61,9 +61,9 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 	private void renderCalendar(ReminderCaladerP p) {
 		// Each entry of getMonth_day() is one row, that is one month, and holds its day count.
 		// Days before the current month and day are drawn as selected.
-		ReminderCalendarB b = p.getData();
-		int month = b.getCurrent_month();
-		int day = b.getCurrent_day();
+		ReminderCalendarB calendar = p.getData();
+		int month = calendar.getCurrent_month();
+		int day = calendar.getCurrent_day();
 		int size = AppUtils.getScreenWidth(this)-BaseUtils.dpToPx(this, 40);
 		// The width minus 40dp is split into 31 squares, so a row with the longest month fits; for
 		// example, 1080px minus 120px is 960px, and 960/31 gives 30px each.
@@ -72,10 +72,10 @@ public class ReminderCaladerActivity extends YWBaseActivity {
 		LinearLayout root = (LinearLayout) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		
 		List<LinearLayout> lLists = new ArrayList<>();
-		for(int i =0;i<b.getMonth_day().size();i++){ // 共有几行
+		for(int i =0;i<calendar.getMonth_day().size();i++){ // 共有几行
 			//每一行有几个数据
 			LinearLayout linearLayout = new LinearLayout(this);
-			for(int j=0;j<(Integer) b.getMonth_day().get(i);j++){ // 当前行有多少天
+			for(int j=0;j<calendar.getMonth_day().get(i);j++){ // 当前行有多少天
 				ImageView iView = new ImageView(this);
 				iView.setLayoutParams(new LinearLayout.LayoutParams(width, width));
 				// Rows and days start at 1, so i+1 is the month and j+1 is the day. Today itself

@@ -58,16 +58,16 @@ public class SelectAddressActivity extends YWBaseActivity implements View.OnClic
         addressText = (TextView) findViewById(R.id.tv_adress);
         backView = findViewById(R.id.img_back);
         mapView = (TextureMapView) findViewById(R.id.amap);
-        AMap m = mapView.getMap();
+        AMap map = mapView.getMap();
         // Start zoom level 17 is applied to the map before mapView.onCreate is called.
-        m.moveCamera(CameraUpdateFactory.zoomTo(17));
+        map.moveCamera(CameraUpdateFactory.zoomTo(17));
         mapView.onCreate(savedInstanceState);
         // This activity is the map's location source. The map calls activate() and deactivate() to
         // start and stop the AMap location client.
         mapView.getMap().setLocationSource(this);
         mapView.getMap().setMyLocationEnabled(true);
         mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
-        mapView.getMap().setMyLocationStyle(new MyLocationStyle().myLocationType(1));
+        mapView.getMap().setMyLocationStyle(new MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 
         geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(this);

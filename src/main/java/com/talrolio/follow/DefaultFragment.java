@@ -136,7 +136,7 @@ public class DefaultFragment extends BaseFragment implements View.OnClickListene
         mapView.getMap().setMyLocationStyle(new MyLocationStyle()
                 .interval(30000)
                 .showMyLocation(true)
-                .myLocationType(5)
+                .myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
                 .showMyLocation(true)
                 .radiusFillColor(0xB391BBFF)
                 .strokeColor(Color.TRANSPARENT)

@@ -158,20 +158,20 @@ public class FollowFragment extends BaseFragment implements FollowView {
         UserDetailP userDetailP = AppControllers.getMainController().getUserDetail();
         // The self row is created before friends load, with a current-time stamp and "位置更新中"
         // standing in for missing data.
-        UserSimpleB users0 = new UserSimpleB();
+        UserSimpleB selfRow = new UserSimpleB();
         if (userDetailP != null) {
-            users0.setAvatar_small_url(userDetailP.getAvatar_small_url());
-            users0.setNickname("我自己");
-            users0.setLast_at_text(TextUtils.isEmpty(userDetailP.getLast_at_text()) ? DateUtils.formatTime(System.currentTimeMillis()) : userDetailP.getLast_at_text());
-            users0.setAddress(TextUtils.isEmpty(userDetailP.getAddress()) ? "位置更新中" : userDetailP.getAddress());
+            selfRow.setAvatar_small_url(userDetailP.getAvatar_small_url());
+            selfRow.setNickname("我自己");
+            selfRow.setLast_at_text(TextUtils.isEmpty(userDetailP.getLast_at_text()) ? DateUtils.formatTime(System.currentTimeMillis()) : userDetailP.getLast_at_text());
+            selfRow.setAddress(TextUtils.isEmpty(userDetailP.getAddress()) ? "位置更新中" : userDetailP.getAddress());
         } else {
-            users0.setNickname("我自己");
-            users0.setLast_at_text(DateUtils.formatTime(System.currentTimeMillis()));
-            users0.setAddress("位置更新中");
+            selfRow.setNickname("我自己");
+            selfRow.setLast_at_text(DateUtils.formatTime(System.currentTimeMillis()));
+            selfRow.setAddress("位置更新中");
         }
         // Appended, not set, so another onActivityCreated would leave a second self row at index
         // 1.
-        users.add(users0);
+        users.add(selfRow);
         adapter.notifyDataSetChanged();
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,16 +355,16 @@ public class FollowFragment extends BaseFragment implements FollowView {
         if (userP.getCurrent_page() == 1) {
             users.clear();
             UserDetailP user = AppControllers.getMainController().getUserDetail();
-            UserSimpleB users0 = new UserSimpleB();
+            UserSimpleB selfRow = new UserSimpleB();
             if (user != null) {
-                users0.setAvatar_small_url(user.getAvatar_small_url());
-                users0.setNickname("我自己");
-                users0.setLast_at_text(TextUtils.isEmpty(user.getLast_at_text()) ? DateUtils.formatTime(System.currentTimeMillis()) : user.getLast_at_text());
+                selfRow.setAvatar_small_url(user.getAvatar_small_url());
+                selfRow.setNickname("我自己");
+                selfRow.setLast_at_text(TextUtils.isEmpty(user.getLast_at_text()) ? DateUtils.formatTime(System.currentTimeMillis()) : user.getLast_at_text());
                 // Unlike onActivityCreated, a blank address is kept as is, and with no current
                 // user the row has no nickname.
-                users0.setAddress(user.getAddress());
+                selfRow.setAddress(user.getAddress());
             }
-            users.add(users0);
+            users.add(selfRow);
             if (userP.getUsers() != null)
                 users.addAll(userP.getUsers());
             adapter.setDataList(users);

@@ -174,9 +174,9 @@ public class MemorialDayFragment extends BaseProgressFragment implements Reminde
     }
 
     @Subscribe
-    public void onEventAction(String s){
+    public void onEventAction(String event){
         // Any other string posted on the bus is ignored; this one reloads the reminder grid.
-        if(s.equals("EVENT_UPDATE_REMINDER_MENU")){
+        if(event.equals("EVENT_UPDATE_REMINDER_MENU")){
             presenter.loadReminders(2);
         }
     }

@@ -144,8 +144,8 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
     }
 
     @Subscribe
-    public void onEventAction(String s){
-        if(s.equals("EVENT_UPDATE_REMINDER_MENU")){
+    public void onEventAction(String event){
+        if(event.equals("EVENT_UPDATE_REMINDER_MENU")){
             presenter.loadReminders(0);
         }
     }
