@@ -40,9 +40,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_up);
         super.onCreateContent(savedInstanceState);
-        clearCacheLayout = (View) findViewById(R.id.linear_clear_cache);
+        clearCacheLayout = findViewById(R.id.linear_clear_cache);
         clearCacheText = (TextView) findViewById(R.id.txt_clear_cache);
-        checkUpdatesLayout = (View) findViewById(R.id.linear_check_updates);
+        checkUpdatesLayout = findViewById(R.id.linear_check_updates);
         signOutText = (TextView) findViewById(R.id.txt_sign_out);
         aboutUsLayout = (LinearLayout) findViewById(R.id.ll_about_us);
         logOffLayout = (LinearLayout) findViewById(R.id.ll_account_log_off);

@@ -78,17 +78,16 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
     }
 
     private  void goToLoginBind(){
-        presenter.getAppController().putTempData("action_type", (Object) "login");
+        presenter.getAppController().putTempData("action_type", "login");
         goToForResult(LoginbindMobileActivity.class,REQUEST_CODE_LOGIN_BIND_MOBILE);
     }
 
     private void initViews() {
         loginButton = (Button) findViewById(R.id.btn_login);
-        boolean b=Logger.enabled;
         termsText = (TextView) findViewById(R.id.txt_third_terms);
         agreeCheckBox = (CheckBox) findViewById(R.id.check_box);
         privacyText = (TextView) findViewById(R.id.txt_yinsi_terms);
-        tagView = (View) findViewById(R.id.txt_third_tag);
+        tagView = findViewById(R.id.txt_third_tag);
         // authRecord is loaded from preferences under "third_auth_record".
         authRecord = PrefsHelper.getInstance().getInt("third_auth_record");
 
@@ -135,12 +134,12 @@ public class ThirdAuthActivity extends YWBaseActivity implements View.OnClickLis
         // real handling is the listener set below with setAuthListener.
         authHelper = PhoneNumberAuthHelper.getInstance(this, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
 
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String ret) {
 
             }
         });
