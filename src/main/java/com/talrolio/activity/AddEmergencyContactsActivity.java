@@ -103,16 +103,16 @@ public class AddEmergencyContactsActivity extends YWBaseActivity implements View
                 // directly only when both are already granted.
                 if (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                         && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent2, 0);
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    startActivityForResult(intent, 0);
                 } else {
                     // The callback is registered before requestPermissions so the base class can
                     // route the grant or refusal back here.
                     setOnRequestPermissionInterface(new CoreActivity.onRequestPermissionsResult() {
                         @Override
                         public void storageAccepted() {
-                            Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                            startActivityForResult(intent2, 0);
+                            Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                            startActivityForResult(intent, 0);
                         }
 
                         @Override
@@ -127,8 +127,8 @@ public class AddEmergencyContactsActivity extends YWBaseActivity implements View
 
 
             } else {
-                Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(intent2, 0);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                startActivityForResult(intent, 0);
             }
         }
     }
@@ -177,8 +177,7 @@ public class AddEmergencyContactsActivity extends YWBaseActivity implements View
             if (data == null) {
                 return;
             }
-            Uri uri2 = data.getData();
-            String[] contacts = getContactPhone(uri2);
+            String[] contacts = getContactPhone(data.getData());
             if (contacts == null || contacts[1] == null) {
                 return;
             }

@@ -154,16 +154,16 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT > 22) {
                     if (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                             && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(intent2, 0);
+                        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                        startActivityForResult(intent, 0);
                     } else {
                         // The callback is registered before requestPermissions so the base class
                         // can route the result back here.
                         setOnRequestPermissionInterface(new CoreActivity.onRequestPermissionsResult() {
                             @Override
                             public void storageAccepted() {
-                                Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                                startActivityForResult(intent2, 0);
+                                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                                startActivityForResult(intent, 0);
                             }
 
                             @Override
@@ -178,8 +178,8 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
 
 
                 } else {
-                    Intent intent2 = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                    startActivityForResult(intent2, 0);
+                    Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                    startActivityForResult(intent, 0);
                 }
                 break;
 
@@ -201,8 +201,7 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
             if (data == null) {
                 return;
             }
-            Uri uri2 = data.getData();
-            String[] contacts = getContactPhone(uri2);
+            String[] contacts = getContactPhone(data.getData());
             if (contacts == null || contacts[1] == null) {
                 return;
             }

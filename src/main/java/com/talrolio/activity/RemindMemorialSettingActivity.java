@@ -297,11 +297,11 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 		// 控制时间范围
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		Calendar endDate = Calendar.getInstance();
+		Calendar startDate = Calendar.getInstance();
 		// The picker allows dates from 1970-01-01 to 2100-01-01 and opens on today.
-		endDate.set(1970, 0, 1);
-		Calendar endDate2 = Calendar.getInstance();
-		endDate2.set(2100, 0, 1);
+		startDate.set(1970, 0, 1);
+		Calendar endDate = Calendar.getInstance();
+		endDate.set(2100, 0, 1);
 
 		new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
 			@Override
@@ -313,14 +313,13 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 				// The label uses Chinese date text, but the request always gets the ISO form, e.g.
 				// 2024年03月05日 becomes 2024-03-05.
 				sdf.applyPattern("yyyy-MM-dd");
-				String result2 = sdf.format(date);
-				addParams.setSet_time_at(result2);
+				addParams.setSet_time_at(sdf.format(date));
 			}
 		}).setType(TimePickerView.Type.YEAR_MONTH_DAY) // 年月日
 				.setDividerColor(Color.DKGRAY)
 				.setContentSize(20)
 				.setDate(calendar)
-				.setRangDate(endDate, endDate2) // 起始终止年月日设定
+				.setRangDate(startDate, endDate) // 起始终止年月日设定
 				.setLabel("年", "月", "日", "时", "分", "").setTitleText("选择提醒时间").build().show();
 
 	}

@@ -161,12 +161,12 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 		// 控制时间范围
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
+		Calendar startDate = Calendar.getInstance();
+		startDate.set(2020, 0, 1);
 		Calendar endDate = Calendar.getInstance();
-		endDate.set(2020, 0, 1);
-		Calendar endDate2 = Calendar.getInstance();
 		// The year range runs from 2020-01-01 to today, but only the hours and minutes are shown,
 		// so the range does not limit the times that can be chosen.
-		endDate2.set(endDate2.get(Calendar.YEAR), endDate2.get(Calendar.MONTH), endDate2.get(Calendar.DATE));
+		endDate.set(endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DATE));
 
 		new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
 			@Override
@@ -183,7 +183,7 @@ public class ReminderSettingActivity extends YWBaseActivity implements
 				.setDividerColor(Color.DKGRAY)
 				.setContentSize(20)
 				.setDate(calendar)
-				.setRangDate(endDate, endDate2) // 起始终止年月日设定
+				.setRangDate(startDate, endDate) // 起始终止年月日设定
 				.setLabel("年", "月", "日", "点", "分", "").setTitleText("选择提醒时间").build().show();
 
 	}
