@@ -199,7 +199,7 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
                 if (fromResultRequest) {//回传数据
                     // The position indexes the adapter's list, which in picker mode includes the
                     // "我自己" entry at index 0.
-                    UserSimpleB bean = (UserSimpleB) adapter.getDataList().get(position);
+                    UserSimpleB bean = adapter.getDataList().get(position);
 
                     // A source name that matches neither known screen does nothing: no request is
                     // made and the screen stays open.
@@ -227,7 +227,7 @@ public class AttentionActivity extends YWBaseActivity implements View.OnClickLis
 
                 } else {
                     //user_id
-                    presenter.addAttention(((UserSimpleB) adapter.getDataList().get(position)).getId());
+                    presenter.addAttention(adapter.getDataList().get(position).getId());
                 }
                 break;
             default:

@@ -300,7 +300,7 @@ public class RemindsyActivity extends YWBaseActivity implements View.OnClickList
             FriendViewHolder vh = (FriendViewHolder) holder;
             // Rows are read from the presenter's list by position, not from dataModel; the two
             // must stay the same list.
-            RemindFrienderB friend = (RemindFrienderB) presenter.getFriends().get(position);
+            RemindFrienderB friend = presenter.getFriends().get(position);
             if (TextUtils.isEmpty(friend.getReminder_avatar_url()))
                 vh.avatarView.setImageResource(R.mipmap.ic_launcher);
             else

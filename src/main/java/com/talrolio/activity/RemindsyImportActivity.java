@@ -303,7 +303,7 @@ public class RemindsyImportActivity extends YWBaseActivity implements View.OnCli
         public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, Object dataModel) {
             ImportFriendViewHolder vh = (ImportFriendViewHolder) holder;
             // Rows are read from the presenter's list by position; dataModel is not used.
-            RemindFrienderB friend = (RemindFrienderB) presenter.getFriends().get(position);
+            RemindFrienderB friend = presenter.getFriends().get(position);
             if (TextUtils.isEmpty(friend.getReminder_avatar_url()))
                 vh.avatarView.setImageResource(R.mipmap.ic_launcher);
             else

@@ -260,13 +260,12 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
 
         @Override
         public SvipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            SvipViewHolder vh = createSvipViewHolder ( parent, viewType );
-            return vh;
+            return createSvipViewHolder ( parent, viewType );
         }
 
         @Override
         public void onBindViewHolder(SvipViewHolder vh, int position) {
-            bindSvipViewHolder ((SvipViewHolder) vh, position);
+            bindSvipViewHolder (vh, position);
         }
 
         @Override
