@@ -318,10 +318,9 @@ public class AppRouter extends BaseWebController {
     /**
      * 上报分享结果
      */
-    private void reportShareResult(int type, int errCode, int errInfo) {
-        // The arguments are forwarded in the order given; the names here do not match what they
-        // hold, which is channel type, content type and error code.
-        AppControllers.getMainController().reportShare(type, errCode, errInfo,
+    private void reportShareResult(int channelType, int contentType, int errCode) {
+        // The arguments are forwarded in the order given.
+        AppControllers.getMainController().reportShare(channelType, contentType, errCode,
                 null, new DataCallback<GeneralResultP>());
     }
 
