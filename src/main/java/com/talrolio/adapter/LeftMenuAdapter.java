@@ -44,8 +44,7 @@ public class LeftMenuAdapter extends RecyclerView.Adapter {
 
     public LeftMenuViewHolder createMenuViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_left_meus, group, false);
-        LeftMenuViewHolder viewHolder = new LeftMenuViewHolder(view);
-        return viewHolder;
+        return new LeftMenuViewHolder(view);
     }
 
     public void bindMenuViewHolder(LeftMenuViewHolder leftMenuViewHolder, final int position) {

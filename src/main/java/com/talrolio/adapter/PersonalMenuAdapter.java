@@ -44,8 +44,7 @@ public class PersonalMenuAdapter extends RecyclerView.Adapter {
 
     public PersonalMenuViewHolder createMenuViewHolder(ViewGroup group, int viewType) {
         View view = LayoutInflater.from(group.getContext()).inflate(R.layout.item_presonal_meus, group, false);
-        PersonalMenuViewHolder viewHolder = new PersonalMenuViewHolder(view);
-        return viewHolder;
+        return new PersonalMenuViewHolder(view);
     }
 
     public void bindMenuViewHolder(PersonalMenuViewHolder personalMenuViewHolder, final int position) {

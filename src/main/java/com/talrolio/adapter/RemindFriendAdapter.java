@@ -30,8 +30,7 @@ public class RemindFriendAdapter extends HeaderFooterAdapter<RemindFrienderB> {
 	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup container, int viewType) {
 		View view = LayoutInflater.from(container.getContext())
 				.inflate(R.layout.item_location_appoint_friend, container, false);
-		RemindFriendViewHolder viewHolder = new RemindFriendViewHolder(view);
-		return viewHolder;
+		return new RemindFriendViewHolder(view);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
 
     public SystemMsgViewHolder createSystemMsgViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_system_msg, parent, false);
-        SystemMsgViewHolder viewHolder = new SystemMsgViewHolder(view);
-        return viewHolder;
+        return new SystemMsgViewHolder(view);
     }
 
     public void bindSystemMsgViewHolder(SystemMsgViewHolder chatViewHolder, final int position) {

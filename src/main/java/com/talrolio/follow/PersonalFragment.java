@@ -71,8 +71,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_personal, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_personal, container, false);
     }
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
