@@ -40,8 +40,8 @@ public class AttentionAdapter extends BasicRecycleAdapter<UserSimpleB> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.item_attention_list, parent, false);
-        return new AttentionViewHolder(inflate);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_attention_list, parent, false);
+        return new AttentionViewHolder(view);
     }
 
     /**

@@ -45,8 +45,8 @@ public class MyLocationFragment extends BaseProgressFragment implements Reminder
         safekeeperList = (RecyclerView) view.findViewById(R.id.gridView_safekeeper);
         int col = 2;
         // Two columns, vertical, not reversed.
-        GridLayoutManager glm = new GridLayoutManager(getContext(), col, GridLayoutManager.VERTICAL, false);
-        safekeeperList.setLayoutManager(glm);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), col, GridLayoutManager.VERTICAL, false);
+        safekeeperList.setLayoutManager(layoutManager);
         tipGrid = (NoScrollGridView) view.findViewById(R.id.gridView_tip);
         safeText = (TextView)view.findViewById(R.id.txt_safe);
         warmTipText = (TextView)view.findViewById(R.id.txt_big_title_warm_tip);
