@@ -302,9 +302,9 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
                 shareDetailsP,
                 new ShareListener() {
                     @Override
-                    public void shareReport(int shareType, int paltform, int errorCode) {
+                    public void shareReport(int shareHistoryId, int platformType, int status) {
                         // Reports every share outcome to the presenter, errors included.
-                        presenter.reportShare(shareType, paltform, errorCode);
+                        presenter.reportShare(shareHistoryId, platformType, status);
                     }
                 });
     }

@@ -203,8 +203,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             ThirdManager.getInstance()
                     .shareInfo(getActivity(), SHARE_MEDIA.WEIXIN, shareDetails, new ShareListener() {
                         // Each share callback is passed to the presenter to be reported.
-                        @Override public void shareReport(int apiId, int shareCount, int shareType) {
-                            presenter.reportShare(apiId, shareCount, shareType);
+                        @Override public void shareReport(int shareHistoryId, int platformType, int status) {
+                            presenter.reportShare(shareHistoryId, platformType, status);
                         }
                     });
         }

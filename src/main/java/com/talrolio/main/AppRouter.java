@@ -114,10 +114,10 @@ public class AppRouter extends BaseWebController {
                             if (ThirdManager.getInstance().installApp(RuntimeData.getInstance().getCurrentActivity(), SHARE_MEDIA.WEIXIN)) {
                                 ThirdManager.getInstance().shareInfo(RuntimeData.getInstance().getCurrentActivity(), SHARE_MEDIA.WEIXIN, share, new ShareListener() {
                                     @Override
-                                    public void shareReport(int channelType, int contentType, int errCode) {
-                                        // The listener gives (channelType, contentType, errCode),
+                                    public void shareReport(int shareHistoryId, int platformType, int status) {
+                                        // The listener gives (shareHistoryId, platformType, status),
                                         // and reportShareResult passes them on in the same order.
-                                        reportShareResult(channelType, contentType, errCode);
+                                        reportShareResult(shareHistoryId, platformType, status);
                                     }
 
                                 });
@@ -208,8 +208,8 @@ public class AppRouter extends BaseWebController {
             if (ThirdManager.getInstance().installApp(RuntimeData.getInstance().getCurrentActivity(), SHARE_MEDIA.WEIXIN)) {
                 ThirdManager.getInstance().shareInfo(RuntimeData.getInstance().getCurrentActivity(), SHARE_MEDIA.WEIXIN, share, new ShareListener() {
                     @Override
-                    public void shareReport(int channelType, int contentType, int errCode) {
-                        reportShareResult(channelType, contentType, errCode);
+                    public void shareReport(int shareHistoryId, int platformType, int status) {
+                        reportShareResult(shareHistoryId, platformType, status);
                     }
                 });
             } else {
@@ -318,9 +318,9 @@ public class AppRouter extends BaseWebController {
     /**
      * 上报分享结果
      */
-    private void reportShareResult(int channelType, int contentType, int errCode) {
+    private void reportShareResult(int shareHistoryId, int platformType, int status) {
         // The arguments are forwarded in the order given.
-        AppControllers.getMainController().reportShare(channelType, contentType, errCode,
+        AppControllers.getMainController().reportShare(shareHistoryId, platformType, status,
                 null, new DataCallback<GeneralResultP>());
     }
 

@@ -157,8 +157,8 @@ public abstract class SharePopwindow extends PopupWindow {
                     ThirdManager.getInstance().shareInfo(act, share_media, mShareDetailsP
                             , new ShareListener() {
                                 @Override
-                                public void shareReport(int mediaTo, int shareType, int roomId) {
-                                    thirdShareReport(mediaTo, shareType, roomId);
+                                public void shareReport(int shareHistoryId, int platformType, int status) {
+                                    thirdShareReport(shareHistoryId, platformType, status);
                                 }
                             });
                 }
@@ -200,10 +200,10 @@ public abstract class SharePopwindow extends PopupWindow {
     }
 
     /**
-     * Hook that subclasses implement to record a completed third-party share. mediaTo, shareType
-     * and roomId come unchanged from the ShareListener callback.
+     * Hook that subclasses implement to record a completed third-party share. shareHistoryId,
+     * platformType and status come unchanged from the ShareListener callback.
      */
-    protected abstract void thirdShareReport(int mediaTo, int shareType, int roomId);
+    protected abstract void thirdShareReport(int shareHistoryId, int platformType, int status);
 
     /**
      * 通用分享POP
@@ -279,8 +279,8 @@ public abstract class SharePopwindow extends PopupWindow {
                         ThirdManager.getInstance().shareInfo(act, share_media, mShareDetailsP
                                 , new ShareListener() {
                                     @Override
-                                    public void shareReport(int mediaTo, int shareType, int roomId) {
-                                        thirdShareReport(mediaTo, shareType, roomId);
+                                    public void shareReport(int shareHistoryId, int platformType, int status) {
+                                        thirdShareReport(shareHistoryId, platformType, status);
                                     }
                                 });
                     }
@@ -380,8 +380,8 @@ public abstract class SharePopwindow extends PopupWindow {
                         ThirdManager.getInstance().shareInfo(act, share_media, mShareDetailsP
                                 , new ShareListener() {
                                     @Override
-                                    public void shareReport(int mediaTo, int shareType, int roomId) {
-                                        thirdShareReport(mediaTo, shareType, roomId);
+                                    public void shareReport(int shareHistoryId, int platformType, int status) {
+                                        thirdShareReport(shareHistoryId, platformType, status);
                                     }
                                 });
                     }
