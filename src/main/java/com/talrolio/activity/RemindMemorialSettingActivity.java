@@ -271,7 +271,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 	 * @param id 提醒事项ID
 	 */
 	public void submitReminder(String id) {
-		// Deletes on the server. On success the screen returns -1 (RESULT_OK) and closes; a null
+		// Deletes on the server. On success the screen returns RESULT_OK and closes; a null
 		// result closes nothing and shows no message.
 		AppControllers.getMainController().deleteReminder(addParams, new DataCallback(){
 
@@ -283,7 +283,7 @@ public class RemindMemorialSettingActivity extends YWBaseActivity implements
 			private void handleResult(GeneralResultP p) {
 				if (p != null) {
 					if(p.isErrorNone()){
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}else{
 						showToast(p.getError_reason());

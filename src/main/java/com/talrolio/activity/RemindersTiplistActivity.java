@@ -111,8 +111,9 @@ public class RemindersTiplistActivity extends YWBaseActivity implements View.OnC
         // The id is read from the presenter, which gets it through setSelectedReminder; the
         // selectedReminder field of this activity is never assigned.
         intent.putExtra("timed_reminder_id", presenter.getTimedReminderId());
-        // Result code 1 is fixed here; the caller must check for 1, not for RESULT_OK.
-        setResult(1, intent);
+        // Result code RESULT_FIRST_USER (1) is fixed here; the caller must check for it, not for
+        // RESULT_OK.
+        setResult(RESULT_FIRST_USER, intent);
         super.onBackPressed();
     }
 
