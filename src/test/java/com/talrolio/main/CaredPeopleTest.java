@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 6: cared people, adding a friend, messages, the cared-people picker and the map screens. */
+/** Cared people, adding a friend, messages, the cared-people picker and the map screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CaredPeopleTest {
     private static final String ME = "13800000001";

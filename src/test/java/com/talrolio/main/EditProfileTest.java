@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Issue 5, job 2: editing the profile from the "me" tab, with an avatar picked in the album and cropped.
+ * Editing the profile from the "me" tab, with an avatar picked in the album and cropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

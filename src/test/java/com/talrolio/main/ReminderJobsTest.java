@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8: warm tips, custom reminders, a category's people and memorial days. */
+/** Warm tips, custom reminders, a category's people and memorial days. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
     private static final String ME = "13800000001";

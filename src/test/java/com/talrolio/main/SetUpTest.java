@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Issue 5, job 3: settings (SetUpActivity, the me tab's 设置 row, route app://set_up).
+ * Settings (SetUpActivity, the me tab's 设置 row, route app://set_up).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 5, job 4: web pages opened through the router, and the page's JavaScript bridge.
+ * Web pages opened through the router, and the page's JavaScript bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
