@@ -98,7 +98,7 @@ public class AddEmergencyContactsActivity extends YWBaseActivity implements View
 
         } else if (id == R.id.tv_select_contacts_list) {
             // 手机通讯录
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // On API 23 and above both permissions are checked at runtime; the picker opens
                 // directly only when both are already granted.
                 if (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED

@@ -151,7 +151,7 @@ public class AddFriendActvity extends YWBaseActivity implements View.OnClickList
             case R.id.tv_address_book:  //从手机通讯录中添加
                 // On API 23 and above both permissions are checked at runtime; otherwise the
                 // picker opens directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
                             && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
