@@ -171,7 +171,7 @@ public class CaredPeopleTest {
         assertEquals(1 + 1 + 20 + 1, list.getAdapter().getItemCount());
 
         // the banner: reported, and its URL opened
-        ViewPager banner = (ViewPager) ((ViewGroup) list.getChildAt(0).findViewById(R.id.banner)).getChildAt(0);
+        ViewPager banner = (ViewPager) ((ViewGroup) list.findViewById(R.id.banner)).getChildAt(0);
         banner.getChildAt(0).performClick(); // banner 1: app://friends/add
         AppStart.follow(current(), AddFriendActvity.class);
         assertEquals(1, server.bannerClicks(1));
@@ -309,6 +309,12 @@ public class CaredPeopleTest {
         @Implementation
         protected CameraPosition getCameraPosition() {
             return new CameraPosition(new LatLng(0, 0), zoom, 0, 0);
+        }
+
+        // The map's own location source reports empty fixes (time 0) at random moments here; the
+        // test plays the device through TrackSerVice instead.
+        @Implementation
+        protected void addOnMyLocationChangeListener(AMap.OnMyLocationChangeListener listener) {
         }
     }
 
