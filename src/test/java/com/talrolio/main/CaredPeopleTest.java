@@ -36,8 +36,6 @@ import com.app.controller.navigation.SessionManager;
 import com.app.form.LocationForm;
 import com.app.form.UserForm;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.MobileVerifyCodeP;
-import com.app.model.protocol.UserDetailP;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.talrolio.activity.AddFriendActvity;
 import com.talrolio.activity.AttentionActivity;

@@ -14,10 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.app.controller.DataCallback;
 import com.app.controller.navigation.SessionManager;
-import com.app.model.protocol.MobileVerifyCodeP;
-import com.app.model.protocol.UserDetailP;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.talrolio.activity.SetUpActivity;
 import com.talrolio.activity.ThirdAuthActivity;

@@ -22,9 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.app.controller.AppControllers;
-import com.app.controller.DataCallback;
-import com.app.model.protocol.MobileVerifyCodeP;
-import com.app.model.protocol.UserDetailP;
 import com.suke.widget.SwitchButton;
 import com.talrolio.activity.AttentionActivity;
 import com.talrolio.activity.CaladerActivity;
